@@ -1,0 +1,18 @@
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker;
+
+/**
+ * Fixed int arrays exposed as public static fields. The class is final and has no instance state.
+ * The array contents can still be written by any caller.
+ */
+public final class StyleableIds {
+
+    public static final int[] frameAttrIds = {2130968622, 2130968623, 2130968624, 2130968625, 2130968765, 2130968795, 2130969205,
+            2130969206};
+    public static final int[] textAttrIds = {2130968619, 2130968640, 2130968642, 2130968649, 2130968730, 2130968740, 2130968890,
+            2130968980, 2130969064, 2130969174};
+    public static final int[] colorAttrIds = {2130968621, 2130968626, 2130968790, 2130968796, 2130969094};
+    public static final int[] layoutAttrIds = {2130968638, 2130968639, 2130968652, 2130968794, 2130968815, 2130968816, 2130968817,
+            2130968818, 2130968819, 2130968820, 2130968821, 2130968822, 2130968823, 2130968824, 2130968825, 2130968826,
+            2130968827, 2130968828, 2130968829, 2130968830, 2130968831, 2130968832, 2130968833, 2130968834, 2130968835,
+            2130968836, 2130968864, 2130968873, 2130968979, 2130969013, 2130969033, 2130969069, 2130969209};
+}

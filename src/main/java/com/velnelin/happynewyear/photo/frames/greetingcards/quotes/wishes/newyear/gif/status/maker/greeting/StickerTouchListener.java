@@ -1,0 +1,176 @@
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Turns one-finger drags and two-finger pinch/rotate into a matrix and pushes it to the activity
+ * on every touch event.
+ */
+public class StickerTouchListener implements View.OnTouchListener {
+    private final TransformDetector gestureHandler;
+    private final ImageView imageView;
+    private final Matrix currentMatrix;
+    private final Matrix savedMatrix;
+    private final Edit_Image_Stickers activity;
+    private final GestureDetector gestureDetector;
+    private int index = -1;
+    /**
+     * 0 is idle, 1 is a one-finger drag and 2 is a two-finger pinch.
+     */
+    private int touchMode;
+    private float startAngle = 0;
+    private float[] pointerCoords;
+    private PointF startPoint = new PointF();
+    private PointF midPoint = new PointF();
+    /**
+     * Starts at 1 so that a scale computed before any second finger lands never divides by zero.
+     */
+    private float startDistance = 1.0f;
+
+    public StickerTouchListener(int index, Edit_Image_Stickers activity, Edit_Image_Stickers.StickerGestureListener gestureListener, ImageView imageView2, StickerTapListener tapListener) {
+        this.touchMode = 0;
+        this.pointerCoords = null;
+        this.gestureHandler = new TransformDetector(gestureListener);
+        this.imageView = imageView2;
+        this.currentMatrix = new Matrix();
+        this.index = index;
+        this.savedMatrix = new Matrix();
+        this.activity = activity;
+        this.gestureDetector = new GestureDetector(activity);
+        this.gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+            public boolean onDoubleTap(MotionEvent e) {
+                tapListener.onStickerDoubleTap(index);
+                return false;
+            }
+
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                return false;
+            }
+
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return true;
+            }
+        });
+    }
+
+    public void computeMidpoint(PointF midpoint, MotionEvent ev) {
+        // The coordinate sum is divided by 4, which gives half the midpoint: x values of 100 and
+        // 300 yield 100.
+        midpoint.set((ev.getX(0) + ev.getX(1)) / 4.0f, (ev.getY(0) + ev.getY(1)) / 4.0f);
+    }
+
+    public float computeAngle(MotionEvent ev) {
+        // Angle in degrees, from -180 to 180, of the line from pointer 1 to pointer 0.
+        return (float) Math.toDegrees(Math.atan2((double) (ev.getY(0) - ev.getY(1)), (double) (ev.getX(0) - ev.getX(1))));
+    }
+
+    public float computeDistance(MotionEvent ev) {
+        float x = ev.getX(0) - ev.getX(1);
+        float y = ev.getY(0) - ev.getY(1);
+        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean handled;
+        ImageView view = (ImageView) v;
+
+        boolean handled2 = false;
+        // While a transform is running, the double-tap detector is not fed.
+        handled = this.gestureHandler.isTransforming();
+        if (!handled) {
+            handled = this.gestureDetector.onTouchEvent(event);
+        }
+        // Masking with 255 strips the pointer index. The cases are 0 DOWN, 1 UP, 2 MOVE, 5
+        // POINTER_DOWN and 6 POINTER_UP.
+        switch (event.getAction() & 255) {
+            case 0:
+                System.out.println("touchhhhhh    downnnnn ");
+                // Stickers after the first ignore touches on their transparent pixels
+                if (this.index > 1) {
+                    try {
+                        this.imageView.buildDrawingCache();
+                        // A pixel value of 0 is fully transparent. A touch outside the cache
+                        // bounds throws, is caught, and the touch carries on.
+                        if (this.imageView.getDrawingCache().getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                            return false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Moves are applied relative to the matrix saved at touch down, not cumulatively.
+                this.savedMatrix.set(this.currentMatrix);
+                this.startPoint.set(event.getX(), event.getY());
+                this.touchMode = 1;
+                this.pointerCoords = null;
+                break;
+            case 1:
+                System.out.println("touchhhhhh    upppppp ");
+                break;
+            case 2:
+                System.out.println("touchhhhhh    moveevvve");
+                int i = this.touchMode;
+                if (i != 1) {
+                    if (i == 2 && event.getPointerCount() == 2) {
+                        float newDistance = computeDistance(event);
+                        this.currentMatrix.set(this.savedMatrix);
+                        // Scaling is applied only once the fingers are over 10px apart. For
+                        // example, a start of 200 and a current distance of 300 scales by 1.5
+                        // about midPoint.
+                        if (newDistance > 10.0f) {
+                            float scale = newDistance / this.startDistance;
+                            Matrix matrix = this.currentMatrix;
+                            PointF pointF = this.midPoint;
+                            matrix.postScale(scale, scale, pointF.x, pointF.y);
+                        }
+                        float[] fArr = this.pointerCoords;
+                        if (fArr != null) {
+                            // Rotation pivots on the view center, not the finger midpoint;
+                            // pointerCoords is non-null only during a pinch.
+                            this.currentMatrix.postRotate(computeAngle(event) - this.startAngle, (float) (view.getMeasuredWidth() / 2), (float) (view.getMeasuredHeight() / 2));
+                            break;
+                        }
+                    }
+                } else {
+                    this.currentMatrix.set(this.savedMatrix);
+                    this.currentMatrix.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
+                    break;
+                }
+                break;
+            case 5:
+                System.out.println("touchhhhhh    downnnnn 11111111");
+                this.startDistance = computeDistance(event);
+                computeMidpoint(this.midPoint, event);
+                this.touchMode = 2;
+                this.pointerCoords = new float[4];
+                float[] fArr2 = this.pointerCoords;
+                fArr2[0] = event.getX(0);
+                fArr2[1] = event.getX(1);
+                fArr2[2] = event.getY(0);
+                fArr2[3] = event.getY(1);
+                this.startAngle = computeAngle(event);
+                break;
+            case 6:
+                System.out.println("touchhhhhh    upppppp 11111");
+                // After one finger lifts the mode is idle, so the remaining finger does not drag
+                // until a new DOWN.
+                this.touchMode = 0;
+                this.pointerCoords = null;
+                break;
+        }
+        view.invalidate();
+        // Runs for every event that reaches here, including UP.
+        this.activity.updatePreview(this.index, this.currentMatrix);
+        // Short-circuit evaluation: handleTouch is not called when the tap detector already
+        // handled the event.
+        if (handled || this.gestureHandler.handleTouch(view, event)) {
+            handled2 = true;
+        }
+        return handled2;
+    }
+}

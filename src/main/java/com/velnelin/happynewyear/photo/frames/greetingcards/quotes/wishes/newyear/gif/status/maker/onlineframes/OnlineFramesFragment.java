@@ -1,0 +1,1714 @@
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.i_2;
+
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.ZipDownloader;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.BgChanger;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Birthday_Photo_Frames;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Greetings_Page;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.LoadingDialog;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.More_Activity;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.nativeads.NativeAdViewHolder;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.BgItem;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.CategoryItem;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.CategoryModel;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.OnlineFrame;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.t;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OnlineFramesFragment extends Fragment {
+
+    /**
+     * clickPos holds the thumbnail position for Photo Frames and Greeting Cards. Gif taps use
+     * gifClkPos instead.
+     */
+    private int clickPos;
+
+    private List<Object> mixedItems = new ArrayList<>();
+    private List<Object> mixedIndices = new ArrayList<>();
+
+    private DisplayMetrics displayMetrics;
+    private String currentCategory;
+    private String typeName;
+    private Dialog permissionDialog;
+    public int permissionStage;
+
+    private String shape;
+    private String frameType;
+
+    private GifItemAdapter gifItemAdapter;
+    private String toolName;
+    private int tabPosition;
+
+    /**
+     * These are parallel lists: entry i of downloadedFolders is the absolute path of entry i of
+     * downloadedNames.
+     */
+    private ArrayList<String> downloadedNames;
+    private ArrayList<String> downloadedFolders;
+
+    private File[] svData;
+    private String formatName;
+
+    private String downloadPath;
+    private SubItemAdapter subItemAdapter;
+
+
+    private ArrayList<OnlineFrame> subItems;
+    private ArrayList<BgItem> gifFormatItems;
+    private String folderPath;
+    private String folderName;
+     String PathFolder;
+    private String categoryName;
+    private String adName;
+    private CategoryAdapter categoryAdapter;
+    private ArrayList<CategoryModel> models;
+    private JSONObject jsonObject;
+
+    /**
+     * b0 handles only results that carry this request code.
+     */
+    private int pickRequestCode = 2021;
+    private Uri uriImage;
+    private String imagePath;
+
+    public static int screenWidth;
+    int gifClkPos;
+
+    /**
+     * An ad row goes wherever position % adFrequency == 2.
+     */
+    public static int adFrequency = 9;
+    public static int nativeAdCount = 5;
+    public static boolean isQuitPopUpShowing = false;
+    public static boolean isAdLoaded = false;
+    public static j_2 nativeAd;
+
+    public static ArrayList<CategoryItem> namesList;
+
+    /**
+     * Creates the download folders up front. Failures are only logged.
+     */
+    private void init() {
+        try {
+            File mFile = new File(PathFolder);
+            if (!mFile.exists()) {
+                mFile.mkdirs();
+            }
+            File file = new File(folderPath);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows a blocking dialog and downloads "<name>.zip" into PathFolder. It then reads the folder
+     * named after the zip into AppUtils.bgBitmap and frameBitmap and asks for a gallery photo.
+     */
+    private void GifZipDownload(String name, String downloadPath) {
+        final LoadingDialog progressBar = new LoadingDialog(r());
+        progressBar.show();
+        progressBar.setMessage("Please wait Downloading...");
+        new ZipDownloader(PathFolder, name + ".zip", r(), new ZipDownloader.DownloadCallback() {
+            @Override
+            public void onDownloadFinished(File file) {
+
+                try {
+                    // The dialog is dismissed first, so an exception further down cannot leave it
+                    // on screen.
+                    progressBar.dismiss();
+                    loadDownloadedFiles();
+                    System.out.println("leeeeeeeeeeeeee    11111111   " + file);
+                    // A null file is reported as a network problem. An extracted folder with no
+                    // files is reported as a failed download.
+                    if (file != null) {
+                        String stringNamee = file.getName();
+                        // The folder name is the zip file name up to its first dot, so "party.zip"
+                        // gives "party". The gif click handler later looks for a folder with
+                        // exactly this name.
+                        int pos = stringNamee.indexOf(".");
+                        folderName = stringNamee.substring(0, pos);
+                        file.delete();
+                        File file2 = new File(PathFolder + File.separator + folderName);
+                        File[] fileArr = file2.listFiles();
+                        if (fileArr.length > 0) {
+                            if (file2.isDirectory()) {
+                                for (File f : fileArr) {
+                                    String stringnamee = f.getAbsolutePath();
+                                    System.out.println("stringnameeeeeee  111111 " + stringnamee);
+                                    // The substring test runs on the whole absolute path, so
+                                    // directory names count too. One file can set both bitmaps,
+                                    // and the last match in listing order wins.
+                                    if (stringnamee.contains("_b")) {
+                                        AppUtils.bgBitmap = BitmapFactory.decodeFile(stringnamee);
+                                    }
+                                    if (stringnamee.contains("_f")) {
+                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringnamee);
+                                    }
+                                }
+                                // The gallery pick starts only when the extracted path is a
+                                // directory. b0 handles its result, using the bitmaps loaded
+                                // above.
+                                pickImageFromGallery(pickRequestCode);
+                            }
+                            file.delete();
+                        } else {
+                            Toast.makeText(r(), "Download Failed", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(r(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }).execute(downloadPath);
+    }
+
+    /**
+     * Returns null when the image or its drawable is missing. A non-null drawable is cast to
+     * BitmapDrawable.
+     */
+    private Bitmap getAdImg(j_2 n) {
+
+        com.google.android.gms.ads.formats.b_2.b_3 c = n.f();
+        if (c == null) {
+            return null;
+        }
+        Drawable drawable = c.a();
+        if (drawable == null) {
+            return null;
+        } else {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            return bitmap;
+        }
+    }
+
+    private LinearLayout popupbtn;
+    FrameLayout adContainer;
+    ImageView popUpImageView;
+    Animation popupanim;
+    RecyclerView recyclerView;
+    RelativeLayout layoutContainer;
+    private TextView adHint;
+
+    private void initAdViews(View v) {
+
+        try {
+
+            com.google.android.gms.ads.o.b(r(), M(R.string.admob_app_id));
+            popupbtn = v.findViewById(R.id.popupButton);
+            adContainer = v.findViewById(R.id.popup_adplaceholder);
+            layoutContainer = v.findViewById(R.id.layoutContainer);
+            popupanim = AnimationUtils.loadAnimation(r(), R.anim.ad_scale);
+            popUpImageView = v.findViewById(R.id.popUpImageView);
+            adHint = v.findViewById(R.id.ad_hint);
+            // The empty listener makes the overlay consume taps, so they do not reach the list
+            // underneath while the popup is open.
+            layoutContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+            layoutContainer.setVisibility(View.GONE);
+            popupbtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // isQuitPopUpShowing is static and shared by all instances. A second tap while
+                    // the popup is open is ignored until the close button resets the flag.
+                    if (!isQuitPopUpShowing) {
+                        popupanim.cancel();
+                        popupanim.reset();
+                        popupbtn.clearAnimation();
+                        popupbtn.setVisibility(View.GONE);
+                        popupbtn.setEnabled(false);
+                        layoutContainer.setVisibility(View.VISIBLE);
+                        isQuitPopUpShowing = true;
+
+                        if (layoutContainer.getVisibility() != View.VISIBLE) {
+                            return;
+                        }
+                        // If no ad has loaded, the overlay is shown with its container left as it
+                        // was.
+                        if (isAdLoaded) {
+                            View inflatedView = z().inflate(R.layout.ad_unified_popup, null);
+                            UnifiedNativeAdView adView = (UnifiedNativeAdView) inflatedView.findViewById(R.id.ad);
+                            populateAdView(nativeAd, adView);
+                            adContainer.removeAllViews();
+                            adContainer.addView(inflatedView);
+                        }
+                    }
+                }
+            });
+            // The repeat count is set once here. The animation starts only when an ad with an
+            // image arrives in requestNativeAd.
+            popupanim.setRepeatCount(Animation.INFINITE);
+
+            requestNativeAd();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    // Inserts a randomly chosen preloaded ad at every adFrequency-th slot of the list.
+    private void addRandomSplashItems(int count) {
+        try {
+
+            for (int i = 0; i < count; i++) {
+                // A category row is stored as its Integer position in models. Only ad objects have
+                // a different type, and that is how e() tells the two kinds apart.
+                mixedItems.add(i);
+                mixedIndices.add(i, i);
+            }
+
+            Random rd = new Random();
+
+            // The loop bound re-reads mixedItems.size(), and each insert shifts later rows down by
+            // one, so the spacing counts ad rows too. With adFrequency 9 and count 20, ads go to
+            // rows 2, 11 and 20, and the list ends with 23 rows.
+            for (int k = 0; k < mixedItems.size(); k++) {
+                if (k % adFrequency == 2) {
+                    // nativeAdCount was set to Splash.nativeAds.size() just before this call, so
+                    // nextInt stays inside the list. A count larger than the list would make get()
+                    // throw.
+                    mixedItems.add(k, Splash.nativeAds.get(rd.nextInt(nativeAdCount)));
+                    // mixedIndices must stay aligned with mixedItems, because a category row reads
+                    // its models index from the same position. The 0 stored for an ad row is never
+                    // read, since binding checks the view type first.
+                    mixedIndices.add(k, 0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void addNativeAdItems(int count) {
+        try {
+
+            for (int i = 0; i < count; i++) {
+                mixedItems.add(i);
+                mixedIndices.add(i, i);
+            }
+            for (int k = 0; k < mixedItems.size(); k++) {
+                if (k % adFrequency == 2) {
+                    // Every ad slot here holds the same static nativeAd object.
+                    // addRandomSplashItems picks a separate ad for each slot instead.
+                    mixedItems.add(k, nativeAd);
+                    mixedIndices.add(k, 0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Fills the popup ad layout, hiding each optional asset view when the ad lacks that asset.
+     */
+    private void populateAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+        try {
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
+            adView.setMediaView(mediaView);
+
+            mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    if (child instanceof ImageView) {
+                        ImageView imageView = (ImageView) child;
+                        imageView.setAdjustViewBounds(true);
+                    }
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+
+
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            View closeAd = adView.findViewById(R.id.close_ad_popup);
+
+            // Closing clears the popup, resets the shared flag and requests a replacement ad
+            // straight away.
+            closeAd.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    adContainer.removeAllViews();
+                    layoutContainer.setVisibility(View.GONE);
+                    isQuitPopUpShowing = false;
+                    requestNativeAd();
+
+                }
+            });
+
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+
+// Set the secondary view to be visible only if the ad has a body.
+            if (nativeAd.c() == null) {
+                // Body, call to action, price, store and rating are hidden with INVISIBLE, so the
+                // layout keeps their space.
+                adView.getBodyView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getBodyView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            }
+
+// Set the call to action as appropriate.
+            if (nativeAd.d() == null) {
+                adView.getCallToActionView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getCallToActionView().setVisibility(View.VISIBLE);
+                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            }
+
+            // Unlike the other optional assets, a missing icon collapses its view with GONE.
+            if (nativeAd.f() == null) {
+                adView.getIconView().setVisibility(View.GONE);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+                adView.getIconView().setVisibility(View.VISIBLE);
+            }
+
+            if (nativeAd.h() == null) {
+                adView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            }
+            if (nativeAd.j() == null) {
+                adView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            }
+            if (nativeAd.i() == null) {
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+
+            // All asset views are registered and filled before the ad is attached to the view.
+            adView.setNativeAd(nativeAd);
+
+            t vc = nativeAd.k();
+            if (vc.a()) {
+                vc.b(new t.a_2() {
+                    @Override
+                    public void a() {
+                        super.a();
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void loadCategories(String nameType) {
+
+        try {
+            models = new ArrayList<>();
+
+            // The whole file is read and parsed on every call. loadThumbnailRow, loadGifRow and
+            // loadFrameNames each read the same path again.
+            File f = new File(AllFramesViewpaer.jsonFilePath);
+            String everything = null;
+            StringBuilder sb = new StringBuilder();
+            BufferedReader br = new BufferedReader(new FileReader(f));
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append('\n');
+            }
+            br.close();
+            everything = sb.toString();
+            jsonObject = new JSONObject(everything);
+
+            String name1;
+            String thumb;
+            JSONArray names1 = jsonObject.getJSONArray(nameType);
+            for (int i = 0; i < names1.length(); i++) {
+                JSONObject obj2 = names1.getJSONObject(i);
+                // Each entry needs both "name" and "text", and getString throws on a missing key.
+                // The catch below then shows the entries parsed so far, without ads.
+                name1 = obj2.getString("name");
+                thumb = obj2.getString("text");
+
+                CategoryModel model = new CategoryModel();
+                model.setName(name1);
+                model.setText(thumb);
+                models.add(model);
+            }
+
+            showFrameGrid(models.size(), models);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                // After any failure, this falls back to a plain CategoryAdapter over whatever
+                // models holds, with no ad rows.
+                recyclerView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false));
+                categoryAdapter = new CategoryAdapter(models);
+                recyclerView.setAdapter(categoryAdapter);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    private void loadThumbnailRow(String category, String toolName, RecyclerView innerList) {
+
+        try {
+            // subItems is replaced on each call. Each SubItemAdapter keeps the list it was given,
+            // so rows do not share items.
+            subItems = new ArrayList<>();
+
+            File f2 = new File(AllFramesViewpaer.jsonFilePath);
+            String everything2 = null;
+            StringBuilder sb2 = new StringBuilder();
+            BufferedReader br2 = new BufferedReader(new FileReader(f2));
+            String line2 = null;
+            while ((line2 = br2.readLine()) != null) {
+                sb2.append(line2);
+                sb2.append('\n');
+            }
+            br2.close();
+            everything2 = sb2.toString();
+            jsonObject = new JSONObject(everything2);
+            // This runs during row binding, so the JSON file is read and parsed again each time a
+            // row is bound. The row name must be a top-level array whose entries all have id,
+            // name, thumb and url.
+            JSONArray itemImages = jsonObject.getJSONArray(category);
+            for (int t = 0; t < itemImages.length(); t++) {
+
+                JSONObject obj7 = itemImages.getJSONObject(t);
+                String id = obj7.getString("id");
+                String name = obj7.getString("name");
+
+                String thumb = obj7.getString("thumb");
+                String url = obj7.getString("url");
+
+                OnlineFrame frame = new OnlineFrame();
+                frame.setId(id);
+                frame.setName(name);
+                frame.setThumb(thumb);
+                frame.setUrl(url);
+                subItems.add(frame);
+            }
+            System.out.println("nameListt4 " + subItems);
+            innerList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+            subItemAdapter = new SubItemAdapter(category, toolName, subItems);
+            innerList.setAdapter(subItemAdapter);
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            try {
+                innerList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+                subItemAdapter = new SubItemAdapter(category, toolName, subItems);
+                innerList.setAdapter(subItemAdapter);
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+        }
+    }
+
+    private void loadGifRow(String category, RecyclerView gifList) {
+
+        try {
+            gifFormatItems = new ArrayList<>();
+            File f3 = new File(AllFramesViewpaer.jsonFilePath);
+            String everything3 = null;
+            StringBuilder sb3 = new StringBuilder();
+            try {
+                BufferedReader br3 = new BufferedReader(new FileReader(f3));
+                String line3 = null;
+                while ((line3 = br3.readLine()) != null) {
+                    sb3.append(line3);
+                    sb3.append('\n');
+                }
+                br3.close();
+            } catch (IOException e5) {
+                e5.printStackTrace();
+            }
+            everything3 = sb3.toString();
+            try {
+                jsonObject = new JSONObject(everything3);
+            } catch (JSONException e6) {
+                e6.printStackTrace();
+            }
+
+            try {
+                // If parsing failed above, jsonObject still holds the result of an earlier load,
+                // and this lookup reads from that. On a JSONException, no adapter is set for the
+                // row.
+                JSONArray itemImages2 = jsonObject.getJSONArray(category);
+                for (int a = 0; a < itemImages2.length(); a++) {
+
+
+                    JSONObject obj8 = itemImages2.getJSONObject(a);
+                    String id2 = obj8.getString("id");
+                    // All six keys are required. One missing key drops the whole row.
+                    String type = obj8.getString("type");
+                    String shape2 = obj8.getString("shape");
+
+                    String zipname = obj8.getString("zipname");
+                    String thumb2 = obj8.getString("thumb");
+                    String url3 = obj8.getString("url");
+
+                    BgItem item = new BgItem();
+                    item.setId(id2);
+                    item.setType(type);
+                    item.setShape(shape2);
+                    item.setZipname(zipname);
+                    item.setThumb(thumb2);
+                    item.setUrl(url3);
+                    gifFormatItems.add(item);
+
+                }
+                gifList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+                gifItemAdapter = new GifItemAdapter(category, gifFormatItems);
+                gifList.setAdapter(gifItemAdapter);
+            } catch (JSONException e6222) {
+                e6222.printStackTrace();
+            }
+        } catch (Exception e7) {
+            e7.printStackTrace();
+        }
+    }
+
+    private void requestNativeAd() {
+        try {
+
+            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(r(), M(R.string.admob_content_unit_id));
+
+            builder.e(new j_2.a_2() {
+                @Override
+                public void d(j_2 nativeAd) {
+                    // isAdLoaded is static, and nothing in this class sets it back to false. After
+                    // one success, every instance treats an ad as available in showFrameGrid.
+                    isAdLoaded = true;
+                    Bitmap bitmap = getAdImg(nativeAd);
+                    if (bitmap != null) {
+                        popUpImageView.setImageBitmap(bitmap);
+                        adHint.setVisibility(View.GONE);
+                        popupbtn.startAnimation(popupanim);
+
+                    } else {
+                        popUpImageView.setImageResource(R.drawable.ad);
+                        popupbtn.clearAnimation();
+                        adHint.setVisibility(View.GONE);
+                        // R.drawable.ad must be an animation-list drawable, or this cast throws
+                        // inside the load callback.
+                        AnimationDrawable anim = (AnimationDrawable) popUpImageView.getDrawable();
+                        anim.start();
+                    }
+                    // The loaded ad goes into a static field, so the popup and every instance
+                    // share the most recent one.
+                    OnlineFramesFragment.nativeAd = nativeAd;
+                    popupbtn.setVisibility(View.GONE);
+                    popupbtn.setEnabled(true);
+                }
+            });
+
+            // The failure callback is empty. A failed load leaves isAdLoaded and the previous
+            // nativeAd unchanged.
+            com.google.android.gms.ads.c_2 adListener = new com.google.android.gms.ads.c_2() {
+                @Override
+                public void g(int errorCode) {
+                }
+
+            };
+            builder.f(adListener);
+            com.google.android.gms.ads.d_2 adLoader = builder.a();
+
+
+            com.google.android.gms.ads.e_2.a_2 builder2 = new com.google.android.gms.ads.e_2.a_2();
+            builder2.c(M(R.string.test_device));
+            adLoader.b(builder2.d());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * An existing file with the same name is deleted first, so a new download replaces it. The
+     * path is returned even when writing failed, so callers cannot treat it as proof that the file
+     * exists.
+     */
+    private String saveMainBitmapImg(Bitmap myBitmap, String bitMapName) {
+        File mediaStorageDir = new File(PathFolder);
+        mediaStorageDir.mkdirs();
+        File mediaFile = new File(mediaStorageDir, bitMapName + ".png");
+        if (mediaFile.exists()) {
+            mediaFile.delete();
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(mediaFile);
+            // PNG is lossless, so the quality argument of 90 has no effect.
+            myBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.flush();
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This registers the new file with the media scanner. The completion callback does
+        // nothing.
+        MediaScannerConnection.scanFile(r(), new String[]{mediaFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
+            }
+        });
+        return mediaFile.getAbsolutePath();
+    }
+
+    private void pickImageFromGallery(int requestCode) {
+
+        try {
+            Intent photoPicker = new Intent(Intent.ACTION_PICK, null);
+            photoPicker.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(photoPicker, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Picks one of three layouts. If preloaded ads exist, it builds a mixed list with a random
+     * preloaded ad in each slot. Otherwise, if an ad has loaded, it repeats that one ad. Otherwise
+     * it uses the plain CategoryAdapter.
+     */
+    private void showFrameGrid(int count, ArrayList<CategoryModel> models) {
+        try {
+            mixedItems.clear();
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setVisibility(View.VISIBLE);
+            // nativeAdCount is overwritten here so that addRandomSplashItems indexes only within
+            // Splash.nativeAds.
+            nativeAdCount = Splash.nativeAds.size();
+            if (nativeAdCount > 0) {
+                System.out.println("addddd1 ");
+                addRandomSplashItems(count);
+                mixedAdapter = new MixedAdapter();
+                LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(mixedAdapter);
+            } else if (isAdLoaded) {
+                System.out.println("addddd2 ");
+                addNativeAdItems(count);
+                mixedAdapter = new MixedAdapter();
+                LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(mixedAdapter);
+            } else {
+                System.out.println("addddd3 ");
+                recyclerView.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.VERTICAL, false));
+                categoryAdapter = new CategoryAdapter(models);
+                recyclerView.setAdapter(categoryAdapter);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        try {
+            if (mixedAdapter != null) {
+                mixedAdapter.g();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b0(int requestCode, int resultCode, Intent imageReturnedIntent2) {
+        super.b0(requestCode, resultCode, imageReturnedIntent2);
+        Intent nextIntent;
+        // Only results for pickRequestCode with RESULT_OK (-1) and a non-null intent are handled.
+        // A cancelled pick leaves all state as it was.
+        if (requestCode == pickRequestCode && resultCode == -1 && imageReturnedIntent2 != null) {
+            try {
+                uriImage = imageReturnedIntent2.getData();
+                imagePath = getRealPathFromUri(uriImage);
+                System.out.println("stypestype " + typeName);
+                // Photo Frames sends clickPos and downloadPath from the thumbnail tap. Every other
+                // category sends gifClkPos and folderName from the gif tap. The keys differ
+                // between the branches: "type" carries toolName in the first branch and typeName
+                // in the second.
+                if (currentCategory.equals("Photo Frames")) {
+
+                    Openads.isAdShowing = true;
+                    System.out.println("stype1  " + currentCategory);
+                    nextIntent = new Intent(r(), Birthday_Photo_Frames.class);
+                    nextIntent.putExtra("clickpos", clickPos);
+                    nextIntent.putExtra("gal_path", imagePath);
+                    nextIntent.putExtra("type", toolName);
+                    nextIntent.putExtra("category_gal", "photoframes");
+                    nextIntent.putExtra("path2", downloadPath);
+                    nextIntent.putExtra("stype2", typeName);
+                    nextIntent.putExtra("sformat2", formatName);
+                } else {
+
+                    Openads.isAdShowing = true;
+                    System.out.println("stype2  " + currentCategory);
+                    nextIntent = new Intent(r(), BgChanger.class);
+                    nextIntent.putExtra("clickpos", gifClkPos);
+                    nextIntent.putExtra("uri", uriImage.toString());
+                    nextIntent.putExtra("gal_path", imagePath);
+                    nextIntent.putExtra("shape", shape);
+                    nextIntent.putExtra("frametype", frameType);
+                    nextIntent.putExtra("type", typeName);
+                    nextIntent.putExtra("category_gal", "birthayframes");
+                    nextIntent.putExtra("path", folderName);
+                    nextIntent.putExtra("sformat2", formatName);
+                }
+                u1(nextIntent);
+                System.out.println("pathhhhh     " + typeName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String getRealPathFromUri(Uri contentUri) {
+        String[] proj = {MediaStore.Images.Media.DATA};
+        // A null contentUri gives a null cursor, so moveToFirst throws. The caller's try block
+        // catches it.
+        Cursor cursor = contentUri != null ? r().getContentResolver().query(contentUri, proj, null, null, null) : null;
+        cursor.moveToFirst();
+
+        int column_index = cursor.getColumnIndex(proj[0]);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
+    }
+
+    public void loadDownloadedFiles() {
+        try {
+            downloadedNames = new ArrayList<String>();
+            downloadedFolders = new ArrayList<String>();
+            File f = new File(PathFolder);
+            if (f.isDirectory()) {
+                svData = f.listFiles();
+                for (File inFile : svData) {
+                    // Unlike loadDownloadedNames, this keeps the name with any extension. The gif
+                    // click compares these names with getZipname(), and GifZipDownload names a
+                    // folder after the zip file up to its first dot.
+                    String stringName = inFile.getName();
+                    downloadedNames.add(stringName);
+                    downloadedFolders.add(inFile.getAbsolutePath());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.all_fragment_greet, container, false);
+
+        displayMetrics = G().getDisplayMetrics();
+        Bundle args = p();
+        if (args != null) {
+
+            tabPosition = args.getInt("position", 0);
+            categoryName = args.getString("category");
+        }
+
+        try {
+
+            initAdViews(view);
+            currentCategory = categoryName;
+
+            // PathFolder and folderPath start out equal. A thumbnail tap can later repoint
+            // PathFolder, while folderPath keeps this value.
+            PathFolder = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
+            folderPath = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
+            init();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            recyclerView = view.findViewById(R.id.recyclerview);
+            RelativeLayout loadingLayout = view.findViewById(R.id.loading_frames);
+            // For the three known categories, showFrameGrid or its fallback replaces this grid
+            // manager with a linear one.
+            recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+            // tabPosition comes from the "position" argument (default 0) and must be a valid index
+            // into AppUtils.formats.
+            formatName = AppUtils.formats[tabPosition];
+            DisplayMetrics displayMetrics = G().getDisplayMetrics();
+            screenWidth = displayMetrics.widthPixels;
+            int screenHeight = displayMetrics.heightPixels;
+            // Four columns with 28 px reserved. On a 1080 px wide screen this gives (1080 - 28) /
+            // 4 = 263 px.
+            AppUtils.gridItemSize = (screenWidth - 28) / 4;
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        try {
+            loadFrameNames("AllPhotoFrames");
+        } catch (Exception e11) {
+            e11.printStackTrace();
+        }
+        System.out.println("namesList stype " + currentCategory);
+        try {
+            // Photo Frames and Greeting Cards cache single images, matched by name without
+            // extension. Photo Templates caches extracted folders, matched by full name. Any other
+            // category string loads nothing.
+            if (currentCategory.equals("Photo Frames")) {
+                loadDownloadedNames();
+                loadCategories("Photo Frames");
+            } else if (currentCategory.equals("Greeting Cards")) {
+                loadDownloadedNames();
+                loadCategories("Greeting Cards");
+            } else if (currentCategory.equals("Photo Templates")) {
+                loadDownloadedFiles();
+                loadCategories("Photo Templates");
+            }
+        } catch (Exception e22) {
+            e22.printStackTrace();
+        }
+
+        return view;
+    }
+
+    private MixedAdapter mixedAdapter;
+
+    /**
+     * Interleaves category rows with ad rows. mixedItems decides each row's type, and mixedIndices
+     * gives its category.
+     */
+    public class MixedAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+        @Override
+        public int e(int position) {
+            // A row holding a j_2 instance gets view type 1, and every Integer row gets type 0.
+            // k() and i() both branch on this value, so the three must change together.
+            if(mixedItems.get(position) instanceof j_2){
+                return 1;
+            }else{
+                return 0;
+            }
+        }
+
+        @Override
+        public RecyclerView.c0 k(ViewGroup parent, int viewType) {
+
+            if(viewType!=1) {
+                View view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.root_item, parent, false);
+                return new MixedItemViewHolder(view);
+            }
+            else{
+                View inflatedView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.ad_unified_view, parent, false);
+                return new NativeAdViewHolder(inflatedView);
+            }
+        }
+
+        @Override
+        public void i(RecyclerView.c0 holder, final int position) {
+
+           if(e(position)!=1) {
+                // Ad rows shift positions, so the adapter position cannot index models directly.
+                // mixedIndices maps it back to the right category.
+                int categoryIndex = (Integer) mixedIndices.get(position);
+
+               MixedItemViewHolder itemHolder = (MixedItemViewHolder) holder;
+               CategoryModel myModel = models.get(categoryIndex);
+               String names = myModel.getName();
+               String collectionType = myModel.getText();
+               itemHolder.nameText.setText(names);
+
+               try {
+                   if (currentCategory.equals("Photo Frames") || currentCategory.equals("Greeting Cards")) {
+                       loadThumbnailRow(names, collectionType, itemHolder.innerList);
+                   } else {
+                       loadGifRow(names, itemHolder.innerList);
+                   }
+               } catch (Exception e) {
+                   e.printStackTrace();
+               }
+               System.out.println("nameListt2 " + names);
+
+               itemHolder.moreText.setOnClickListener(new View.OnClickListener() {
+                   @Override
+                   public void onClick(View v) {
+                       try {
+                           // isAdShowing is cleared before opening More_Activity. The gallery
+                           // result handler sets it to true instead.
+                           Openads.isAdShowing = false;
+                           Intent i = new Intent(OnlineFramesFragment.this.r(), More_Activity.class);
+                           Bundle extras = new Bundle();
+                           extras.putString("from", currentCategory);
+                           extras.putString("toolname", collectionType);
+                           extras.putString("type", names);
+                           i.putExtras(extras);
+                           OnlineFramesFragment.this.u1(i);
+                       } catch (Exception e5) {
+                           e5.printStackTrace();
+                       }
+                   }
+               });
+           }else{
+               try {
+
+                   j_2 nativeAd = (j_2)mixedItems.get(position);
+                   NativeAdViewHolder ad = (NativeAdViewHolder) holder;
+                   bindAdView(nativeAd, ad.getAdView());
+
+               } catch (Exception e) {
+                   e.printStackTrace();
+               }
+           }
+
+        }
+
+        @Override
+        public int c() {
+            return mixedItems.size();
+        }
+
+        public class MixedItemViewHolder extends RecyclerView.c0 {
+            private final RecyclerView innerList;
+            private TextView nameText;
+            private TextView moreText;
+
+            MixedItemViewHolder(View itemView) {
+                super(itemView);
+                nameText = itemView.findViewById(R.id.text_adapter_name);
+                moreText = itemView.findViewById(R.id.more_adapter_item);
+                innerList = itemView.findViewById(R.id.adapter_recyclerview);
+            }
+        }
+
+        /**
+         * Unlike populateAdView, this sets headline, body and call to action without null checks,
+         * and it hides a missing icon with INVISIBLE.
+         */
+        private void bindAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+            try{
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
+            adView.setMediaView(mediaView);
+
+            mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    if (child instanceof ImageView) {
+                        ImageView imageView = (ImageView) child;
+                        imageView.setAdjustViewBounds(true);
+                    }
+                }
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+
+            adView.setMediaView(mediaView);
+
+            mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    if (child instanceof ImageView) {
+                        ImageView imageView = (ImageView) child;
+                        imageView.setAdjustViewBounds(true);
+                    }
+                }
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.f();
+
+                if (icon == null) {
+                    adView.getIconView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                    adView.getIconView().setVisibility(View.VISIBLE);
+                }
+
+                if (nativeAd.h() == null) {
+                    adView.getPriceView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                }
+
+                if (nativeAd.j() == null) {
+                    adView.getStoreView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                }
+
+                if (nativeAd.i() == null) {
+                    adView.getStarRatingView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((RatingBar) adView.getStarRatingView())
+                            .setRating(nativeAd.i().floatValue());
+                    adView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+
+                adView.setNativeAd(nativeAd);
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryViewHolder> {
+        private ArrayList<CategoryModel> models;
+
+        public CategoryAdapter(ArrayList<CategoryModel> list) {
+            models = list;
+            LayoutInflater.from(OnlineFramesFragment.this.r());
+        }
+
+
+        @Override
+        public CategoryViewHolder k(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.root_item, null);
+            return new CategoryViewHolder(itemView);
+        }
+
+        /**
+         * Same row binding as MixedAdapter, but with no ad rows, so position indexes models
+         * directly.
+         */
+        @Override
+        public void i(CategoryViewHolder holder, int position) {
+            final CategoryModel myModel = models.get(position);
+            final String names = myModel.getName();
+            String collectionType = myModel.getText();
+
+            holder.nameText.setText(names);
+
+
+            try {
+                if (currentCategory.equals("Photo Frames") || currentCategory.equals("Greeting Cards")) {
+                    loadThumbnailRow(names, collectionType, holder.innerList);
+                } else {
+                    loadGifRow(names, holder.innerList);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            System.out.println("nameListt2 " + names);
+
+            holder.moreText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        Openads.isAdShowing = false;
+                        Intent i = new Intent(OnlineFramesFragment.this.r(), More_Activity.class);
+                        Bundle extras = new Bundle();
+                        // Unlike MixedAdapter, this passes no "toolname" extra to More_Activity.
+                        extras.putString("from", currentCategory);
+                        extras.putString("type", names);
+                        i.putExtras(extras);
+                        OnlineFramesFragment.this.u1(i);
+                    } catch (Exception e5) {
+                        e5.printStackTrace();
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public int c() {
+            return models.size();
+        }
+
+        public class CategoryViewHolder extends RecyclerView.c0 {
+            private RecyclerView innerList;
+            private TextView nameText;
+            private TextView moreText;
+
+            public CategoryViewHolder(View itemView) {
+                super(itemView);
+                nameText = (TextView) itemView.findViewById(R.id.text_adapter_name);
+                moreText = (TextView) itemView.findViewById(R.id.more_adapter_item);
+                innerList = (RecyclerView) itemView.findViewById(R.id.adapter_recyclerview);
+            }
+        }
+    }
+
+
+    /**
+     * A horizontal row of zip-based items for one category row, sized by each item's shape.
+     */
+    public class GifItemAdapter extends RecyclerView.f_2<GifItemAdapter.GifViewHolder> {
+        private String category;
+        private final LayoutInflater inflater = LayoutInflater.from(OnlineFramesFragment.this.r());
+        private ArrayList<BgItem> frameList;
+
+        public GifItemAdapter(String type, ArrayList<BgItem> list) {
+            category = type;
+            frameList = list;
+        }
+
+        @Override
+        public GifViewHolder k(ViewGroup parent, int viewType) {
+            View itemView = inflater.inflate(R.layout.gif_btm_item, null);
+            return new GifViewHolder(itemView);
+        }
+
+        @Override
+        public void i(GifViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+            BgItem item = frameList.get(position);
+
+            String shape = item.getShape();
+            try {
+                if (shape.equals("square")) {
+                    // Sizes are fractions of the screen. On 1080 x 1920, square thumbs are 385 x
+                    // 349 px and the others 337 x 468 px. This replaces the square size set in the
+                    // holder.
+                    holder.thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.8f);
+                    holder.thumb.getLayoutParams().height = (int) (displayMetrics.heightPixels / 5.5f);
+                    // The placeholder depends on connectivity at bind time: a loading image when
+                    // online, a no-connection image when offline.
+                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.loading_i);
+                        request.z0(holder.thumb);
+                    } else {
+                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.no_connection);
+                        request.z0(holder.thumb);
+                    }
+                } else {
+                    holder.thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3.2f);
+                    holder.thumb.getLayoutParams().height = (int) (displayMetrics.heightPixels / 4.1f);
+                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.loading_vertical);
+                        request.z0(holder.thumb);
+                    } else {
+                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square);
+                        request.z0(holder.thumb);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            holder.thumb.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+
+                    // On API 23 and above, both read and write storage must be granted. Otherwise
+                    // the tap only starts the permission request.
+                    if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.a_2.a(OnlineFramesFragment.this.k(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                            || androidx.core.content.a_2.a(OnlineFramesFragment.this.k(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        permissionStage = 0;
+                        requestStoragePermission();
+                    } else {
+                        try {
+                            // typeName becomes the row name, which the result handler passes to
+                            // BgChanger as "type".
+                            typeName = category;
+                            BgItem myModel = frameList.get(position);
+                            frameType = myModel.getType();
+                            OnlineFramesFragment.this.shape = myModel.getShape();
+                            gifClkPos = position;
+                            loadDownloadedFiles();
+
+                            // The cache lookup compares getZipname() with folder names under the
+                            // category folder. On a miss, the zip is downloaded if the device is
+                            // online.
+                            if (downloadedNames.size() > 0) {
+                                if (downloadedNames.contains(myModel.getZipname())) {
+                                    for (int q = 0; q < downloadedNames.size(); q++) {
+                                        if (downloadedNames.get(q).equals(myModel.getZipname())) {
+                                            folderName = downloadedNames.get(q);
+                                            // This path is built from currentCategory rather than
+                                            // PathFolder, so it does not follow the folder set by
+                                            // thumbnail taps.
+                                            String path = OnlineFramesFragment.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory + File.separator + folderName;
+                                            System.out.println("bgggg " + path);
+                                            File file2 = new File(path);
+                                            if (file2.isDirectory()) {
+                                                for (File f : file2.listFiles()) {
+                                                    String stringname = f.getAbsolutePath();
+                                                    if (stringname.contains("_b")) {
+                                                        AppUtils.bgBitmap = BitmapFactory.decodeFile(stringname);
+                                                    }
+                                                    if (stringname.contains("_f")) {
+                                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
+                                                    }
+                                                }
+                                            }
+                                            // The gallery pick starts at the first folder whose
+                                            // name matches, and break ends the scan there.
+                                            pickImageFromGallery(pickRequestCode);
+                                            break;
+                                        }
+                                    }
+
+                                } else {
+                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                        GifZipDownload(myModel.getZipname(), myModel.getUrl());
+
+                                    } else {
+                                        Toast.makeText(OnlineFramesFragment.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                    }
+
+                                }
+                            } else {
+                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                    GifZipDownload(myModel.getZipname(), myModel.getUrl());
+
+                                } else {
+                                    Toast.makeText(OnlineFramesFragment.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int c() {
+            return frameList.size();
+        }
+
+        class GifViewHolder extends RecyclerView.c0 {
+            private final ImageView thumb;
+
+            GifViewHolder(View v) {
+                super(v);
+                thumb = v.findViewById(R.id.imageview);
+                // Square by default. GifItemAdapter.i() overrides both values on every bind.
+                thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2f);
+                thumb.getLayoutParams().height = (int) (displayMetrics.widthPixels / 2.2f);
+            }
+
+        }
+    }
+
+    /**
+     * A horizontal row of single-image frames for one category row. from is the row name, and
+     * toolName is the row's "text" value.
+     */
+    public class SubItemAdapter extends RecyclerView.f_2<SubItemAdapter.SubViewHolder> {
+        private ArrayList<OnlineFrame> subItems;
+        private String from;
+        private String toolName;
+        private final LayoutInflater inflater;
+
+        public SubItemAdapter(String myFrom, String myToolName, ArrayList<OnlineFrame> list) {
+            subItems = list;
+            from = myFrom;
+            toolName = myToolName;
+            inflater = LayoutInflater.from(OnlineFramesFragment.this.r());
+        }
+
+        @Override
+        public SubViewHolder k(ViewGroup parent, int viewType) {
+            View itemView = inflater.inflate(R.layout.sub_item, null);
+            return new SubViewHolder(itemView);
+        }
+
+        @Override
+        public void i(SubViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+
+            OnlineFrame myModel = subItems.get(position);
+            System.out.println("nameListt5 " + subItems.size() + "  myModel.getThumb() " + myModel.getThumb());
+            try {
+                c.a.a.c_2.u(OnlineFramesFragment.this.r())
+                        .t(myModel.getThumb())
+                        .g(com.bumptech.glide.load.n.j_2.a)
+                        .V(R.drawable.loading_i)
+                        .z0(holder.thumb);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            holder.thumb.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    try {
+                        clickPos = position;
+                        typeName = from;
+                        OnlineFramesFragment.this.toolName = toolName;
+                        // PathFolder is repointed to the tapped row's folder before the permission
+                        // check, so it stays changed even if the check fails. loadDownloadedNames
+                        // and saveMainBitmapImg both read it.
+                        PathFolder = OnlineFramesFragment.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName;
+
+                        loadDownloadedNames();
+                        if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.a_2.a(OnlineFramesFragment.this.r(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                                || androidx.core.content.a_2.a(OnlineFramesFragment.this.r(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                            permissionStage = 0;
+                            requestStoragePermission();
+
+                        } else {
+                            OnlineFrame myModel = subItems.get(position);
+                            if (downloadedNames.size() > 0) {
+                                // Cached downloads are matched by comparing the frame id with file
+                                // names stripped of their extension.
+                                if (downloadedNames.contains(myModel.getId())) {
+                                    for (int q = 0; q < downloadedNames.size(); q++) {
+                                        if (downloadedNames.get(q).equals(myModel.getId())) {
+
+                                            // downloadedFolders is filled in the same order as
+                                            // downloadedNames, so q also indexes the matching full
+                                            // path.
+                                            downloadPath = downloadedFolders.get(q);
+                                            AppUtils.selectedBitmap = BitmapFactory.decodeFile(downloadPath);
+
+                                            // Greeting Cards skip the gallery and open
+                                            // Greetings_Page directly with the cached bitmap.
+                                            if (currentCategory.equals("Greeting Cards")) {
+                                                Openads.isAdShowing = false;
+                                                Intent i = new Intent(OnlineFramesFragment.this.r(), Greetings_Page.class);
+                                                i.putExtra("clickpos", clickPos);
+                                                i.putExtra("from", "photoframes");
+                                                i.putExtra("toolname", OnlineFramesFragment.this.toolName);
+                                                i.putExtra("stype", typeName);
+                                                i.putExtra("sformat", formatName);
+                                                OnlineFramesFragment.this.u1(i);
+                                                OnlineFramesFragment.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                            } else {
+                                                pickImageFromGallery(pickRequestCode);
+                                            }
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                        // The sixth argument is myModel.getId(), and it lands in
+                                        // the task's name field, so the bitmap is saved as
+                                        // "<id>.png". loadDownloadedNames strips the extension, so
+                                        // a later tap on the same frame finds the file by id and
+                                        // does not download it again.
+                                        new ImageDownloadTask(position, holder.label, OnlineFramesFragment.this.toolName, from, myModel.getUrl(), myModel.getId(), myModel.getName(), adName).execute();
+                                    } else {
+                                        Toast.makeText(OnlineFramesFragment.this.r(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            } else {
+                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                    new ImageDownloadTask(position, holder.label, OnlineFramesFragment.this.toolName, from, myModel.getUrl(), myModel.getId(), myModel.getName(), adName).execute();
+                                } else {
+                                    Toast.makeText(OnlineFramesFragment.this.r(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int c() {
+            return subItems.size();
+        }
+
+        class SubViewHolder extends RecyclerView.c0 {
+            private final ImageView thumb;
+            private TextView label;
+            private CardView card;
+
+            SubViewHolder(View itemView) {
+                super(itemView);
+                thumb = itemView.findViewById(R.id.imageview);
+                card = itemView.findViewById(R.id.card);
+
+                // A square card at 1/2.4 of the screen width, so 450 x 450 px on a 1080 px screen.
+                card.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.4f);
+                card.getLayoutParams().height = (int) (displayMetrics.widthPixels / 2.4f);
+            }
+        }
+    }
+
+    /**
+     * Downloads one image off the main thread, saves it under PathFolder, then continues the same
+     * way as a tap on a cached frame.
+     */
+    private class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
+        private LoadingDialog progressDialog;
+        String url;
+        String name;
+        private String toolName2;
+        private Bitmap downloadBitmap;
+
+        public ImageDownloadTask(int myPos, TextView Dis_faces_Lay, String toolName, String from, String url, String name, String id, String folderAe) {
+            this.url = url;
+            this.name = name;
+            this.toolName2 = toolName;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            try {
+                // On any failure downloadBitmap stays null, and null is returned.
+                InputStream in = new URL(url).openStream();
+                downloadBitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return downloadBitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap x) {
+            try {
+                // Dismissing is wrapped on its own so that a dialog that was never created does
+                // not stop the save and navigation below.
+                progressDialog.dismiss();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                String myfile = saveMainBitmapImg(x, name);
+                downloadPath = myfile;
+                AppUtils.selectedBitmap = BitmapFactory.decodeFile(downloadPath);
+
+                System.out.println("downloadPath2  " + downloadPath + " myBitmap " + x);
+                // The cache lists are refreshed so the next tap on this frame finds "<id>.png"
+                // without downloading.
+                loadDownloadedNames();
+                // Greeting Cards open Greetings_Page right away with the saved bitmap. Other
+                // categories first ask for a gallery photo.
+                if (currentCategory.equals("Greeting Cards")) {
+                    Openads.isAdShowing = false;
+                    Intent i = new Intent(r(), Greetings_Page.class);
+                    i.putExtra("clickpos", clickPos);
+                    i.putExtra("stype", typeName);
+                    i.putExtra("toolname", toolName2);
+                    i.putExtra("from", "photoframes");
+                    i.putExtra("sformat", formatName);
+                    u1(i);
+                    k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                } else {
+                    pickImageFromGallery(pickRequestCode);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                progressDialog = new LoadingDialog(r());
+                progressDialog.show();
+                progressDialog.setMessage("Downloading...");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void loadDownloadedNames() {
+        try {
+            downloadedNames = new ArrayList<String>();
+            downloadedFolders = new ArrayList<String>();
+            File f = new File(PathFolder);
+            if (f.isDirectory()) {
+                svData = f.listFiles();
+                for (File inFile : svData) {
+                    String stringName = inFile.getName();
+                    // This keeps the part of the name before the first dot, so "abc.png" becomes
+                    // "abc" and is compared with frame ids. A name with no dot makes substring
+                    // throw, which ends the scan with both lists only partly filled.
+                    String stringName2 = stringName.substring(0, stringName.indexOf("."));
+                    downloadedNames.add(stringName2);
+                    downloadedFolders.add(inFile.getAbsolutePath());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadFrameNames(String nameType) {
+        try {
+            // namesList is static and rebuilt on each call, so all instances share the latest
+            // result.
+            namesList = new ArrayList<>();
+            File f = new File(AllFramesViewpaer.jsonFilePath);
+            String everything = null;
+            StringBuilder sb = new StringBuilder();
+            // Reading and parsing each catch their own failures, so this method never throws. A
+            // failure leaves namesList empty or partly filled.
+            try {
+                BufferedReader br = new BufferedReader(new FileReader(f));
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                    sb.append('\n');
+                }
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            everything = sb.toString();
+            try {
+                jsonObject = new JSONObject(everything);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                JSONArray photoFrames = jsonObject.getJSONArray(nameType);
+                for (int i = 0; i < photoFrames.length(); i++) {
+                    JSONObject obj = photoFrames.getJSONObject(i);
+                    String name = obj.getString("name");
+                    CategoryItem item = new CategoryItem();
+                    item.setName(name);
+                    namesList.add(item);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void requestStoragePermission() {
+        try {
+            // When p() is false for both permissions, the app's settings page opens instead of the
+            // in-app dialog, and a toast tells the user what to do there.
+            if (!androidx.core.app.a_2.p(k(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.a_2.p(k(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setData(Uri.parse("package:" + k().getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                u1(intent);
+                Toast.makeText(k(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
+            } else {
+                permissionDialog = new Dialog(k());
+                permissionDialog.requestWindowFeature(1);
+                permissionDialog.setContentView(R.layout.permissions_dialog);
+                TextView nottv = permissionDialog.findViewById(R.id.notnow);
+                TextView desc1tv = permissionDialog.findViewById(R.id.dialogtext);
+                // Only stage 0 replaces the dialog text. Any other value keeps the layout's own
+                // text.
+                if (permissionStage == 0) {
+                    desc1tv.setText("Allow " + G().getString(R.string.app_name) + " to Access Permissions");
+                }
+                TextView yestv = permissionDialog.findViewById(R.id.continue1);
+                nottv.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        permissionDialog.dismiss();
+                    }
+                });
+                yestv.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        // Both permissions are requested together, with request code 0.
+                        androidx.core.app.a_2.o(k(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                        permissionDialog.dismiss();
+                    }
+                });
+                permissionDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
