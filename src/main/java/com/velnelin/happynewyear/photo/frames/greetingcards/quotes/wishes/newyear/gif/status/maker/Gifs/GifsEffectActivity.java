@@ -99,7 +99,7 @@ import org.json.JSONObject;
  * counts as selected: the font, colour and shadow handlers change only bordered children.
  * clearStickerBorders() therefore also deselects everything.
  */
-public class GifsEffectActivity extends AppCompatActivity implements View.OnClickListener, TextStickerView.StickerGestureListener, StickerView.StickerEventListener, ImageTouchListener.ImageTouchCallback, TextStyleAdapter.FontSelectListener, ColorAdapter.ColorSelectListener, SubColorAdapter.PaletteColorListener {
+public class GifsEffectActivity extends AppCompatActivity implements View.OnClickListener, TextStickerView.StickerGestureListener, StickerView.StickerEventListener, ImageTouchListener.ImageTouchCallback, TextStyleAdapter.FontSelectListener, ColorAdapter.ColorSelectListener, SubColorAdapter.SubColorSelectListener {
     /**
      * Static, so shared by every instance. Reset to "f3.ttf" whenever new text is added.
      */
@@ -194,7 +194,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 stickerView.setId(View.generateViewId());
             }
             stickerCanvas.addView(stickerView);
-            stickerView.setEventListener(this);
+            stickerView.setOnStickerListener(this);
             stickerView.setBorderVisibility(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             textInfo = new TextInfo();
 
             hideTextButton = (FloatingActionButton) findViewById(R.id.hide_lay_TextMain_gif);
-            TypedArray themeAttrs = obtainStyledAttributes(FloatingActionButton.attributeSet, StyleableIds.layoutAttrIds, FloatingActionButton.defStyleAttr, 0);
+            TypedArray themeAttrs = obtainStyledAttributes(FloatingActionButton.styleAttrs, StyleableIds.layoutAttrIds, FloatingActionButton.styleRes, 0);
             colorNormal = themeAttrs.getColor(7, -13780478);
             colorPressed = themeAttrs.getColor(8, -13780478);
             hideTextButton.setColorNormal(colorNormal);
@@ -222,8 +222,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
             textMainLayout = (RelativeLayout) findViewById(R.id.lay_TextMain_gifs);
 
-            AppUtils.applyTheme(this);
-            AppUtils.applyFonts(this);
+            AppUtils.setupWindow(this);
+            AppUtils.setupLayout(this);
 
 
             shadowIcon = (ImageView) findViewById(R.id.shadow_img);
@@ -365,22 +365,22 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onSelectionCleared(){
+    public void onActionComplete(){
 
     }
 
     @Override
-    public void onFontPicked(int position) {
+    public void onFontSelected(int position) {
         applyTextFont(AppUtils.fontNames[position]);
     }
 
     @Override
-    public void onMainColorPicked(int position) {
+    public void onColorSelected(int position) {
         // Picking a main colour also swaps the lower palette to that colour's shades. A malformed
         // colour string throws in parseColor and is caught, leaving the palette unchanged.
         try {
-            AppUtils.selectedColor = Color.parseColor(AppUtils.mainColors[position]);
-            applyTextColor(Color.parseColor(AppUtils.mainColors[position]));
+            AppUtils.selectedColor = Color.parseColor(AppUtils.colorHexes[position]);
+            applyTextColor(Color.parseColor(AppUtils.colorHexes[position]));
             subColorsRecycler.setAdapter(new SubColorAdapter(AppUtils.subColorsFor(position), this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +389,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     private void initEditorPanels() {
         try {
-            String[] mainColorArray = AppUtils.mainColors;
+            String[] mainColorArray = AppUtils.colorHexes;
             colorsRecycler = (RecyclerView) findViewById(R.id.colors_recycler_text_gif);
             // Orientation 0 makes the colour strips scroll horizontally.
             colorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
@@ -687,9 +687,9 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                             textInfo.setTextSize(textSize);
                             textInfo.setBorderColor(textBorderColor);
                             textInfo.setShadowColor(shadowColor);
-                            textInfo.setShadowProgress(shadowProgress);
+                            textInfo.setShadowProg(shadowProgress);
                             textInfo.setTextCurve(textCurve);
-                            textInfo.setTextRotation(textRotation);
+                            textInfo.setRotation(textRotation);
                             textInfo.setTextSpacing(textSpacing);
                             textInfo.setBackgroundPath("");
                             if (hasTextOverlay) {
@@ -703,7 +703,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                                 if (Build.VERSION.SDK_INT >= 17) {
                                     GifsEffectActivity.this.currentTextView.setId(View.generateViewId());
                                 }
-                                currentTextView.setGestureListener(GifsEffectActivity.this);
+                                currentTextView.setOnStickerListener(GifsEffectActivity.this);
                                 currentTextView.setBorderVisibility(true);
                                 currentTextView.setTopBottomShadow(3.0F);
                                 currentTextView.setLeftRightShadow(3.0F);
@@ -963,9 +963,9 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to
                     // reach the scaled-down fallback decode.
                     try {
-                        stickerBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.stickerResIds[stickerIndex]);
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.defaultStickers[stickerIndex]);
                     } catch (OutOfMemoryError e) {
-                        stickerBitmap = AppUtils.decodeScaled(getResources(), AppUtils.stickerResIds[stickerIndex], 1);
+                        stickerBitmap = AppUtils.decodeScaled(getResources(), AppUtils.defaultStickers[stickerIndex], 1);
                     }
                     // Opacity 255 is fully opaque.
                     addStickerView("", stickerBitmap, 255, 0);
@@ -1468,7 +1468,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                             }
                             if ((currentChild instanceof EditableSticker)) {
                                 EditableSticker editableSticker = (EditableSticker) currentChild;
-                                editableSticker.setEditable(true);
+                                editableSticker.setTouchEnabled(true);
                             }
                         }
                     }
@@ -1495,8 +1495,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         View currentChild = stickerCanvas.getChildAt(i);
                         if ((currentChild instanceof EditableSticker)) {
                             ((EditableSticker) currentChild).setBorderVisibility(false);
-                            ((EditableSticker) currentChild).setEditable(false);
-                            ((EditableSticker) currentChild).setControlsEnabled(false);
+                            ((EditableSticker) currentChild).setTouchEnabled(false);
+                            ((EditableSticker) currentChild).setControlsVisible(false);
                         }
                     }
                 }
@@ -1540,7 +1540,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onStickerTouched(View stickerView, MotionEvent mv) {
+    public void onImageTouch(View stickerView, MotionEvent mv) {
         try {
             // Same rule as the image touch listener: deselect only while the text panel is hidden.
             if (textMainLayout.getVisibility() == View.GONE) {
@@ -1592,9 +1592,9 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onPaletteColorPicked(int position) {
+    public void onSubColorSelected(int position) {
         try {
-            applyTextColor(Color.parseColor(SubColorAdapter.paletteColors[position]));
+            applyTextColor(Color.parseColor(SubColorAdapter.colorCodes[position]));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1625,13 +1625,13 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
             final FrameItem currentItem = items.get(frameIndex);
 
-            if (AppUtils.isOnline(getApplicationContext())) {
-                Glide.with(getApplicationContext()).load(currentItem.getLabel()).V(R.drawable.placeholder2).into(viewHolder.thumbnail);
+            if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                Glide.with(getApplicationContext()).load(currentItem.getLabel()).placeholder(R.drawable.placeholder2).into(viewHolder.thumbnail);
             } else {
                 if (items == null) {
                     Toast.makeText(GifsEffectActivity.this, "Please Connect to Internet", Toast.LENGTH_SHORT).show();
                 } else {
-                    Glide.with(getApplicationContext()).load(currentItem.getLabel()).V(R.drawable.no_internet).into(viewHolder.thumbnail);
+                    Glide.with(getApplicationContext()).load(currentItem.getLabel()).placeholder(R.drawable.no_internet).into(viewHolder.thumbnail);
                 }
             }
 
@@ -1678,7 +1678,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                                 }
                             }
                             else{
-                                if(AppUtils.isOnline(getApplicationContext())){
+                                if(AppUtils.isNetworkAvailable(getApplicationContext())){
                                     downloadFrames(clickedItem.getSubtitle(), clickedItem.getDescription());
                                 }else {
                                     Toast.makeText(getApplicationContext(), "Please Connect to internet...", Toast.LENGTH_SHORT).show();

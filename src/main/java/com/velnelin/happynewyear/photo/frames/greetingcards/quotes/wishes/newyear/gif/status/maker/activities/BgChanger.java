@@ -426,9 +426,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
      * frame.
      */
     private void setupFrames() {
-        backFrame.setImageBitmap(AppUtils.backFrameBitmap);
-        frontFrame.setImageBitmap(AppUtils.frontFrameBitmap);
-        fitLayoutToBitmap(AppUtils.backFrameBitmap, captureLayout);
+        backFrame.setImageBitmap(AppUtils.backgroundBitmap);
+        frontFrame.setImageBitmap(AppUtils.frameBitmap);
+        fitLayoutToBitmap(AppUtils.backgroundBitmap, captureLayout);
 
     }
 
@@ -745,7 +745,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
     }
 
     @Override
-    public void onTouch(View v, MotionEvent event) {
+    public void onImageTouch(View v, MotionEvent event) {
 
     }
 
@@ -1001,7 +1001,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                 holder.thumbView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 6.5f);
                 holder.thumbView.getLayoutParams().height = (int) (displayMetrics.widthPixels / 6.2f);
             }
-            Glide.with(BgChanger.this).load(item.getThumb()).V(R.drawable.placeholder_v).into(holder.thumbView);
+            Glide.with(BgChanger.this).load(item.getThumb()).placeholder(R.drawable.placeholder_v).into(holder.thumbView);
 
             // Exactly one row shows the selection overlay. The tap handler updates
             // selectedPosition and rebinds every row.

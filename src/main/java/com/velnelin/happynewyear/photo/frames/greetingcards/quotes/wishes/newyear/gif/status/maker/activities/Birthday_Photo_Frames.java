@@ -66,7 +66,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.adapters.TextStyleAdapter;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.floating.FloatingActionButton;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
-import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.FrameItem;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.OnlineFrame;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.DimensionUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.EditableSticker;
@@ -161,7 +161,7 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     private Uri imageUri;
     private String imagePath;
     private File tempDir;
-    private ArrayList<FrameItem> frameItems;
+    private ArrayList<OnlineFrame> frameItems;
     private JSONObject jsonObject;
     private LinearLayout bottomLayout;
     private RecyclerView fontsRecycler;
@@ -381,7 +381,7 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     // name. That file is deleted below and replaced.
     int randomNumber = r.nextInt(10000);
 
-    String fileName = "image_" + AppUtils.appId + "_" + randomNumber + ".png";
+    String fileName = "image_" + AppUtils.imageName + "_" + randomNumber + ".png";
     File file = new File(directory, fileName);
 
 
@@ -455,7 +455,7 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
                     String image2 = jsonObject.getString("thumb");
                     String image3 = jsonObject.getString("url");
 
-                    FrameItem frameItem = new FrameItem();
+                    OnlineFrame frameItem = new OnlineFrame();
 
                     frameItem.setId(image1);
                     frameItem.setThumb(image2);
@@ -1260,16 +1260,16 @@ try {
                 // fromSource decides which id array the index refers to, so the same index means
                 // different images in the two arrays.
                 if ( fromSource.equals("photoframes") )
-                        bitmap = BitmapFactory.decodeResource(getResources(), AppUtils.photoFrameIds[position]);
-                        else bitmap = BitmapFactory.decodeResource(getResources(), AppUtils.stickerIds[position]);
+                        bitmap = BitmapFactory.decodeResource(getResources(), AppUtils.photoFrameStickers[position]);
+                        else bitmap = BitmapFactory.decodeResource(getResources(), AppUtils.defaultStickers[position]);
 
 
 
             }catch (OutOfMemoryError e) {
 
                 if ( fromSource.equals("photoframes") )
-                        bitmap = decodeSampled(getResources(),  AppUtils.photoFrameIds[position] , 1);
-                else bitmap = decodeSampled(getResources(),  AppUtils.stickerIds[position] , 1);
+                        bitmap = decodeSampled(getResources(),  AppUtils.photoFrameStickers[position] , 1);
+                else bitmap = decodeSampled(getResources(),  AppUtils.defaultStickers[position] , 1);
 
             }
 
@@ -1837,7 +1837,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
                 }
 
 
-            frameImage.setImageBitmap(AppUtils.defaultFrame);
+            frameImage.setImageBitmap(AppUtils.frameBitmap);
 
             System.out.println("stypestype1 "+ styleType);
             try {
@@ -1846,7 +1846,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
                 // Order matters here. savedFolder and galleryRecycler are set above.
                 // loadDownloadedFrames fills the lists the frame adapter checks on a tap.
                 // loadFrames uses the same styleType as its JSON key.
-                fitFrame(AppUtils.defaultFrame, captureLayout);
+                fitFrame(AppUtils.frameBitmap, captureLayout);
                 createSavedFolder();
                 loadDownloadedFrames();
                 loadFrames(styleType);
@@ -2307,7 +2307,8 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 
 
 /**
- * Downloads one frame image off the main thread, shows it in frameImage and saves it under its id.
+ * Downloads one frame image off the main thread, shows it in frameImage and, when it arrived, saves
+ * it under its id.
  * It then refreshes the downloaded lists so the next tap on the same frame loads from disk. A
  * loading dialog covers the whole download.
  */
@@ -2340,7 +2341,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                 progressDialog.dismiss();
 
                 frameImage.setImageBitmap(result);
-                saveBitmapToFolder(result, fileName);
+                if (result != null) saveBitmapToFolder(result, fileName);
                 // The refresh must follow the save so that fileNames already contains the new id.
                 loadDownloadedFrames();
 
@@ -2376,9 +2377,9 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
 
             DisplayMetrics displayMetrics;
 
-            ArrayList<FrameItem> frames;
+            ArrayList<OnlineFrame> frames;
 
-            public FrameAdapter(ArrayList<FrameItem> frames) {
+            public FrameAdapter(ArrayList<OnlineFrame> frames) {
                 try {
                     inflater = LayoutInflater.from(getApplicationContext());
                     displayMetrics = getResources().getDisplayMetrics();
@@ -2405,12 +2406,12 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
 
 
 
-                    FrameItem title = frames.get(position);
+                    OnlineFrame title = frames.get(position);
 
 
                         // Both branches load the same thumbnail; only the placeholder differs with
                         // connectivity.
-                        if (AppUtils.isNetworkConnected(getApplicationContext()))
+                        if (AppUtils.isNetworkAvailable(getApplicationContext()))
                             Glide.with(getApplicationContext()).load(title.getThumb()).placeholder(R.drawable.placeholder2).into(holder.image);
                         else if (frames != null)
                             Glide.with(getApplicationContext()).load(title.getThumb()).placeholder(R.drawable.no_internet_s).into(holder.image);
@@ -2433,7 +2434,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                             notifyDataSetChanged();
 
 
-                            FrameItem fileName = frames.get(position);
+                            OnlineFrame fileName = frames.get(position);
                             if (fileNames.size() > 0) {
                                 // A frame counts as downloaded when its id equals a name from
                                 // loadDownloadedFrames. The path at the same index is the one
@@ -2447,7 +2448,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                                         }
                                     }
                                 } else {
-                                    if (AppUtils.isNetworkConnected(getApplicationContext())) {
+                                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                         DownloadFrameTask task = new DownloadFrameTask(position, styleType, fileName.getUrl(), fileName.getId());
                                         task.execute();
                                     } else {
@@ -2455,7 +2456,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                                     }
                                 }
                             } else {
-                                if (AppUtils.isNetworkConnected(getApplicationContext())) {
+                                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                     DownloadFrameTask task = new DownloadFrameTask(position, styleType, fileName.getUrl(), fileName.getId());
                                     task.execute();
                                 } else {

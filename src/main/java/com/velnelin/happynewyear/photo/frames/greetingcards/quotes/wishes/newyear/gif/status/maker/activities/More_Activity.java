@@ -213,7 +213,7 @@ public class More_Activity extends AppCompatActivity {
                                         AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
 
                                     if (stringname.contains("_f"))
-                                        AppUtils.foregroundBitmap = BitmapFactory.decodeFile(stringname);
+                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
                                 }
                                 // Called only after both bitmaps are set, because the editor
                                 // opened from the picker result reads them from AppUtils.
@@ -343,7 +343,7 @@ public class More_Activity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
             // Uses index 0, because position is never assigned here.
-            format = AppUtils.saveFormats[position];
+            format = AppUtils.formats[position];
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
@@ -353,7 +353,7 @@ public class More_Activity extends AppCompatActivity {
             System.out.println("toolNamemmm " + toolName);
             try {
                 if (fromScreen.equals("Photo Frames")) {
-                    // Frame items are cached as "<name>.png", so they are matched by base name.
+                    // Frame items are cached as "<id>.png", so they are matched by base name.
                     // Online packs are folders and are matched by their full name.
                     listDownloadsWithBaseNames();
                     loadFrameItems(type);
@@ -833,7 +833,7 @@ public class More_Activity extends AppCompatActivity {
                 if (bmap != null) {
                     AppUtils.frameBitmap = bmap;
                     selectedFramePath = saveBitmap(bmap, name);
-                    // Refreshes the listing so the new PNG is found by name on the next tap.
+                    // Refreshes the listing so the new PNG is found by id on the next tap.
                     listDownloadsWithBaseNames();
                     Openads.isAdShowing = false;
                     // Greeting Cards go straight to Greetings_Page. Photo Frames first open the
@@ -1079,12 +1079,12 @@ public class More_Activity extends AppCompatActivity {
                                         // The listing is rebuilt on every tap, so files saved
                                         // since the last tap are found.
                                         listDownloadsWithBaseNames();
-                                        System.out.println("Frames vv " + zipNames + " " + frame.getName());
+                                        System.out.println("Frames vv " + zipNames + " " + frame.getId());
                                         if (zipNames.size() > 0) {
-                                            if (zipNames.contains(frame.getName())) {
+                                            if (zipNames.contains(frame.getId())) {
                                                 for (int j = 0; j < zipNames.size(); j++) {
                                                     String zipname_ = zipNames.get(j);
-                                                    if (zipname_.equals(frame.getName())) {
+                                                    if (zipname_.equals(frame.getId())) {
                                                         // zipPaths shares its index with zipNames, so j
                                                         // picks the file of the matched name.
                                                         selectedFramePath = zipPaths.get(j);
@@ -1114,7 +1114,7 @@ public class More_Activity extends AppCompatActivity {
                                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                                     // Not cached yet: it is downloaded, saved and then
                                                     // handled in onPostExecute.
-                                                    new UrlBitmapTask(frame.getUrl(), frame.getName()).execute();
+                                                    new UrlBitmapTask(frame.getUrl(), frame.getId()).execute();
                                                 } else {
                                                     Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                                 }
@@ -1123,7 +1123,7 @@ public class More_Activity extends AppCompatActivity {
 
                                         } else {
                                             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                                new UrlBitmapTask(frame.getUrl(), frame.getName()).execute();
+                                                new UrlBitmapTask(frame.getUrl(), frame.getId()).execute();
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
@@ -1162,7 +1162,7 @@ public class More_Activity extends AppCompatActivity {
                                                                     AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
 
                                                                 if (stringname.contains("_f"))
-                                                                    AppUtils.foregroundBitmap = BitmapFactory.decodeFile(stringname);
+                                                                    AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
                                                             }
                                                             pickImage(requestCode);
 
@@ -1421,10 +1421,10 @@ public class More_Activity extends AppCompatActivity {
                                 listDownloadsWithBaseNames();
 
                                 if (zipNames.size() > 0) {
-                                    if (zipNames.contains(frame.getName())) {
+                                    if (zipNames.contains(frame.getId())) {
                                         for (int j = 0; j < zipNames.size(); j++) {
                                             String zipname_ = zipNames.get(j);
-                                            if (zipname_.equals(frame.getName())) {
+                                            if (zipname_.equals(frame.getId())) {
                                                 selectedFramePath = zipPaths.get(j);
                                                 AppUtils.frameBitmap = BitmapFactory.decodeFile(selectedFramePath);
                                                 Openads.isAdShowing = false;
@@ -1445,7 +1445,7 @@ public class More_Activity extends AppCompatActivity {
                                         }
                                     } else {
                                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                            new UrlBitmapTask(frame.getUrl(), frame.getName()).execute();
+                                            new UrlBitmapTask(frame.getUrl(), frame.getId()).execute();
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
@@ -1454,7 +1454,7 @@ public class More_Activity extends AppCompatActivity {
 
                                 } else {
                                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                        new UrlBitmapTask(frame.getUrl(), frame.getName()).execute();
+                                        new UrlBitmapTask(frame.getUrl(), frame.getId()).execute();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                     }
@@ -1487,7 +1487,7 @@ public class More_Activity extends AppCompatActivity {
                                                             AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
 
                                                         if (stringname.contains("_f"))
-                                                            AppUtils.foregroundBitmap = BitmapFactory.decodeFile(stringname);
+                                                            AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
                                                     }
                                                     pickImage(requestCode);
 

@@ -37,6 +37,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AdSlot;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
@@ -464,9 +466,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
 
                 ExitAdItem exitAd = promoAds.get(position);
-                c.a.a.c_2.u(getApplicationContext())
-                        .t(exitAd.getIconLink())
-                        .z0(holder.adImage);
+                Glide.with(getApplicationContext())
+                        .load(exitAd.getIconLink())
+                        .into(holder.adImage);
                 holder.adText.setText(exitAd.getAppName());
 
                 holder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -885,9 +887,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                     shareUri = Uri.fromFile(new File(filePath));
                 }
                 System.out.println("bbbbbbbbbb    3333333  " + filePath);
-                c.a.a.c_2.u(getApplicationContext())
-                        .t(filePath)
-                        .z0(savedImage);
+                Glide.with(getApplicationContext())
+                        .load(filePath)
+                        .into(savedImage);
 
                 // The preview box is the width divided by 2.2 and the height divided by 2. For
                 // example, 1080 px gives 490 x 540.
@@ -908,9 +910,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 }
 
 
-                c.a.a.c_2.u(getApplicationContext())
-                        .t(filePath)
-                        .z0(savedImage);
+                Glide.with(getApplicationContext())
+                        .load(filePath)
+                        .into(savedImage);
 
                 saveImageLayout.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2f);
                 saveImageLayout.getLayoutParams().height = (int) (displayMetrics.widthPixels / 2f);

@@ -52,7 +52,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
 
     @Override
     public int getItemCount() {
-        // Row count comes from paths, yet binding reads items, AppUtils.imagePaths and
+        // Row count comes from paths, yet binding reads items, AppUtils.framePaths and
         // AppUtils.gifPaths at the same position, so all must be index-aligned and at least this
         // long.
         return paths.size();
@@ -139,9 +139,9 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
                             // must equal the applicationId plus ".fileprovider" as declared for
                             // the provider; older versions use a plain file URI.
                             if (Build.VERSION.SDK_INT > 22) {
-                                imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.imagePaths.get(position)));
+                                imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.framePaths.get(position)));
                             } else {
-                                imageUri = Uri.fromFile(new File(AppUtils.imagePaths.get(position)));
+                                imageUri = Uri.fromFile(new File(AppUtils.framePaths.get(position)));
                             }
                             Intent shareweb = new Intent(Intent.ACTION_SEND);
                             shareweb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

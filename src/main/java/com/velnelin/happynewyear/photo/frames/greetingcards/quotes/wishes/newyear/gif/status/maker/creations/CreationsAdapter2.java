@@ -23,6 +23,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.nativeads.NativeAdViewHolder;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -215,9 +216,9 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
 
-                c.a.a.c_2.t(activity)
-                        .q(Uri.parse(items.get(index).getUriString()))
-                        .z0(viewHolder1.imageView);
+                Glide.with(activity)
+                        .load(Uri.parse(items.get(index).getUri()))
+                        .into(viewHolder1.imageView);
 
 
             } catch (Exception e) {
@@ -357,7 +358,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (Build.VERSION.SDK_INT > 22) {
                                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePaths.get(index)));
                             } else {
-                                imageUri = Uri.fromFile(new File(AppUtils.frameCreationPaths.get(index)));
+                                imageUri = Uri.fromFile(new File(AppUtils.framePaths.get(index)));
                             }
 
                             Intent imageIntent = new Intent(Intent.ACTION_SEND);
@@ -371,7 +372,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         case GIF_CREATION:
 
-                            final File gifFile = new File(AppUtils.gifCreationPaths.get(index));
+                            final File gifFile = new File(AppUtils.gifPaths.get(index));
 
                             shareGif(gifFile, index);
 
@@ -453,7 +454,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * position indexes AppUtils.gifCreationPaths. The URI is built from that entry.
+     * position indexes AppUtils.gifPaths. The URI is built from that entry.
      */
     public void shareGif(File file, final int position) {
         try {
@@ -461,9 +462,9 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Uri uriForFile;
             if (Build.VERSION.SDK_INT > 22) {
-                uriForFile = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(AppUtils.gifCreationPaths.get(position)));
+                uriForFile = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
             } else {
-                uriForFile = Uri.fromFile(new File(AppUtils.gifCreationPaths.get(position)));
+                uriForFile = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));
             }
             intent2.setDataAndType(uriForFile, "MY_DATA_STRING");
             // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app

@@ -121,7 +121,7 @@ public class FramesFragment extends Fragment {
         TextView text = (TextView) layout.findViewById(R.id.toasttext);
 
         // Toast...
-        toast = new Toast(r());
+        toast = new Toast(getContext());
         toast.setView(layout);
     }
 
@@ -138,7 +138,7 @@ public class FramesFragment extends Fragment {
 
             String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
             String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " ASC";
-            Cursor c = r().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            Cursor c = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
             if (c != null) {
                 for (int i = 0; i < c.getCount(); i++) {
                     String data = "";
@@ -190,7 +190,7 @@ public class FramesFragment extends Fragment {
 
             String[] projection = {MediaStore.Images.Media.DATA};
             String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " ASC";
-            Cursor c = r().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            Cursor c = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
             if (c != null) {
                 for (int i = 0; i < c.getCount(); i++) {
                     String data = "";
@@ -258,7 +258,7 @@ public class FramesFragment extends Fragment {
                 if (AppUtils.framePaths.size() != 0) {
                     emptyView.setVisibility(View.GONE);
                     ConnectivityManager cm =
-                            (ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE);
+                            (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     // No active network counts as offline, while a network that is still
                     // connecting counts as online.
@@ -276,8 +276,8 @@ public class FramesFragment extends Fragment {
 
                              addRandomSplashItems();
 
-                            adapter = new CreationsAdapter2(k(), mediaList, AppUtils.framePaths, items, itemTypes, AppUtils.CreationType.FRAME_CREATION);
-                            GridLayoutManager manager = new GridLayoutManager(r(), 2);
+                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.framePaths, items, itemTypes, AppUtils.CreationType.FRAME_CREATION);
+                            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                             // View type 0 takes one of the two columns, and type 1 spans the full
                             // row.
                             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -304,8 +304,8 @@ public class FramesFragment extends Fragment {
                         } else if (OnlineFramesFragment2.adLoaded) {
                             addDefaultAds();
 
-                            adapter = new CreationsAdapter2(k(), mediaList, AppUtils.framePaths, items, itemTypes, AppUtils.CreationType.FRAME_CREATION);
-                            GridLayoutManager manager = new GridLayoutManager(r(), 2);
+                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.framePaths, items, itemTypes, AppUtils.CreationType.FRAME_CREATION);
+                            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(int position) {
@@ -327,9 +327,9 @@ public class FramesFragment extends Fragment {
                         } else {
                             // No span lookup is set in this branch, so every cell takes one
                             // column.
-                            GridLayoutManager manager = new GridLayoutManager(r(), 2);
+                            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                             recyclerView.setLayoutManager(manager);
-                            CreationsAdapter adapter = new CreationsAdapter(k(), mediaList, AppUtils.framePaths, AppUtils.CreationType.FRAME_CREATION);
+                            CreationsAdapter adapter = new CreationsAdapter(getActivity(), mediaList, AppUtils.framePaths, AppUtils.CreationType.FRAME_CREATION);
                             recyclerView.setAdapter(adapter);
                         }
 
@@ -337,10 +337,10 @@ public class FramesFragment extends Fragment {
                    else
                     {
                         // Offline gets the same plain grid with no ad entries.
-                        GridLayoutManager manager = new GridLayoutManager(r(), 2);
+                        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                         recyclerView.setLayoutManager(manager);
 
-                        CreationsAdapter adapter = new CreationsAdapter(k(), mediaList, AppUtils.framePaths, AppUtils.CreationType.FRAME_CREATION);
+                        CreationsAdapter adapter = new CreationsAdapter(getActivity(), mediaList, AppUtils.framePaths, AppUtils.CreationType.FRAME_CREATION);
                         recyclerView.setAdapter(adapter);
                     }
                 } else {

@@ -37,11 +37,12 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.BgChanger;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.d_2;
-import d.a.a.b.g_2;
-import d.a.a.c.c_2;
-import d.a.a.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts the erase, restore and zoom tools. Bitmaps and mode flags are static so other classes can
@@ -122,9 +123,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Completion is signalled only after redo returns, so the loading overlay stays up for the
      * whole redo.
      */
-    private void redoAsync(d_2 emitter) {
+    private void redoAsync(ObservableEmitter<Object> emitter) {
         eraserView.redo();
-        emitter.a();
+        emitter.onComplete();
     }
     private void hideHint(View v){
         hintLayout.setVisibility(View.INVISIBLE);
@@ -320,33 +321,33 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Redo with the loading overlay: showLoading runs from the c callback and hideLoading from a,
+     * Redo with the loading overlay: showLoading runs from onSubscribe, hideLoading from onComplete,
      * once redoAsync has signalled completion.
      */
     private void startRedoTask() {
         try {
 
-            d.a.a.b.c_2.c(emitter -> redoAsync(emitter))
-                    .g(a_2.a())
-                    .d(b_2.b())
-                    .a(new g_2<Object>() {
+            Observable.create(emitter -> redoAsync(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                             hideLoading();
                         }
 
                         @Override
-                        public void b(Throwable th) {
+                        public void onError(Throwable th) {
                         }
 
                         @Override
-                        public void c(final c_2 disposable) {
+                        public void onSubscribe(final Disposable disposable) {
                             showLoading();
                         }
 
                         @Override
-                        public void e(Object obj) {
+                        public void onNext(Object obj) {
                         }
                     });
         } catch (Exception e) {
@@ -356,7 +357,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Prepares sourceBitmap off the UI thread, then sends the result to the dismiss listener. The
+     * Prepares sourceBitmap off the UI thread and dismisses the dialog only when that work is done,
+     * so the dismiss listener gets the prepared image or the failure. The
      * imageUri argument is not read; the bitmap comes from TouchDrawView in onCreate.
      */
     private void loadImage(Uri imageUri) {
@@ -368,7 +370,6 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
         new Thread(new Runnable() {
             public void run() {
-                progressDialog.dismiss();
                 try {
 
                     // Scales when the image is larger in either dimension, or smaller in both. An
@@ -408,7 +409,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
 
                     Thread.sleep(100);
-
+                    progressDialog.dismiss();
                 } catch (OutOfMemoryError | Exception e) {
                     e.printStackTrace();
                     importFailed = true;
@@ -612,14 +613,14 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Always signals completion, even when getFinalBitmap throws. In that case finalBitmap keeps
      * its earlier value, which may be null.
      */
-    private void saveFinalBitmap(d_2 emitter) {
+    private void saveFinalBitmap(ObservableEmitter<Object> emitter) {
         try {
             finalBitmap = eraserView.getFinalBitmap();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -730,12 +731,12 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     public void saveAndFinish() {
         try {
 
-            d.a.a.b.c_2.c(emitter -> saveFinalBitmap(emitter))
-                    .g(a_2.a())
-                    .d(b_2.b())
-                    .a(new g_2<Object>() {
+            Observable.create(emitter -> saveFinalBitmap(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             if (finalBitmap != null) {
                                 try {
 
@@ -750,17 +751,17 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void b(Throwable th) {
+                        public void onError(Throwable th) {
                         }
 
                         @Override
-                        public void c(final c_2 disposable) {
+                        public void onSubscribe(final Disposable disposable) {
                             loadingLayout.setVisibility(View.VISIBLE);
 
                         }
 
                         @Override
-                        public void e(Object obj) {
+                        public void onNext(Object obj) {
                         }
                     });
 

@@ -23,19 +23,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 
-import d.a.a.b.g_2;
-import d.a.a.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
 
-public class EraserView extends o implements View.OnTouchListener {
+public class EraserView extends AppCompatImageView implements View.OnTouchListener {
 
     /**
      * Static, so the value is shared by every EraserView. It is true between a down and an up
@@ -243,12 +247,12 @@ public class EraserView extends o implements View.OnTouchListener {
     // Runs the magic wand fill in the background while a progress dialog is shown
     private void fillAsync(final int touchedColor) {
         try {
-            d.a.a.b.c_2.c(emitter -> floodFillStep(touchedColor, emitter))
-                    .g(a_2.a())
-                    .d(d.a.a.a.b.b_2.b())
-                    .a(new g_2<Object>() {
+            Observable.create(emitter -> floodFillStep(touchedColor, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void c(d.a.a.c.c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             progressDialog = new ProgressDialog(getContext());
                             progressDialog.setMessage(context.getResources().getString(R.string.processing) + "...");
                             progressDialog.setCancelable(false);
@@ -257,15 +261,15 @@ public class EraserView extends o implements View.OnTouchListener {
                         }
 
                         @Override
-                        public void e(Object response) {
+                        public void onNext(Object response) {
                         }
 
                         @Override
-                        public void b(Throwable ex) {
+                        public void onError(Throwable ex) {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             // Only this callback clears isProcessing. Until it runs, further wand
                             // taps are ignored.
                             progressDialog.dismiss();
@@ -350,7 +354,7 @@ public class EraserView extends o implements View.OnTouchListener {
      * Only a non-transparent tap makes a history entry. It holds an empty path plus a copy of the
      * cleared points, which replay uses in place of a path.
      */
-    private void floodFillStep(int touchedColor, d.a.a.b.d_2 e) {
+    private void floodFillStep(int touchedColor, ObservableEmitter<Object> e) {
         if (touchedColor != Color.TRANSPARENT) {
             floodFillPoints = new Vector<>();
             previousBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -367,7 +371,7 @@ public class EraserView extends o implements View.OnTouchListener {
         }
         // Reached in both branches, including a tap that changes nothing, so the progress dialog
         // set up in fillAsync is still closed.
-        e.a();
+        e.onComplete();
     }
 
     public void setThreshold(int threshold) {

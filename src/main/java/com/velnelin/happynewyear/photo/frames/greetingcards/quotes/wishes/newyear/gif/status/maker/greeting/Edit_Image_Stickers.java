@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
-import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.ColorSeekBar;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.NewColorSeekBar;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.adapter.ShapeAdapter;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.gesture.FocusPoint;
@@ -55,7 +55,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
     RelativeLayout backLayout;
     DisplayMetrics metrics;
     RecyclerView shapesRecycler;
-    ColorSeekBar colorSeekBar;
+    NewColorSeekBar colorSeekBar;
     TextView toolText;
     /**
      * Border color drawBorder uses until the color bar reports a change at a position above 0.
@@ -369,7 +369,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
                 }
             });
             colorSeekBar = findViewById(R.id.color_seekbar);
-            colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            colorSeekBar.setOnColorChangeListener(new NewColorSeekBar.OnColorChangeListener() {
                 @Override
                 public void onColorChanged(int position, int oldColor, int newColor) {
                     // Position 0 is ignored, which keeps the current stickerColor.

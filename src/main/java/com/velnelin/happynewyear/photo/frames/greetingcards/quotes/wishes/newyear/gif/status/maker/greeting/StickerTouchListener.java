@@ -59,9 +59,8 @@ public class StickerTouchListener implements View.OnTouchListener {
     }
 
     public void computeMidpoint(PointF midpoint, MotionEvent ev) {
-        // The coordinate sum is divided by 4, which gives half the midpoint: x values of 100 and
-        // 300 yield 100.
-        midpoint.set((ev.getX(0) + ev.getX(1)) / 4.0f, (ev.getY(0) + ev.getY(1)) / 4.0f);
+        // The point halfway between the two fingers: x values of 100 and 300 yield 200.
+        midpoint.set((ev.getX(0) + ev.getX(1)) / 2.0f, (ev.getY(0) + ev.getY(1)) / 2.0f);
     }
 
     public float computeAngle(MotionEvent ev) {

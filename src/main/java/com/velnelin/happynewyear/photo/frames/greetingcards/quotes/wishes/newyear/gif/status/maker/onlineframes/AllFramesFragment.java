@@ -14,11 +14,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.CategoryItem;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.BufferedReader;
@@ -55,12 +56,12 @@ public class AllFramesFragment  extends Fragment {
      * Pager adapter backed by two parallel lists. addPage always appends to both, so index i pairs
      * a page with its title.
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         // page title
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             return title.get(i);
         }
 
@@ -77,13 +78,13 @@ public class AllFramesFragment  extends Fragment {
 
         // page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
     }
@@ -96,13 +97,13 @@ public class AllFramesFragment  extends Fragment {
         AllFramesFragment fragment = new AllFramesFragment();
         Bundle args = new Bundle();
         args.putBoolean("isDataLoaded", isLoaded);
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -111,7 +112,7 @@ public class AllFramesFragment  extends Fragment {
         View view = inflater.inflate(R.layout.fragment_all, container, false);
         // Bundle.getBoolean gives false for a missing key, which sends the view to the no-network
         // branch.
-        isDataLoaded = p().getBoolean("isDataLoaded");
+        isDataLoaded = getArguments().getBoolean("isDataLoaded");
         dm = getResources().getDisplayMetrics();
         tabLayout = (TabLayout) view.findViewById(R.id.tablyt);
         no_net_lyt = (LinearLayout) view.findViewById(R.id.no_net_lyt);
@@ -121,7 +122,7 @@ public class AllFramesFragment  extends Fragment {
         TextView t1 = (TextView) view.findViewById(R.id.text1);
         TextView t2 = (TextView) view.findViewById(R.id.text2);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        Typeface tf = Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf");
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
 
         try {
             if (this.isDataLoaded) {
@@ -139,8 +140,8 @@ public class AllFramesFragment  extends Fragment {
                 this.no_net_img.getLayoutParams().width = (int) (((float) dm.widthPixels) / 1.25f);
                 this.no_net_img.getLayoutParams().height = (int) (((float) dm.widthPixels) / 1.25f);
                 this.no_net_lyt.setVisibility(View.VISIBLE);
-                c.a.a.c_2.u(r()).l().D0(R.raw.no_net).z0(this.no_net_img);
-                Toast.makeText(r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                Glide.with(getContext()).asGif().load(R.raw.no_net).into(this.no_net_img);
+                Toast.makeText(getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -162,44 +163,44 @@ public class AllFramesFragment  extends Fragment {
             for (int i = 0; i < frameGroups.size(); i++) {
                 if (i == 0) {
                     this.tabLayout.setContentDescription(frameGroups.get(0).getName());
-                    this.fst_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                    this.fst_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     this.fst_tab.setText(frameGroups.get(0).getName());
                     this.fst_tab.setTextColor(Color.parseColor("#FFFFFF"));
                     this.fst_tab.setTextSize(15.0f);
-                    this.fst_tab.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                    this.fst_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                     this.fst_tab.setBackgroundResource(R.drawable.tab_grade1);
-                    this.tabLayout.v(i).l(null);
-                    this.tabLayout.v(i).l(this.fst_tab);
+                    this.tabLayout.getTabAt(i).setCustomView(null);
+                    this.tabLayout.getTabAt(i).setCustomView(this.fst_tab);
                 } else {
                     this.tabLayout.setContentDescription(frameGroups.get(i).getName());
-                    this.fst_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                    this.fst_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     this.fst_tab.setText(frameGroups.get(i).getName());
                     this.fst_tab.setTextColor(Color.parseColor("#FFFFFF"));
-                    this.fst_tab.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                    this.fst_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                     this.fst_tab.setTextSize(15.0f);
                     this.fst_tab.setBackgroundResource(R.drawable.tab_unsel_grade1);
-                    this.tabLayout.v(i).l(null);
-                    this.tabLayout.v(i).l(this.fst_tab);
+                    this.tabLayout.getTabAt(i).setCustomView(null);
+                    this.tabLayout.getTabAt(i).setCustomView(this.fst_tab);
                 }
             }
             // Each callback calls super first to keep the base listener's handling. It then
             // inflates a fresh TextView for that tab position instead of editing the old one.
-            this.tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
+            this.tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
                 // restyles the tab that lost selection
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    super.b(tab);
-                    int tp = tab.e();
-                    unsel_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
+                    int tp = tab.getPosition();
+                    unsel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= frameGroups.size(); i++) {
                         if (tp == i) {
                             unsel_tab.setText(frameGroups.get(i).getName());
-                            unsel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                            unsel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             unsel_tab.setTextSize(15.0f);
                             unsel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             unsel_tab.setBackgroundResource(R.drawable.tab_unsel_grade1);
-                            tabLayout.v(i).l(null);
-                            tabLayout.v(i).l(unsel_tab);
+                            tabLayout.getTabAt(i).setCustomView(null);
+                            tabLayout.getTabAt(i).setCustomView(unsel_tab);
                             return;
                         }
                     }
@@ -207,19 +208,19 @@ public class AllFramesFragment  extends Fragment {
 
                 // restyles the newly selected tab
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
-                    int ts = tab.e();
-                    sel_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    super.onTabSelected(tab);
+                    int ts = tab.getPosition();
+                    sel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= frameGroups.size(); i++) {
                         if (ts == i) {
                             sel_tab.setText(frameGroups.get(i).getName());
-                            sel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                            sel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             sel_tab.setTextSize(15.0f);
                             sel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             sel_tab.setBackgroundResource(R.drawable.tab_grade1);
-                            tabLayout.v(i).l(null);
-                            tabLayout.v(i).l(sel_tab);
+                            tabLayout.getTabAt(i).setCustomView(null);
+                            tabLayout.getTabAt(i).setCustomView(sel_tab);
                             return;
                         }
                     }
@@ -236,13 +237,13 @@ public class AllFramesFragment  extends Fragment {
      */
     private void setupPages(ViewPager viewPager) {
         try {
-            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(q());
+            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             for (int i = 0; i < frameGroups.size(); i++) {
                 Fragment med = new OnlineFramesFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", i);
                 bundle.putString("category", frameGroups.get(i).getName());
-                med.m1(bundle);
+                med.setArguments(bundle);
                 // The page title is the category name, the same text that setupTabs puts on the
                 // custom tab view.
                 mPagerAdapter.addPage(med, frameGroups.get(i).getName());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
@@ -34,12 +34,12 @@ public class CreationFragment extends Fragment {
      * Same parallel-list adapter as in AllFramesFragment. Fragments and titles are added together,
      * so their indexes stay aligned.
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         // page title
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             return title.get(i);
         }
 
@@ -56,13 +56,13 @@ public class CreationFragment extends Fragment {
 
         // page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
     }
@@ -72,11 +72,11 @@ public class CreationFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        if (p() != null) {
-            String mParam1 = p().getString("param1");
-            String mParam2 = p().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -85,7 +85,7 @@ public class CreationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_creation, container, false);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_creation);
         viewPager = (ViewPager) view.findViewById(R.id.creation_pager);
-        Typeface tf1 = Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf");
+        Typeface tf1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
         try {
             // Tabs are built at once because the page list is fixed and does not wait for loaded
             // data.
@@ -114,45 +114,45 @@ public class CreationFragment extends Fragment {
             for (int i = 0; i < AppUtils.creationTabTitles.length; i++) {
                 if (i == 0) {
                     tabLayout.setContentDescription(AppUtils.creationTabTitles[0]);
-                    fst_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                    fst_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     fst_tab.setText(AppUtils.creationTabTitles[0]);
                     fst_tab.setTextColor(Color.parseColor("#FFFFFF"));
                     fst_tab.setTextSize(16.0f);
-                    Typeface tf = Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                    Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
                     fst_tab.setTypeface(tf);
                     fst_tab.setBackgroundResource(R.drawable.tab_grade1);
-                    tabLayout.v(i).l(null);
-                    tabLayout.v(i).l(fst_tab);
+                    tabLayout.getTabAt(i).setCustomView(null);
+                    tabLayout.getTabAt(i).setCustomView(fst_tab);
                 } else {
                     tabLayout.setContentDescription(AppUtils.creationTabTitles[i]);
-                    fst_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                    fst_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     fst_tab.setText(AppUtils.creationTabTitles[i]);
                     fst_tab.setTextColor(Color.parseColor("#FFFFFF"));
                     fst_tab.setTextSize(16.0f);
                     fst_tab.setBackgroundResource(R.drawable.tab_unsel_grade1);
-                    tabLayout.v(i).l(null);
-                    tabLayout.v(i).l(fst_tab);
+                    tabLayout.getTabAt(i).setCustomView(null);
+                    tabLayout.getTabAt(i).setCustomView(fst_tab);
                 }
             }
             // Each callback calls super first to keep the base listener's handling. It then swaps
             // in a freshly inflated view styled for the tab's new state.
-            tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 // restyles the tab that lost selection
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    super.b(tab);
-                    int tp = tab.e();
-                    unsel_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
+                    int tp = tab.getPosition();
+                    unsel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= AppUtils.creationTabTitles.length; i++) {
                         if (tp == i) {
                             unsel_tab.setText(AppUtils.creationTabTitles[i]);
-                            Typeface tf = Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                            Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
                             unsel_tab.setTypeface(tf);
                             unsel_tab.setTextSize(16.0f);
                             unsel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             unsel_tab.setBackgroundResource(R.drawable.tab_unsel_grade1);
-                            tabLayout.v(i).l(null);
-                            tabLayout.v(i).l(unsel_tab);
+                            tabLayout.getTabAt(i).setCustomView(null);
+                            tabLayout.getTabAt(i).setCustomView(unsel_tab);
                             return;
                         }
                     }
@@ -160,20 +160,20 @@ public class CreationFragment extends Fragment {
 
                 // restyles the newly selected tab
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
-                    int ts = tab.e();
-                    sel_tab = (TextView) LayoutInflater.from(r()).inflate(R.layout.tabtext, null);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    super.onTabSelected(tab);
+                    int ts = tab.getPosition();
+                    sel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= AppUtils.creationTabTitles.length; i++) {
                         if (ts == i) {
                             sel_tab.setText(AppUtils.creationTabTitles[i]);
-                            Typeface tf = Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                            Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
                             sel_tab.setTypeface(tf);
                             sel_tab.setTextSize(16.0f);
                             sel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             sel_tab.setBackgroundResource(R.drawable.tab_grade1);
-                            tabLayout.v(i).l(null);
-                            tabLayout.v(i).l(sel_tab);
+                            tabLayout.getTabAt(i).setCustomView(null);
+                            tabLayout.getTabAt(i).setCustomView(sel_tab);
                             return;
                         }
                     }
@@ -188,7 +188,7 @@ public class CreationFragment extends Fragment {
         try {
             // The order of the addPage calls sets the tab order: frames at 0 and GIFs at 1,
             // matching the title indexes.
-            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(q());
+            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             FramesFragment framesFragment = new FramesFragment();
             GifsFragment gifsFragment = new GifsFragment();
             mPagerAdapter.addPage(framesFragment, AppUtils.creationTabTitles[0]);

@@ -44,4 +44,24 @@ public class FrameItem {
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
+
+    /** The catalogue's "type", stored as title. */
+    public String getType() {
+        return this.title;
+    }
+
+    /** The catalogue's "zipname", stored as subtitle. */
+    public String getZipName() {
+        return this.subtitle;
+    }
+
+    /** The catalogue's "thumb", stored as label. */
+    public String getThumb() {
+        return this.label;
+    }
+
+    /** The catalogue's "url", stored as description. */
+    public String getUrl() {
+        return this.description;
+    }
 }

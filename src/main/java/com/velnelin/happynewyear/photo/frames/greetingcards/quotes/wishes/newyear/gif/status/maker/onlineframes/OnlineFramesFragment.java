@@ -37,7 +37,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.ZipDownloader;
@@ -124,7 +126,7 @@ public class OnlineFramesFragment extends Fragment {
     private JSONObject jsonObject;
 
     /**
-     * b0 handles only results that carry this request code.
+     * onActivityResult handles only results that carry this request code.
      */
     private int pickRequestCode = 2021;
     private Uri uriImage;
@@ -164,15 +166,15 @@ public class OnlineFramesFragment extends Fragment {
 
     /**
      * Shows a blocking dialog and downloads "<name>.zip" into PathFolder. It then reads the folder
-     * named after the zip into AppUtils.bgBitmap and frameBitmap and asks for a gallery photo.
+     * named after the zip into AppUtils.backgroundBitmap and frameBitmap and asks for a gallery photo.
      */
     private void GifZipDownload(String name, String downloadPath) {
-        final LoadingDialog progressBar = new LoadingDialog(r());
+        final LoadingDialog progressBar = new LoadingDialog(getContext());
         progressBar.show();
         progressBar.setMessage("Please wait Downloading...");
-        new ZipDownloader(PathFolder, name + ".zip", r(), new ZipDownloader.DownloadCallback() {
+        new ZipDownloader(PathFolder, name + ".zip", getContext(), new ZipDownloader.DownloadCallback() {
             @Override
-            public void onDownloadFinished(File file) {
+            public void onDownloadComplete(File file) {
 
                 try {
                     // The dialog is dismissed first, so an exception further down cannot leave it
@@ -201,23 +203,23 @@ public class OnlineFramesFragment extends Fragment {
                                     // directory names count too. One file can set both bitmaps,
                                     // and the last match in listing order wins.
                                     if (stringnamee.contains("_b")) {
-                                        AppUtils.bgBitmap = BitmapFactory.decodeFile(stringnamee);
+                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringnamee);
                                     }
                                     if (stringnamee.contains("_f")) {
                                         AppUtils.frameBitmap = BitmapFactory.decodeFile(stringnamee);
                                     }
                                 }
                                 // The gallery pick starts only when the extracted path is a
-                                // directory. b0 handles its result, using the bitmaps loaded
+                                // directory. onActivityResult handles its result, using the bitmaps loaded
                                 // above.
                                 pickImageFromGallery(pickRequestCode);
                             }
                             file.delete();
                         } else {
-                            Toast.makeText(r(), "Download Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(r(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -257,11 +259,11 @@ public class OnlineFramesFragment extends Fragment {
 
         try {
 
-            com.google.android.gms.ads.o.b(r(), M(R.string.admob_app_id));
+            com.google.android.gms.ads.o.b(getContext(), getString(R.string.admob_app_id));
             popupbtn = v.findViewById(R.id.popupButton);
             adContainer = v.findViewById(R.id.popup_adplaceholder);
             layoutContainer = v.findViewById(R.id.layoutContainer);
-            popupanim = AnimationUtils.loadAnimation(r(), R.anim.ad_scale);
+            popupanim = AnimationUtils.loadAnimation(getContext(), R.anim.ad_scale);
             popUpImageView = v.findViewById(R.id.popUpImageView);
             adHint = v.findViewById(R.id.ad_hint);
             // The empty listener makes the overlay consume taps, so they do not reach the list
@@ -293,7 +295,7 @@ public class OnlineFramesFragment extends Fragment {
                         // If no ad has loaded, the overlay is shown with its container left as it
                         // was.
                         if (isAdLoaded) {
-                            View inflatedView = z().inflate(R.layout.ad_unified_popup, null);
+                            View inflatedView = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) inflatedView.findViewById(R.id.ad);
                             populateAdView(nativeAd, adView);
                             adContainer.removeAllViews();
@@ -320,7 +322,7 @@ public class OnlineFramesFragment extends Fragment {
 
             for (int i = 0; i < count; i++) {
                 // A category row is stored as its Integer position in models. Only ad objects have
-                // a different type, and that is how e() tells the two kinds apart.
+                // a different type, and that is how getItemViewType() tells the two kinds apart.
                 mixedItems.add(i);
                 mixedIndices.add(i, i);
             }
@@ -524,7 +526,7 @@ public class OnlineFramesFragment extends Fragment {
             try {
                 // After any failure, this falls back to a plain CategoryAdapter over whatever
                 // models holds, with no ad rows.
-                recyclerView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 categoryAdapter = new CategoryAdapter(models);
                 recyclerView.setAdapter(categoryAdapter);
             } catch (Exception e2) {
@@ -573,13 +575,13 @@ public class OnlineFramesFragment extends Fragment {
                 subItems.add(frame);
             }
             System.out.println("nameListt4 " + subItems);
-            innerList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+            innerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             subItemAdapter = new SubItemAdapter(category, toolName, subItems);
             innerList.setAdapter(subItemAdapter);
         } catch (Exception e3) {
             e3.printStackTrace();
             try {
-                innerList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+                innerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 subItemAdapter = new SubItemAdapter(category, toolName, subItems);
                 innerList.setAdapter(subItemAdapter);
             } catch (Exception e4) {
@@ -635,13 +637,13 @@ public class OnlineFramesFragment extends Fragment {
                     item.setId(id2);
                     item.setType(type);
                     item.setShape(shape2);
-                    item.setZipname(zipname);
+                    item.setZipName(zipname);
                     item.setThumb(thumb2);
                     item.setUrl(url3);
                     gifFormatItems.add(item);
 
                 }
-                gifList.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+                gifList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 gifItemAdapter = new GifItemAdapter(category, gifFormatItems);
                 gifList.setAdapter(gifItemAdapter);
             } catch (JSONException e6222) {
@@ -655,7 +657,7 @@ public class OnlineFramesFragment extends Fragment {
     private void requestNativeAd() {
         try {
 
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(r(), M(R.string.admob_content_unit_id));
+            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(getContext(), getString(R.string.admob_content_unit_id));
 
             builder.e(new j_2.a_2() {
                 @Override
@@ -699,7 +701,7 @@ public class OnlineFramesFragment extends Fragment {
 
 
             com.google.android.gms.ads.e_2.a_2 builder2 = new com.google.android.gms.ads.e_2.a_2();
-            builder2.c(M(R.string.test_device));
+            builder2.c(getString(R.string.test_device));
             adLoader.b(builder2.d());
         } catch (Exception e) {
             e.printStackTrace();
@@ -730,7 +732,7 @@ public class OnlineFramesFragment extends Fragment {
         }
         // This registers the new file with the media scanner. The completion callback does
         // nothing.
-        MediaScannerConnection.scanFile(r(), new String[]{mediaFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getContext(), new String[]{mediaFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
@@ -766,19 +768,19 @@ public class OnlineFramesFragment extends Fragment {
                 System.out.println("addddd1 ");
                 addRandomSplashItems(count);
                 mixedAdapter = new MixedAdapter();
-                LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(mixedAdapter);
             } else if (isAdLoaded) {
                 System.out.println("addddd2 ");
                 addNativeAdItems(count);
                 mixedAdapter = new MixedAdapter();
-                LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(mixedAdapter);
             } else {
                 System.out.println("addddd3 ");
-                recyclerView.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                 categoryAdapter = new CategoryAdapter(models);
                 recyclerView.setAdapter(categoryAdapter);
             }
@@ -790,11 +792,11 @@ public class OnlineFramesFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         try {
             if (mixedAdapter != null) {
-                mixedAdapter.g();
+                mixedAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -802,8 +804,8 @@ public class OnlineFramesFragment extends Fragment {
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent imageReturnedIntent2) {
-        super.b0(requestCode, resultCode, imageReturnedIntent2);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent2) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent2);
         Intent nextIntent;
         // Only results for pickRequestCode with RESULT_OK (-1) and a non-null intent are handled.
         // A cancelled pick leaves all state as it was.
@@ -820,7 +822,7 @@ public class OnlineFramesFragment extends Fragment {
 
                     Openads.isAdShowing = true;
                     System.out.println("stype1  " + currentCategory);
-                    nextIntent = new Intent(r(), Birthday_Photo_Frames.class);
+                    nextIntent = new Intent(getContext(), Birthday_Photo_Frames.class);
                     nextIntent.putExtra("clickpos", clickPos);
                     nextIntent.putExtra("gal_path", imagePath);
                     nextIntent.putExtra("type", toolName);
@@ -832,7 +834,7 @@ public class OnlineFramesFragment extends Fragment {
 
                     Openads.isAdShowing = true;
                     System.out.println("stype2  " + currentCategory);
-                    nextIntent = new Intent(r(), BgChanger.class);
+                    nextIntent = new Intent(getContext(), BgChanger.class);
                     nextIntent.putExtra("clickpos", gifClkPos);
                     nextIntent.putExtra("uri", uriImage.toString());
                     nextIntent.putExtra("gal_path", imagePath);
@@ -843,7 +845,7 @@ public class OnlineFramesFragment extends Fragment {
                     nextIntent.putExtra("path", folderName);
                     nextIntent.putExtra("sformat2", formatName);
                 }
-                u1(nextIntent);
+                startActivity(nextIntent);
                 System.out.println("pathhhhh     " + typeName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -855,7 +857,7 @@ public class OnlineFramesFragment extends Fragment {
         String[] proj = {MediaStore.Images.Media.DATA};
         // A null contentUri gives a null cursor, so moveToFirst throws. The caller's try block
         // catches it.
-        Cursor cursor = contentUri != null ? r().getContentResolver().query(contentUri, proj, null, null, null) : null;
+        Cursor cursor = contentUri != null ? getContext().getContentResolver().query(contentUri, proj, null, null, null) : null;
         cursor.moveToFirst();
 
         int column_index = cursor.getColumnIndex(proj[0]);
@@ -873,7 +875,7 @@ public class OnlineFramesFragment extends Fragment {
                 svData = f.listFiles();
                 for (File inFile : svData) {
                     // Unlike loadDownloadedNames, this keeps the name with any extension. The gif
-                    // click compares these names with getZipname(), and GifZipDownload names a
+                    // click compares these names with getZipName(), and GifZipDownload names a
                     // folder after the zip file up to its first dot.
                     String stringName = inFile.getName();
                     downloadedNames.add(stringName);
@@ -886,12 +888,12 @@ public class OnlineFramesFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.all_fragment_greet, container, false);
 
-        displayMetrics = G().getDisplayMetrics();
-        Bundle args = p();
+        displayMetrics = getResources().getDisplayMetrics();
+        Bundle args = getArguments();
         if (args != null) {
 
             tabPosition = args.getInt("position", 0);
@@ -903,10 +905,10 @@ public class OnlineFramesFragment extends Fragment {
             initAdViews(view);
             currentCategory = categoryName;
 
-            // PathFolder and folderPath start out equal. A thumbnail tap can later repoint
+            // PathFolder and folderPath start out equal. A thumbnail or template tap later repoints
             // PathFolder, while folderPath keeps this value.
-            PathFolder = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
-            folderPath = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
+            PathFolder = getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
+            folderPath = getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory;
             init();
 
         } catch (Exception e) {
@@ -917,16 +919,16 @@ public class OnlineFramesFragment extends Fragment {
             RelativeLayout loadingLayout = view.findViewById(R.id.loading_frames);
             // For the three known categories, showFrameGrid or its fallback replaces this grid
             // manager with a linear one.
-            recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // tabPosition comes from the "position" argument (default 0) and must be a valid index
             // into AppUtils.formats.
             formatName = AppUtils.formats[tabPosition];
-            DisplayMetrics displayMetrics = G().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
             // Four columns with 28 px reserved. On a 1080 px wide screen this gives (1080 - 28) /
             // 4 = 263 px.
-            AppUtils.gridItemSize = (screenWidth - 28) / 4;
+            AppUtils.thumbSize = (screenWidth - 28) / 4;
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -963,11 +965,12 @@ public class OnlineFramesFragment extends Fragment {
      * Interleaves category rows with ad rows. mixedItems decides each row's type, and mixedIndices
      * gives its category.
      */
-    public class MixedAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+    public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // A row holding a j_2 instance gets view type 1, and every Integer row gets type 0.
-            // k() and i() both branch on this value, so the three must change together.
+            // onCreateViewHolder and onBindViewHolder both branch on this value, so the three must
+            // change together.
             if(mixedItems.get(position) instanceof j_2){
                 return 1;
             }else{
@@ -976,7 +979,7 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 k(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if(viewType!=1) {
                 View view = LayoutInflater.from(parent.getContext())
@@ -991,9 +994,9 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public void i(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-           if(e(position)!=1) {
+           if(getItemViewType(position)!=1) {
                 // Ad rows shift positions, so the adapter position cannot index models directly.
                 // mixedIndices maps it back to the right category.
                 int categoryIndex = (Integer) mixedIndices.get(position);
@@ -1022,13 +1025,13 @@ public class OnlineFramesFragment extends Fragment {
                            // isAdShowing is cleared before opening More_Activity. The gallery
                            // result handler sets it to true instead.
                            Openads.isAdShowing = false;
-                           Intent i = new Intent(OnlineFramesFragment.this.r(), More_Activity.class);
+                           Intent i = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
                            Bundle extras = new Bundle();
                            extras.putString("from", currentCategory);
                            extras.putString("toolname", collectionType);
                            extras.putString("type", names);
                            i.putExtras(extras);
-                           OnlineFramesFragment.this.u1(i);
+                           OnlineFramesFragment.this.startActivity(i);
                        } catch (Exception e5) {
                            e5.printStackTrace();
                        }
@@ -1049,11 +1052,11 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return mixedItems.size();
         }
 
-        public class MixedItemViewHolder extends RecyclerView.c0 {
+        public class MixedItemViewHolder extends RecyclerView.ViewHolder {
             private final RecyclerView innerList;
             private TextView nameText;
             private TextView moreText;
@@ -1146,17 +1149,17 @@ public class OnlineFramesFragment extends Fragment {
         }
     }
 
-    public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryViewHolder> {
+    public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         private ArrayList<CategoryModel> models;
 
         public CategoryAdapter(ArrayList<CategoryModel> list) {
             models = list;
-            LayoutInflater.from(OnlineFramesFragment.this.r());
+            LayoutInflater.from(OnlineFramesFragment.this.getContext());
         }
 
 
         @Override
-        public CategoryViewHolder k(ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.root_item, null);
             return new CategoryViewHolder(itemView);
@@ -1167,7 +1170,7 @@ public class OnlineFramesFragment extends Fragment {
          * directly.
          */
         @Override
-        public void i(CategoryViewHolder holder, int position) {
+        public void onBindViewHolder(CategoryViewHolder holder, int position) {
             final CategoryModel myModel = models.get(position);
             final String names = myModel.getName();
             String collectionType = myModel.getText();
@@ -1191,13 +1194,13 @@ public class OnlineFramesFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         Openads.isAdShowing = false;
-                        Intent i = new Intent(OnlineFramesFragment.this.r(), More_Activity.class);
+                        Intent i = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
                         Bundle extras = new Bundle();
-                        // Unlike MixedAdapter, this passes no "toolname" extra to More_Activity.
                         extras.putString("from", currentCategory);
+                        extras.putString("toolname", collectionType);
                         extras.putString("type", names);
                         i.putExtras(extras);
-                        OnlineFramesFragment.this.u1(i);
+                        OnlineFramesFragment.this.startActivity(i);
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
@@ -1207,11 +1210,11 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return models.size();
         }
 
-        public class CategoryViewHolder extends RecyclerView.c0 {
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
             private RecyclerView innerList;
             private TextView nameText;
             private TextView moreText;
@@ -1229,9 +1232,9 @@ public class OnlineFramesFragment extends Fragment {
     /**
      * A horizontal row of zip-based items for one category row, sized by each item's shape.
      */
-    public class GifItemAdapter extends RecyclerView.f_2<GifItemAdapter.GifViewHolder> {
+    public class GifItemAdapter extends RecyclerView.Adapter<GifItemAdapter.GifViewHolder> {
         private String category;
-        private final LayoutInflater inflater = LayoutInflater.from(OnlineFramesFragment.this.r());
+        private final LayoutInflater inflater = LayoutInflater.from(OnlineFramesFragment.this.getContext());
         private ArrayList<BgItem> frameList;
 
         public GifItemAdapter(String type, ArrayList<BgItem> list) {
@@ -1240,13 +1243,13 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public GifViewHolder k(ViewGroup parent, int viewType) {
+        public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.gif_btm_item, null);
             return new GifViewHolder(itemView);
         }
 
         @Override
-        public void i(GifViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(GifViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             BgItem item = frameList.get(position);
 
             String shape = item.getShape();
@@ -1259,22 +1262,22 @@ public class OnlineFramesFragment extends Fragment {
                     holder.thumb.getLayoutParams().height = (int) (displayMetrics.heightPixels / 5.5f);
                     // The placeholder depends on connectivity at bind time: a loading image when
                     // online, a no-connection image when offline.
-                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
-                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.loading_i);
-                        request.z0(holder.thumb);
+                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
+                        RequestBuilder<Drawable> request = Glide.with(OnlineFramesFragment.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_i);
+                        request.into(holder.thumb);
                     } else {
-                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.no_connection);
-                        request.z0(holder.thumb);
+                        RequestBuilder<Drawable> request = Glide.with(OnlineFramesFragment.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection);
+                        request.into(holder.thumb);
                     }
                 } else {
                     holder.thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3.2f);
                     holder.thumb.getLayoutParams().height = (int) (displayMetrics.heightPixels / 4.1f);
-                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
-                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.loading_vertical);
-                        request.z0(holder.thumb);
+                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
+                        RequestBuilder<Drawable> request = Glide.with(OnlineFramesFragment.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_vertical);
+                        request.into(holder.thumb);
                     } else {
-                        i_2 request = c.a.a.c_2.u(OnlineFramesFragment.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square);
-                        request.z0(holder.thumb);
+                        RequestBuilder<Drawable> request = Glide.with(OnlineFramesFragment.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square);
+                        request.into(holder.thumb);
                     }
                 }
             } catch (Exception e) {
@@ -1287,8 +1290,8 @@ public class OnlineFramesFragment extends Fragment {
 
                     // On API 23 and above, both read and write storage must be granted. Otherwise
                     // the tap only starts the permission request.
-                    if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.a_2.a(OnlineFramesFragment.this.k(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                            || androidx.core.content.a_2.a(OnlineFramesFragment.this.k(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                    if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                            || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         permissionStage = 0;
                         requestStoragePermission();
                     } else {
@@ -1296,31 +1299,31 @@ public class OnlineFramesFragment extends Fragment {
                             // typeName becomes the row name, which the result handler passes to
                             // BgChanger as "type".
                             typeName = category;
+                            // Templates are kept under Downloads/<row name>, where BgChanger and
+                            // More_Activity look for them.
+                            PathFolder = OnlineFramesFragment.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName;
                             BgItem myModel = frameList.get(position);
                             frameType = myModel.getType();
                             OnlineFramesFragment.this.shape = myModel.getShape();
                             gifClkPos = position;
                             loadDownloadedFiles();
 
-                            // The cache lookup compares getZipname() with folder names under the
-                            // category folder. On a miss, the zip is downloaded if the device is
+                            // The cache lookup compares getZipName() with folder names under the
+                            // row folder. On a miss, the zip is downloaded if the device is
                             // online.
                             if (downloadedNames.size() > 0) {
-                                if (downloadedNames.contains(myModel.getZipname())) {
+                                if (downloadedNames.contains(myModel.getZipName())) {
                                     for (int q = 0; q < downloadedNames.size(); q++) {
-                                        if (downloadedNames.get(q).equals(myModel.getZipname())) {
+                                        if (downloadedNames.get(q).equals(myModel.getZipName())) {
                                             folderName = downloadedNames.get(q);
-                                            // This path is built from currentCategory rather than
-                                            // PathFolder, so it does not follow the folder set by
-                                            // thumbnail taps.
-                                            String path = OnlineFramesFragment.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + currentCategory + File.separator + folderName;
+                                            String path = OnlineFramesFragment.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName + File.separator + folderName;
                                             System.out.println("bgggg " + path);
                                             File file2 = new File(path);
                                             if (file2.isDirectory()) {
                                                 for (File f : file2.listFiles()) {
                                                     String stringname = f.getAbsolutePath();
                                                     if (stringname.contains("_b")) {
-                                                        AppUtils.bgBitmap = BitmapFactory.decodeFile(stringname);
+                                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
                                                     }
                                                     if (stringname.contains("_f")) {
                                                         AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
@@ -1335,20 +1338,20 @@ public class OnlineFramesFragment extends Fragment {
                                     }
 
                                 } else {
-                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
-                                        GifZipDownload(myModel.getZipname(), myModel.getUrl());
+                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
+                                        GifZipDownload(myModel.getZipName(), myModel.getUrl());
 
                                     } else {
-                                        Toast.makeText(OnlineFramesFragment.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(OnlineFramesFragment.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
                             } else {
-                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
-                                    GifZipDownload(myModel.getZipname(), myModel.getUrl());
+                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
+                                    GifZipDownload(myModel.getZipName(), myModel.getUrl());
 
                                 } else {
-                                    Toast.makeText(OnlineFramesFragment.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(OnlineFramesFragment.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -1361,17 +1364,17 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return frameList.size();
         }
 
-        class GifViewHolder extends RecyclerView.c0 {
+        class GifViewHolder extends RecyclerView.ViewHolder {
             private final ImageView thumb;
 
             GifViewHolder(View v) {
                 super(v);
                 thumb = v.findViewById(R.id.imageview);
-                // Square by default. GifItemAdapter.i() overrides both values on every bind.
+                // Square by default. onBindViewHolder overrides both values on every bind.
                 thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2f);
                 thumb.getLayoutParams().height = (int) (displayMetrics.widthPixels / 2.2f);
             }
@@ -1383,7 +1386,7 @@ public class OnlineFramesFragment extends Fragment {
      * A horizontal row of single-image frames for one category row. from is the row name, and
      * toolName is the row's "text" value.
      */
-    public class SubItemAdapter extends RecyclerView.f_2<SubItemAdapter.SubViewHolder> {
+    public class SubItemAdapter extends RecyclerView.Adapter<SubItemAdapter.SubViewHolder> {
         private ArrayList<OnlineFrame> subItems;
         private String from;
         private String toolName;
@@ -1393,26 +1396,26 @@ public class OnlineFramesFragment extends Fragment {
             subItems = list;
             from = myFrom;
             toolName = myToolName;
-            inflater = LayoutInflater.from(OnlineFramesFragment.this.r());
+            inflater = LayoutInflater.from(OnlineFramesFragment.this.getContext());
         }
 
         @Override
-        public SubViewHolder k(ViewGroup parent, int viewType) {
+        public SubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.sub_item, null);
             return new SubViewHolder(itemView);
         }
 
         @Override
-        public void i(SubViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(SubViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
             OnlineFrame myModel = subItems.get(position);
             System.out.println("nameListt5 " + subItems.size() + "  myModel.getThumb() " + myModel.getThumb());
             try {
-                c.a.a.c_2.u(OnlineFramesFragment.this.r())
-                        .t(myModel.getThumb())
-                        .g(com.bumptech.glide.load.n.j_2.a)
-                        .V(R.drawable.loading_i)
-                        .z0(holder.thumb);
+                Glide.with(OnlineFramesFragment.this.getContext())
+                        .load(myModel.getThumb())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.loading_i)
+                        .into(holder.thumb);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1428,11 +1431,11 @@ public class OnlineFramesFragment extends Fragment {
                         // PathFolder is repointed to the tapped row's folder before the permission
                         // check, so it stays changed even if the check fails. loadDownloadedNames
                         // and saveMainBitmapImg both read it.
-                        PathFolder = OnlineFramesFragment.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName;
+                        PathFolder = OnlineFramesFragment.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName;
 
                         loadDownloadedNames();
-                        if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.a_2.a(OnlineFramesFragment.this.r(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                                || androidx.core.content.a_2.a(OnlineFramesFragment.this.r(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                                || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                             permissionStage = 0;
                             requestStoragePermission();
 
@@ -1449,20 +1452,20 @@ public class OnlineFramesFragment extends Fragment {
                                             // downloadedNames, so q also indexes the matching full
                                             // path.
                                             downloadPath = downloadedFolders.get(q);
-                                            AppUtils.selectedBitmap = BitmapFactory.decodeFile(downloadPath);
+                                            AppUtils.frameBitmap = BitmapFactory.decodeFile(downloadPath);
 
                                             // Greeting Cards skip the gallery and open
                                             // Greetings_Page directly with the cached bitmap.
                                             if (currentCategory.equals("Greeting Cards")) {
                                                 Openads.isAdShowing = false;
-                                                Intent i = new Intent(OnlineFramesFragment.this.r(), Greetings_Page.class);
+                                                Intent i = new Intent(OnlineFramesFragment.this.getContext(), Greetings_Page.class);
                                                 i.putExtra("clickpos", clickPos);
                                                 i.putExtra("from", "photoframes");
                                                 i.putExtra("toolname", OnlineFramesFragment.this.toolName);
                                                 i.putExtra("stype", typeName);
                                                 i.putExtra("sformat", formatName);
-                                                OnlineFramesFragment.this.u1(i);
-                                                OnlineFramesFragment.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                                OnlineFramesFragment.this.startActivity(i);
+                                                OnlineFramesFragment.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                             } else {
                                                 pickImageFromGallery(pickRequestCode);
                                             }
@@ -1470,7 +1473,7 @@ public class OnlineFramesFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
                                         // The sixth argument is myModel.getId(), and it lands in
                                         // the task's name field, so the bitmap is saved as
                                         // "<id>.png". loadDownloadedNames strips the extension, so
@@ -1478,14 +1481,14 @@ public class OnlineFramesFragment extends Fragment {
                                         // does not download it again.
                                         new ImageDownloadTask(position, holder.label, OnlineFramesFragment.this.toolName, from, myModel.getUrl(), myModel.getId(), myModel.getName(), adName).execute();
                                     } else {
-                                        Toast.makeText(OnlineFramesFragment.this.r(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(OnlineFramesFragment.this.getContext(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
-                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.r())) {
+                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
                                     new ImageDownloadTask(position, holder.label, OnlineFramesFragment.this.toolName, from, myModel.getUrl(), myModel.getId(), myModel.getName(), adName).execute();
                                 } else {
-                                    Toast.makeText(OnlineFramesFragment.this.r(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(OnlineFramesFragment.this.getContext(), "Please connect to Internet Connection", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -1497,11 +1500,11 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return subItems.size();
         }
 
-        class SubViewHolder extends RecyclerView.c0 {
+        class SubViewHolder extends RecyclerView.ViewHolder {
             private final ImageView thumb;
             private TextView label;
             private CardView card;
@@ -1558,9 +1561,14 @@ public class OnlineFramesFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
+                // A failed download is not saved, so no empty file stands in for the frame later.
+                if (x == null) {
+                    Toast.makeText(getContext(), "Please Check internet connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String myfile = saveMainBitmapImg(x, name);
                 downloadPath = myfile;
-                AppUtils.selectedBitmap = BitmapFactory.decodeFile(downloadPath);
+                AppUtils.frameBitmap = BitmapFactory.decodeFile(downloadPath);
 
                 System.out.println("downloadPath2  " + downloadPath + " myBitmap " + x);
                 // The cache lists are refreshed so the next tap on this frame finds "<id>.png"
@@ -1570,14 +1578,14 @@ public class OnlineFramesFragment extends Fragment {
                 // categories first ask for a gallery photo.
                 if (currentCategory.equals("Greeting Cards")) {
                     Openads.isAdShowing = false;
-                    Intent i = new Intent(r(), Greetings_Page.class);
+                    Intent i = new Intent(getContext(), Greetings_Page.class);
                     i.putExtra("clickpos", clickPos);
                     i.putExtra("stype", typeName);
                     i.putExtra("toolname", toolName2);
                     i.putExtra("from", "photoframes");
                     i.putExtra("sformat", formatName);
-                    u1(i);
-                    k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                    startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                 } else {
                     pickImageFromGallery(pickRequestCode);
                 }
@@ -1591,7 +1599,7 @@ public class OnlineFramesFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new LoadingDialog(r());
+                progressDialog = new LoadingDialog(getContext());
                 progressDialog.show();
                 progressDialog.setMessage("Downloading...");
             } catch (Exception e) {
@@ -1669,20 +1677,20 @@ public class OnlineFramesFragment extends Fragment {
 
     public void requestStoragePermission() {
         try {
-            // When p() is false for both permissions, the app's settings page opens instead of the
+            // When neither permission needs a rationale, the app's settings page opens instead of the
             // in-app dialog, and a toast tells the user what to do there.
-            if (!androidx.core.app.a_2.p(k(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.a_2.p(k(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setData(Uri.parse("package:" + k().getPackageName()));
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                u1(intent);
-                Toast.makeText(k(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
+                startActivity(intent);
+                Toast.makeText(getActivity(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
             } else {
-                permissionDialog = new Dialog(k());
+                permissionDialog = new Dialog(getActivity());
                 permissionDialog.requestWindowFeature(1);
                 permissionDialog.setContentView(R.layout.permissions_dialog);
                 TextView nottv = permissionDialog.findViewById(R.id.notnow);
@@ -1690,7 +1698,7 @@ public class OnlineFramesFragment extends Fragment {
                 // Only stage 0 replaces the dialog text. Any other value keeps the layout's own
                 // text.
                 if (permissionStage == 0) {
-                    desc1tv.setText("Allow " + G().getString(R.string.app_name) + " to Access Permissions");
+                    desc1tv.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Permissions");
                 }
                 TextView yestv = permissionDialog.findViewById(R.id.continue1);
                 nottv.setOnClickListener(new View.OnClickListener() {
@@ -1701,7 +1709,7 @@ public class OnlineFramesFragment extends Fragment {
                 yestv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Both permissions are requested together, with request code 0.
-                        androidx.core.app.a_2.o(k(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                        androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                         permissionDialog.dismiss();
                     }
                 });

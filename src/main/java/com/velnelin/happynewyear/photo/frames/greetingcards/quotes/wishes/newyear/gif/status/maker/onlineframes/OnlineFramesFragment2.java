@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.GifsEffectActivity;
@@ -48,7 +48,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Greetings_Page;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.LoadingDialog;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.nativeads.NativeAdViewHolder;
-import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model.FrameItem;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.OnlineFrame;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -100,11 +100,11 @@ public class OnlineFramesFragment2 extends Fragment {
     private int pickRequestCode = 2021;
 
 
-    private ArrayList<OnlineItem> onlineItems;
+    private ArrayList<FrameItem> onlineItems;
     private JSONObject jsonData;
     private ItemAdapter itemAdapter;
     private int position;
-    private ArrayList<FrameItem> frameItems;
+    private ArrayList<OnlineFrame> frameItems;
     private String section;
     private String itemType;
     private String frameType;
@@ -172,10 +172,10 @@ public class OnlineFramesFragment2 extends Fragment {
      */
     private void downloadAndExtractZip(String zipname, String url) {
 
-        final LoadingDialog dialog = new LoadingDialog(r());
+        final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         dialog.setMessage("Please wait Downloading...");
-        ZipDownloader downloader = new ZipDownloader(downloadDir, zipname + ".zip", r(), new ZipDownloader.DownloadCallback() {
+        ZipDownloader downloader = new ZipDownloader(downloadDir, zipname + ".zip", getContext(), new ZipDownloader.DownloadCallback() {
             @Override
             public void onDownloadComplete(final File file) {
                 try {
@@ -232,10 +232,10 @@ public class OnlineFramesFragment2 extends Fragment {
                             file.delete();
 
                         } else {
-                            Toast.makeText(r(), "Download Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(r(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -253,21 +253,21 @@ public class OnlineFramesFragment2 extends Fragment {
      * storage permissions.
      */
     public void requestStoragePermission() {
-        // When both a_2.p checks come back false, the user is sent to this app's settings screen
+        // When both rationale checks come back false, the user is sent to this app's settings screen
         // instead of seeing the in-app dialog.
-        if (!androidx.core.app.a_2.p(k(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.a_2.p(k(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Intent i = new Intent();
             i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             i.addCategory("android.intent.category.DEFAULT");
-            Intent intent = i.setData(Uri.parse("package:" + k().getPackageName()));
+            Intent intent = i.setData(Uri.parse("package:" + getActivity().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            u1(intent);
-            Toast.makeText(k(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
+            startActivity(intent);
+            Toast.makeText(getActivity(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
             return;
         }
-        this.permissionDialog = new Dialog(k());
+        this.permissionDialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE. A window feature has to be requested before
         // setContentView.
         this.permissionDialog.requestWindowFeature(1);
@@ -277,7 +277,7 @@ public class OnlineFramesFragment2 extends Fragment {
         // The callers shown set permissionAttempts to 0 right before calling, so this text always
         // replaces the default for them.
         if (this.permissionAttempts == 0) {
-            dialogtext.setText("Allow " + G().getString(R.string.app_name) + " to Access Permissions");
+            dialogtext.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Permissions");
         }
         TextView continue1 = this.permissionDialog.findViewById(R.id.continue1);
         notnow.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class OnlineFramesFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Asks for both storage permissions in one request with request code 0.
-                androidx.core.app.a_2.o(OnlineFramesFragment2.this.k(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                androidx.core.app.ActivityCompat.requestPermissions(OnlineFramesFragment2.this.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 OnlineFramesFragment2.this.permissionDialog.dismiss();
             }
         });
@@ -324,11 +324,11 @@ public class OnlineFramesFragment2 extends Fragment {
 
         try {
             // Initialised with the admob_app_id string before the popup ad is requested in loadAd.
-            com.google.android.gms.ads.o.b(r(), M(R.string.admob_app_id));
+            com.google.android.gms.ads.o.b(getContext(), getString(R.string.admob_app_id));
             popupButton = v.findViewById(R.id.popupButton);
             popupAdPlaceholder = v.findViewById(R.id.popup_adplaceholder);
             popupContainer = v.findViewById(R.id.layoutContainer);
-            scaleAnimation = AnimationUtils.loadAnimation(r(), R.anim.ad_scale);
+            scaleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ad_scale);
             popupImage = v.findViewById(R.id.popUpImageView);
             adHint = v.findViewById(R.id.ad_hint);
             // The empty listener makes the container clickable, so taps on the popup backdrop are
@@ -360,7 +360,7 @@ public class OnlineFramesFragment2 extends Fragment {
                         }
                         // Without a loaded ad the container opens with an empty placeholder.
                         if (adLoaded) {
-                            View popupView = z().inflate(R.layout.ad_unified_popup, null);
+                            View popupView = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) popupView.findViewById(R.id.ad);
                             bindNativeAdView(nativeAd, adView);
                             popupAdPlaceholder.removeAllViews();
@@ -581,7 +581,7 @@ public class OnlineFramesFragment2 extends Fragment {
                     String thumb = obj.getString("thumb");
                     String url = obj.getString("url");
                     String zipname = obj.getString("id");
-                    FrameItem item = new FrameItem();
+                    OnlineFrame item = new OnlineFrame();
                     item.setId(zipname);
                     item.setThumb(thumb);
                     item.setUrl(url);
@@ -638,7 +638,7 @@ public class OnlineFramesFragment2 extends Fragment {
                     String subtitle = obj.getString("zipname");
                     String label = obj.getString("thumb");
                     String description = obj.getString("url");
-                    OnlineItem item = new OnlineItem();
+                    FrameItem item = new FrameItem();
                     item.setPlaceholder(id);
                     item.setTitle(title);
                     item.setSubtitle(subtitle);
@@ -666,7 +666,7 @@ public class OnlineFramesFragment2 extends Fragment {
      */
     private void loadAd() {
         try {
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(r(), M(R.string.admob_content_unit_id));
+            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(getContext(), getString(R.string.admob_content_unit_id));
             builder.e(new j_2.a_2() {
                 @Override
                 public void d(j_2 ad) {
@@ -709,7 +709,7 @@ public class OnlineFramesFragment2 extends Fragment {
             com.google.android.gms.ads.d_2 adLoader = builder.a();
 
             com.google.android.gms.ads.e_2.a_2 builder1 = new com.google.android.gms.ads.e_2.a_2();
-            builder1.c(M(R.string.test_device));
+            builder1.c(getString(R.string.test_device));
             adLoader.b(builder1.d());
         } catch (Exception e) {
             e.printStackTrace();
@@ -738,7 +738,7 @@ public class OnlineFramesFragment2 extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MediaScannerConnection.scanFile(r(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String s, Uri uri) {
             }
@@ -779,14 +779,14 @@ public class OnlineFramesFragment2 extends Fragment {
                 System.out.println("addddd1 ");
                 addSplashItems(listSize);
                 adMixedAdapter = new AdMixedAdapter();
-                GridLayoutManager layoutManager = new GridLayoutManager(r(), 2);
-                layoutManager.Y2(new GridLayoutManager.c_2() {
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int f(int position) {
+                    public int getSpanSize(int position) {
                         // Type 0 cells take one of the two grid columns and type 1 cells take the
-                        // whole row, so each j_2 entry sits on a line of its own. e only returns 0
+                        // whole row, so each j_2 entry sits on a line of its own. getItemViewType only returns 0
                         // or 1, so the default branch is not reached by the adapter shown here.
-                        int viewType = adMixedAdapter.e(position);
+                        int viewType = adMixedAdapter.getItemViewType(position);
                         switch (viewType) {
                             case 0:
                                 return 1;
@@ -803,13 +803,13 @@ public class OnlineFramesFragment2 extends Fragment {
                 System.out.println("addddd2 ");
                 addAdItems(listSize);
                 adMixedAdapter = new AdMixedAdapter();
-                GridLayoutManager layoutManager = new GridLayoutManager(r(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                 // Same span rule as the branch above: items take one column, j_2 entries take
                 // both.
-                layoutManager.Y2(new GridLayoutManager.c_2() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int f(int position) {
-                        int viewType = adMixedAdapter.e(position);
+                    public int getSpanSize(int position) {
+                        int viewType = adMixedAdapter.getItemViewType(position);
                         switch (viewType) {
                             case 0:
                                 return 1;
@@ -825,7 +825,7 @@ public class OnlineFramesFragment2 extends Fragment {
             } else {
                 System.out.println("addddd3 ");
                 itemAdapter = new ItemAdapter();
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 recyclerView.setAdapter(itemAdapter);
             }
 
@@ -835,16 +835,16 @@ public class OnlineFramesFragment2 extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         try {
             // Only the adapter that setupRecyclerView created is non-null. Both may be null if the
             // grid was never set up.
             if (adMixedAdapter != null) {
-                adMixedAdapter.g();
+                adMixedAdapter.notifyDataSetChanged();
             }
             if (itemAdapter != null) {
-                itemAdapter.g();
+                itemAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -852,8 +852,8 @@ public class OnlineFramesFragment2 extends Fragment {
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent data) {
-        super.b0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful pick that carries data and was made under pickRequestCode reaches the
         // section routing. Every other result is ignored.
@@ -868,7 +868,7 @@ public class OnlineFramesFragment2 extends Fragment {
                 // clickPosition carry the values set when the item was last tapped or downloaded.
                 if (section.equals("Frames")) {
                     Openads.isAdShowing = true;
-                    Intent intent = new Intent(r(), Birthday_Photo_Frames.class);
+                    Intent intent = new Intent(getContext(), Birthday_Photo_Frames.class);
                     intent.putExtra("clickpos", clickPosition);
                     intent.putExtra("gal_path", selectedPath);
                     intent.putExtra("type", itemType);
@@ -876,12 +876,12 @@ public class OnlineFramesFragment2 extends Fragment {
                     intent.putExtra("path2", selectedPath);
                     intent.putExtra("stype2", itemType);
                     intent.putExtra("sformat2", format);
-                    u1(intent);
+                    startActivity(intent);
                 }
 
                 if (section.equals("Templates")) {
                     Openads.isAdShowing = true;
-                    Intent intent = new Intent(r(), BgChanger.class);
+                    Intent intent = new Intent(getContext(), BgChanger.class);
                     intent.putExtra("clickpos", clickPosition);
                     intent.putExtra("uri", selectedUri.toString());
                     intent.putExtra("gal_path", selectedPath);
@@ -893,38 +893,38 @@ public class OnlineFramesFragment2 extends Fragment {
                     // this fragment.
                     intent.putExtra("path", zipFolderName);
                     intent.putExtra("sformat2", format);
-                    u1(intent);
+                    startActivity(intent);
 
                 }
                 else if (section.equals("Greetings")) {
-                    Intent intent = new Intent(r(), Greetings_Page.class);
+                    Intent intent = new Intent(getContext(), Greetings_Page.class);
                     intent.putExtra("clickpos", clickPosition);
                     intent.putExtra("from", "newyear");
                     intent.putExtra("stype", itemType);
                     intent.putExtra("sformat", format);
-                    u1(intent);
-                    k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                 }
 
                 else if (section.equals("Gifs")) {
-                    Intent intent = new Intent(r(), GifsEffectActivity.class);
+                    Intent intent = new Intent(getContext(), GifsEffectActivity.class);
                     intent.putExtra("gal_path", selectedPath);
                     intent.putExtra("clickpos", clickPosition);
                     intent.putExtra("category_gal", "birthayframes");
                     intent.putExtra("path", zipFolderName);
                     intent.putExtra("stype2", itemType);
                     intent.putExtra("sformat2", format);
-                    u1(intent);
+                    startActivity(intent);
                 }
                 else if (section.equals("Stickers")) {
-                    Intent intent = new Intent(r(), Crop_Activity.class);
+                    Intent intent = new Intent(getContext(), Crop_Activity.class);
                     intent.putExtra("img_path1", selectedPath);
                     intent.putExtra("from", "gif_stickers");
                     intent.putExtra("path", zipFolderName);
                     intent.putExtra("category", "birthayframes");
                     intent.putExtra("clickpos", clickPosition);
                     intent.putExtra("type", itemType);
-                    u1(intent);
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -941,7 +941,7 @@ public class OnlineFramesFragment2 extends Fragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = null;
         if (contentUri != null) {
-            cursor = r().getContentResolver().query(contentUri, projection, null, null, null);
+            cursor = getContext().getContentResolver().query(contentUri, projection, null, null, null);
         }
         // On an empty result the cursor has no first row, and the getString call below throws.
         cursor.moveToFirst();
@@ -999,7 +999,7 @@ public class OnlineFramesFragment2 extends Fragment {
                     String fileName = file.getName();
                     int index = fileName.indexOf(".");
                     // Strips everything from the first dot, so "f12.png" is stored as "f12" and
-                    // can be compared with FrameItem ids. A file without a dot makes substring
+                    // can be compared with OnlineFrame ids. A file without a dot makes substring
                     // throw, and the catch then leaves only the entries read before it in the
                     // lists.
                     String folderName = fileName.substring(0, index);
@@ -1020,32 +1020,32 @@ public class OnlineFramesFragment2 extends Fragment {
      * still be null, and the second block's catch absorbs the result.
      */
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.newyear_fragment_greet, container, false);
-        metrics = G().getDisplayMetrics();
+        metrics = getResources().getDisplayMetrics();
         try {
-            Bundle args = p();
+            Bundle args = getArguments();
             if (args != null) {
                 position = args.getInt("position", 0);
             }
 
             initViews(view);
-            // position indexes both RandomFramesFragment.items and AppUtils.formats, so it must be
+            // position indexes both RandomFramesFragment.categories and AppUtils.formats, so it must be
             // valid for both. It defaults to 0 when no arguments were given.
-            itemType = RandomFramesFragment.items.get(position).getType();
-            section = RandomFramesFragment.items.get(position).getSection();
+            itemType = RandomFramesFragment.categories.get(position).getType();
+            section = RandomFramesFragment.categories.get(position).getName();
             // Each item type gets its own folder, filesDir/Newyear_AD/Downloads/<itemType>.
             // cacheDir resolves to the same folder.
-            downloadDir = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
-            cacheDir = r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
+            downloadDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
+            cacheDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
             createDownloadDirectories();
             recyclerView = view.findViewById(R.id.recyclerview);
             RelativeLayout loading = view.findViewById(R.id.loading_frames);
 
-            recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
             format = AppUtils.formats[position];
-            DisplayMetrics displayMetrics = G().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
             int recyclerViewWidth = screenWidth;
@@ -1054,7 +1054,7 @@ public class OnlineFramesFragment2 extends Fragment {
             // Four tiles per row after a 28 px margin, in whole pixels. A 1080 px wide screen
             // gives (1080 - 28) / 4 = 263.
             int itemWidth = (recyclerViewWidth - itemMargin) / 4;
-            AppUtils.itemSize = itemWidth;
+            AppUtils.thumbSize = itemWidth;
 
 
         } catch (Exception e) {
@@ -1084,10 +1084,10 @@ public class OnlineFramesFragment2 extends Fragment {
      * Plain grid adapter used when no ads exist, so a position maps straight to frameItems or
      * onlineItems.
      */
-    public class ItemAdapter extends RecyclerView.f_2<ItemAdapter.ItemHolder> {
+    public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         private LayoutInflater inflater;
 
-        class ItemHolder extends RecyclerView.c0 {
+        class ItemHolder extends RecyclerView.ViewHolder {
             private final ImageView imageView;
 
 
@@ -1102,31 +1102,31 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         ItemAdapter() {
-            inflater = LayoutInflater.from(OnlineFramesFragment2.this.r());
+            inflater = LayoutInflater.from(OnlineFramesFragment2.this.getContext());
         }
 
         @Override
-        public ItemHolder k(ViewGroup parent, int i) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int i) {
             View itemView = inflater.inflate(R.layout.gif_btm_item, null);
             return new ItemHolder(itemView);
         }
 
         @Override
-        public void i(ItemHolder holder, @SuppressLint("RecyclerView") int i) {
+        public void onBindViewHolder(ItemHolder holder, @SuppressLint("RecyclerView") int i) {
 
             if (section.equals("Frames")|| section.equals("Greetings")) {
-                FrameItem item = frameItems.get(i);
+                OnlineFrame item = frameItems.get(i);
                 holder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                 // Height follows the screen height: 1920 / 4.5 gives 426 px.
                 holder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 4.5f);
                 try {
                     // The placeholder shown while the thumbnail loads depends on connectivity at
                     // bind time.
-                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                        c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_i).z0(holder.imageView);
+                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                        Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_i).into(holder.imageView);
 
                     } else {
-                        c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square).z0(holder.imageView);
+                        Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square).into(holder.imageView);
 
                     }
                 } catch (Exception e) {
@@ -1135,18 +1135,18 @@ public class OnlineFramesFragment2 extends Fragment {
                 }
             } else {
 
-                OnlineItem item = onlineItems.get(i);
+                FrameItem item = onlineItems.get(i);
 
                 if (section.equals("Templates")) {
                     holder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                     // Templates get taller tiles: 1920 / 3.1 gives 619 px.
                     holder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 3.1f);
                     try {
-                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_vertical).z0(holder.imageView);
+                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_vertical).into(holder.imageView);
 
                         } else {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection).z0(holder.imageView);
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection).into(holder.imageView);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1156,11 +1156,11 @@ public class OnlineFramesFragment2 extends Fragment {
                     holder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                     holder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 4.5f);
                     try {
-                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_i).z0(holder.imageView);
+                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_i).into(holder.imageView);
 
                         } else {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square).z0(holder.imageView);
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square).into(holder.imageView);
 
                         }
                     } catch (Exception e) {
@@ -1176,8 +1176,8 @@ public class OnlineFramesFragment2 extends Fragment {
                     // flow runs without a check.
                     if (Build.VERSION.SDK_INT >= 23) {
 
-                        if (androidx.core.content.a_2.a(OnlineFramesFragment2.this.k(), "android.permission.READ_EXTERNAL_STORAGE") != 0
-                                || androidx.core.content.a_2.a(OnlineFramesFragment2.this.k(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0
+                                || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             permissionAttempts = 0;
                             requestStoragePermission();
                         } else {
@@ -1189,7 +1189,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                     // Re-listed on every tap so items saved since the last listing
                                     // are found.
                                     loadLocalFolderNames();
-                                    FrameItem item = frameItems.get(i);
+                                    OnlineFrame item = frameItems.get(i);
                                     if (zipNames.size() > 0) {
                                         if (zipNames.contains(item.getId())) {
 
@@ -1200,7 +1200,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                                     // filePaths[j] is the file whose stripped name
                                                     // matched, so this decodes the saved image for this
                                                     // item.
-                                                    AppUtils.selectedBitmap = BitmapFactory.decodeFile(filePaths.get(j));
+                                                    AppUtils.frameBitmap = BitmapFactory.decodeFile(filePaths.get(j));
 
 
                                                     // Frames need a user photo first, while Greetings
@@ -1210,13 +1210,13 @@ public class OnlineFramesFragment2 extends Fragment {
                                                     }
 
                                                     if (section.equals("Greetings")) {
-                                                        Intent intent = new Intent(OnlineFramesFragment2.this.r(), Greetings_Page.class);
+                                                        Intent intent = new Intent(OnlineFramesFragment2.this.getContext(), Greetings_Page.class);
                                                         intent.putExtra("clickpos", clickPosition);
                                                         intent.putExtra("from", "newyear");
                                                         intent.putExtra("stype", itemType);
                                                         intent.putExtra("sformat", format);
-                                                        OnlineFramesFragment2.this.u1(intent);
-                                                        OnlineFramesFragment2.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                                        OnlineFramesFragment2.this.startActivity(intent);
+                                                        OnlineFramesFragment2.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                                     }
 
                                                     break;
@@ -1225,25 +1225,25 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 // Not yet saved locally, so it is downloaded, and
                                                 // ImageDownloadTask continues the same flow
                                                 // afterwards.
                                                 new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
 
-                                    OnlineItem item = onlineItems.get(i);
+                                    FrameItem item = onlineItems.get(i);
                                     // frameType is read back by the result handler for the
                                     // Templates section.
                                     frameType = item.getType();
@@ -1258,7 +1258,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                     zipFolderName = zipNames.get(j);
 
-                                                    File sourceDir = new File(OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
+                                                    File sourceDir = new File(OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
 
                                                     File[] filess = sourceDir.listFiles();
 
@@ -1290,17 +1290,17 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 downloadAndExtractZip(item.getZipName(), item.getUrl());
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             downloadAndExtractZip(item.getZipName(), item.getUrl());
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -1318,7 +1318,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
                             if (section.equals("Frames") || section.equals("Greetings")) {
                                 loadLocalFolderNames();
-                                FrameItem item = frameItems.get(i);
+                                OnlineFrame item = frameItems.get(i);
                                 if (zipNames.size() > 0) {
                                     if (zipNames.contains(item.getId())) {
 
@@ -1326,7 +1326,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                             if (zipNames.get(j).equals(item.getId())) {
 
 
-                                                AppUtils.selectedBitmap = BitmapFactory.decodeFile(filePaths.get(j));
+                                                AppUtils.frameBitmap = BitmapFactory.decodeFile(filePaths.get(j));
 
 
                                                 if (section.equals("Frames")) {
@@ -1334,13 +1334,13 @@ public class OnlineFramesFragment2 extends Fragment {
                                                 }
 
                                                 if (section.equals("Greetings")) {
-                                                    Intent intent = new Intent(OnlineFramesFragment2.this.r(), Greetings_Page.class);
+                                                    Intent intent = new Intent(OnlineFramesFragment2.this.getContext(), Greetings_Page.class);
                                                     intent.putExtra("clickpos", clickPosition);
                                                     intent.putExtra("from", "newyear");
                                                     intent.putExtra("stype", itemType);
                                                     intent.putExtra("sformat", format);
-                                                    OnlineFramesFragment2.this.u1(intent);
-                                                    OnlineFramesFragment2.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                                    OnlineFramesFragment2.this.startActivity(intent);
+                                                    OnlineFramesFragment2.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                                 }
 
                                                 break;
@@ -1349,22 +1349,22 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
-                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                    if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                         new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                     } else {
-                                        Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
 
-                                    OnlineItem item = onlineItems.get(i);
+                                    FrameItem item = onlineItems.get(i);
                                     frameType = item.getType();
                                     clickPosition = i;
                                     loadLocalZipFiles();
@@ -1377,7 +1377,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                     zipFolderName = zipNames.get(j);
 
-                                                    File sourceDir = new File(OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
+                                                    File sourceDir = new File(OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
 
                                                     File[] filess = sourceDir.listFiles();
 
@@ -1406,17 +1406,17 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 downloadAndExtractZip(item.getZipName(), item.getUrl());
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             downloadAndExtractZip(item.getZipName(), item.getUrl());
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -1435,7 +1435,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // The list counted depends on section and matches the list read in binding.
             return section.equals("Frames")||section.equals("Greetings") ? frameItems.size() : onlineItems.size();
         }
@@ -1476,9 +1476,9 @@ public class OnlineFramesFragment2 extends Fragment {
             try {
                 if (bitmap != null) {
 
-                    // The decoded bitmap is kept in AppUtils.selectedBitmap whether or not the
+                    // The decoded bitmap is kept in AppUtils.frameBitmap whether or not the
                     // save below succeeds.
-                    AppUtils.selectedBitmap = bitmap;
+                    AppUtils.frameBitmap = bitmap;
                     // Saved as <fileName>.png under downloadDir. loadLocalFolderNames strips
                     // ".png", so the next tap on this item matches its id and is served from disk.
                     saveBitmapToFile(bitmap, fileName);
@@ -1488,17 +1488,17 @@ public class OnlineFramesFragment2 extends Fragment {
                     }
 
                     if (section.equals("Greetings")) {
-                        Intent intent = new Intent(r(), Greetings_Page.class);
+                        Intent intent = new Intent(getContext(), Greetings_Page.class);
                         intent.putExtra("clickpos", clickPosition);
                         intent.putExtra("from", "newyear");
                         intent.putExtra("stype", itemType);
                         intent.putExtra("sformat", format);
-                        u1(intent);
-                        k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                        startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                     }
 
                 } else {
-                    Toast.makeText(r(), "Please Check internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Check internet connection", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 
@@ -1511,7 +1511,7 @@ public class OnlineFramesFragment2 extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                loadingDialog = new LoadingDialog(r());
+                loadingDialog = new LoadingDialog(getContext());
                 loadingDialog.show();
                 loadingDialog.setMessage("Please wait Downloading...");
             } catch (Exception e) {
@@ -1525,14 +1525,14 @@ public class OnlineFramesFragment2 extends Fragment {
      * Grid adapter for the mixed list. Entries of type j_2 are shown as ad cells; all others are
      * item tiles resolved through itemIndices.
      */
-    public class AdMixedAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+    public class AdMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * Returns 1 for entries of type j_2 and 0 for everything else. These two values must stay
-         * in step with the cases in k() and with the span lookups in setupRecyclerView.
+         * in step with the cases in onCreateViewHolder() and with the span lookups in setupRecyclerView.
          */
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             if (adapterItems.get(position) instanceof j_2) {
                 return 1;
             }
@@ -1540,7 +1540,7 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 k(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     // Inflated against parent with attachToRoot false so the item gets its layout
@@ -1556,7 +1556,7 @@ public class OnlineFramesFragment2 extends Fragment {
             }
         }
 
-        public class ImageHolder extends RecyclerView.c0 {
+        public class ImageHolder extends RecyclerView.ViewHolder {
             private final ImageView imageView;
 
             ImageHolder(View view) {
@@ -1567,8 +1567,8 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         @Override
-        public void i(RecyclerView.c0 viewHolder, final int i) {
-            int viewType = e(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+            int viewType = getItemViewType(i);
             if (viewType != 1) {
                 // itemIndices, not the adapter position, gives the index into frameItems or
                 // onlineItems. With ads at 2 and 11, grid position 3 maps back to list index 2,
@@ -1578,38 +1578,38 @@ public class OnlineFramesFragment2 extends Fragment {
 
                 try {
                     if (section.equals("Frames")  || section.equals("Greetings")) {
-                        FrameItem item = frameItems.get(index);
+                        OnlineFrame item = frameItems.get(index);
                         imageViewHolder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                         imageViewHolder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 4.5f);
-                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_i).z0(imageViewHolder.imageView);
+                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_i).into(imageViewHolder.imageView);
 
                         } else {
-                            c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square).z0(imageViewHolder.imageView);
+                            Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square).into(imageViewHolder.imageView);
 
                         }
                     } else {
-                        OnlineItem item = onlineItems.get(index);
+                        FrameItem item = onlineItems.get(index);
                         if (section.equals("Templates")) {
                             imageViewHolder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                             // Templates tiles here use 3.0 rather than 3.1, so 1920 / 3.0 gives
                             // 640 px.
                             imageViewHolder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 3.0f);
-                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                                c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_vertical).z0(imageViewHolder.imageView);
+                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                                Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_vertical).into(imageViewHolder.imageView);
 
                             } else {
-                                c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square).z0(imageViewHolder.imageView);
+                                Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square).into(imageViewHolder.imageView);
 
                             }
                         } else {
                             imageViewHolder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                             imageViewHolder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 4.5f);
-                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
-                                c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.loading_i).z0(imageViewHolder.imageView);
+                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
+                                Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.loading_i).into(imageViewHolder.imageView);
 
                             } else {
-                                c_2.u(OnlineFramesFragment2.this.r()).t(item.getThumb()).V(R.drawable.no_connection_square).z0(imageViewHolder.imageView);
+                                Glide.with(OnlineFramesFragment2.this.getContext()).load(item.getThumb()).placeholder(R.drawable.no_connection_square).into(imageViewHolder.imageView);
 
                             }
                         }
@@ -1623,8 +1623,8 @@ public class OnlineFramesFragment2 extends Fragment {
                     public void onClick(View view) {
                         if (Build.VERSION.SDK_INT >= 23) {
 
-                            if (androidx.core.content.a_2.a(OnlineFramesFragment2.this.k(), "android.permission.READ_EXTERNAL_STORAGE") != 0
-                                    || androidx.core.content.a_2.a(OnlineFramesFragment2.this.k(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0
+                                    || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 permissionAttempts = 0;
                                 requestStoragePermission();
                             } else {
@@ -1634,7 +1634,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                         // clickPosition holds the data-list index here, not the
                                         // grid position.
                                         clickPosition = index;
-                                        FrameItem item = frameItems.get(clickPosition);
+                                        OnlineFrame item = frameItems.get(clickPosition);
 
                                         loadLocalFolderNames();
                                         System.out.println("Frames vv " + zipNames +" "+ item.getId());
@@ -1643,29 +1643,29 @@ public class OnlineFramesFragment2 extends Fragment {
                                             for (int j = 0; j < zipNames.size(); j++) {
                                                 if (zipNames.get(j).equals(item.getId())) {
 
-                                                    AppUtils.selectedBitmap = BitmapFactory.decodeFile(filePaths.get(j));
-                                                    if (itemType.equals("Frames")) {
+                                                    AppUtils.frameBitmap = BitmapFactory.decodeFile(filePaths.get(j));
+                                                    if (section.equals("Frames")) {
                                                         pickImageFromGallery(pickRequestCode);
                                                     }
 
-                                                    if (itemType.equals("Greetings")) {
-                                                        Intent intent = new Intent(OnlineFramesFragment2.this.r(), Greetings_Page.class);
+                                                    if (section.equals("Greetings")) {
+                                                        Intent intent = new Intent(OnlineFramesFragment2.this.getContext(), Greetings_Page.class);
                                                         intent.putExtra("clickpos", clickPosition);
                                                         intent.putExtra("from", "newyear");
                                                         intent.putExtra("stype", itemType);
                                                         intent.putExtra("sformat", format);
-                                                        OnlineFramesFragment2.this.u1(intent);
-                                                        OnlineFramesFragment2.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                                        OnlineFramesFragment2.this.startActivity(intent);
+                                                        OnlineFramesFragment2.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                                     }
                                                     break;
                                                 }
 
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -1673,9 +1673,9 @@ public class OnlineFramesFragment2 extends Fragment {
                                     } else {
                                         clickPosition = index;
                                         // Rebuilt with the same path as set up for the fragment.
-                                        downloadDir = OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
+                                        downloadDir = OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
                                         loadLocalZipFiles();
-                                        OnlineItem item = onlineItems.get(clickPosition);
+                                        FrameItem item = onlineItems.get(clickPosition);
                                         frameType = item.getType();
                                         System.out.println("zipname 000 " + zipNames + "zipname " + item.getZipName());
                                         if (zipNames.size() > 0) {
@@ -1684,7 +1684,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                                 for (int i = 0; i < zipNames.size(); i++) {
                                                     if (zipNames.get(i).equals(item.getZipName())) {
                                                         zipFolderName = zipNames.get(i);
-                                                        extractedPath = OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType + File.separator + zipFolderName;
+                                                        extractedPath = OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType + File.separator + zipFolderName;
 
                                                         File sourceDir = new File(extractedPath);
                                                         if (sourceDir.isDirectory()) {
@@ -1712,17 +1712,17 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                 }
                                             } else {
-                                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                                if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                     downloadAndExtractZip(item.getZipName(), item.getUrl());
                                                 } else {
-                                                    Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 downloadAndExtractZip(item.getZipName(), item.getUrl());
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -1740,7 +1740,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                 if (section.equals("Frames") || section.equals("Greetings")) {
 
                                     clickPosition = index;
-                                    FrameItem item = frameItems.get(clickPosition);
+                                    OnlineFrame item = frameItems.get(clickPosition);
 
                                     loadLocalFolderNames();
                                     System.out.println("Frames vv " + zipNames +" "+ item.getId());
@@ -1749,38 +1749,38 @@ public class OnlineFramesFragment2 extends Fragment {
                                         for (int j = 0; j < zipNames.size(); j++) {
                                             if (zipNames.get(j).equals(item.getId())) {
 
-                                                AppUtils.selectedBitmap = BitmapFactory.decodeFile(filePaths.get(j));
-                                                if (itemType.equals("Frames")) {
+                                                AppUtils.frameBitmap = BitmapFactory.decodeFile(filePaths.get(j));
+                                                if (section.equals("Frames")) {
                                                     pickImageFromGallery(pickRequestCode);
                                                 }
 
-                                                if (itemType.equals("Greetings")) {
-                                                    Intent intent = new Intent(OnlineFramesFragment2.this.r(), Greetings_Page.class);
+                                                if (section.equals("Greetings")) {
+                                                    Intent intent = new Intent(OnlineFramesFragment2.this.getContext(), Greetings_Page.class);
                                                     intent.putExtra("clickpos", clickPosition);
                                                     intent.putExtra("from", "newyear");
                                                     intent.putExtra("stype", itemType);
                                                     intent.putExtra("sformat", format);
-                                                    OnlineFramesFragment2.this.u1(intent);
-                                                    OnlineFramesFragment2.this.k().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                                                    OnlineFramesFragment2.this.startActivity(intent);
+                                                    OnlineFramesFragment2.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                                 }
                                                 break;
                                             }
 
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             new ImageDownloadTask(item.getUrl(), item.getId()).execute();
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
 
                                 } else {
                                     clickPosition = index;
-                                    downloadDir = OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
+                                    downloadDir = OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType;
                                     loadLocalZipFiles();
-                                    OnlineItem item = onlineItems.get(clickPosition);
+                                    FrameItem item = onlineItems.get(clickPosition);
                                     frameType = item.getType();
                                     System.out.println("zipname 000 " + zipNames + "zipname " + item.getZipName());
                                     if (zipNames.size() > 0) {
@@ -1789,7 +1789,7 @@ public class OnlineFramesFragment2 extends Fragment {
                                             for (int i = 0; i < zipNames.size(); i++) {
                                                 if (zipNames.get(i).equals(item.getZipName())) {
                                                     zipFolderName = zipNames.get(i);
-                                                    extractedPath = OnlineFramesFragment2.this.r().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType + File.separator + zipFolderName;
+                                                    extractedPath = OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType + File.separator + zipFolderName;
 
                                                     File sourceDir = new File(extractedPath);
                                                     if (sourceDir.isDirectory()) {
@@ -1817,17 +1817,17 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                             }
                                         } else {
-                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                            if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                                 downloadAndExtractZip(item.getZipName(), item.getUrl());
                                             } else {
-                                                Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } else {
-                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.r())) {
+                                        if (AppUtils.isNetworkAvailable(OnlineFramesFragment2.this.getContext())) {
                                             downloadAndExtractZip(item.getZipName(), item.getUrl());
                                         } else {
-                                            Toast.makeText(OnlineFramesFragment2.this.r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(OnlineFramesFragment2.this.getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -1845,7 +1845,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
             } else {
                 try {
-                    // The cast holds because e(i) returned 1, which happens only for j_2 entries.
+                    // The cast holds because getItemViewType(i) returned 1, which happens only for j_2 entries.
                     bindNativeAd((j_2) adapterItems.get(i), ((NativeAdViewHolder) viewHolder).getAdView());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1944,7 +1944,7 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // Counts ad slots as well as items.
             return adapterItems.size();
         }

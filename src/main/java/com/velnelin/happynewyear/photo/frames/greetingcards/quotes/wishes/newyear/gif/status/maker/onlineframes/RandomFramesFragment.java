@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
@@ -86,7 +86,7 @@ public class RandomFramesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_newyear, container, false);
 
-        isDataLoaded = p().getBoolean("isDataLoaded");
+        isDataLoaded = getArguments().getBoolean("isDataLoaded");
         displayMetrics = getResources().getDisplayMetrics();
 
         tabLayout = (TabLayout) view.findViewById(R.id.tablyt);
@@ -100,7 +100,7 @@ public class RandomFramesFragment extends Fragment {
         TextView textView2 = (TextView) view.findViewById(R.id.text2);
 
         tabLayout.setupWithViewPager(viewPager);
-        Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf");
+        Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
 
 
         try {
@@ -123,8 +123,8 @@ public class RandomFramesFragment extends Fragment {
                 noNetImage.getLayoutParams().width = (int) (displayMetrics.widthPixels / 1.25f);
                 noNetImage.getLayoutParams().height = (int) (displayMetrics.widthPixels / 1.25f);
                 noNetLayout.setVisibility(View.VISIBLE);
-                Glide.with(r()).l().D0(R.raw.no_net).into(noNetImage);
-                Toast.makeText(r(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
+                Glide.with(getContext()).asGif().load(R.raw.no_net).into(noNetImage);
+                Toast.makeText(getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {
@@ -154,8 +154,8 @@ public class RandomFramesFragment extends Fragment {
                 // others start unselected.
                 if (i == 0) {
                     tabLayout.setContentDescription(categories.get(0).getName());
-                    Typeface tf = Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf");
-                    initialTabView = (TextView) (LayoutInflater.from(r()).inflate(R.layout.tabtext, null));
+                    Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+                    initialTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
                     initialTabView.setText(categories.get(0).getName());
                     initialTabView.setTextColor(Color.parseColor("#FFFFFF"));
                     initialTabView.setTextSize(15);
@@ -167,8 +167,8 @@ public class RandomFramesFragment extends Fragment {
                     tabLayout.getTabAt(i).setCustomView(initialTabView);
                 } else {
                     tabLayout.setContentDescription(categories.get(i).getName());
-                    Typeface tf = Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf");
-                    initialTabView = (TextView) (LayoutInflater.from(r()).inflate(R.layout.tabtext, null));
+                    Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+                    initialTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
                     initialTabView.setText(categories.get(i).getName());
                     initialTabView.setTextColor(Color.parseColor("#FFFFFF"));
                     initialTabView.setTypeface(Typeface.create(tf, Typeface.NORMAL));
@@ -178,20 +178,20 @@ public class RandomFramesFragment extends Fragment {
                     tabLayout.getTabAt(i).setCustomView(initialTabView);
                 }
             }
-            tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    super.b(tab);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
 
-                    int position = tab.e();
+                    int position = tab.getPosition();
                     // A fresh view is inflated on every call rather than restyling the tab's
                     // current view.
-                    unselectedTabView = (TextView) (LayoutInflater.from(r()).inflate(R.layout.tabtext, null));
+                    unselectedTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
                     for (int i = 0; i <= categories.size(); ++i) {
                         if (position == i) {
                             unselectedTabView.setText(categories.get(i).getName());
-                            unselectedTabView.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                            unselectedTabView.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             unselectedTabView.setTextSize(15);
                             unselectedTabView.setTextColor(Color.parseColor("#FFFFFF"));
                             unselectedTabView.setBackgroundResource(R.drawable.tab_unsel_grade1);
@@ -205,19 +205,19 @@ public class RandomFramesFragment extends Fragment {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    super.onTabSelected(tab);
 
-                    int position = tab.e();
+                    int position = tab.getPosition();
 
                     // Same steps as the other override, but with the selected background.
-                    selectedTabView = (TextView) (LayoutInflater.from(r()).inflate(R.layout.tabtext, null));
+                    selectedTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
 
                     for (int i = 0; i <= categories.size(); ++i) {
 
                         if (position == i) {
                             selectedTabView.setText(categories.get(i).getName());
-                            selectedTabView.setTypeface(Typeface.create(Typeface.createFromAsset(r().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
+                            selectedTabView.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             selectedTabView.setTextSize(15);
                             selectedTabView.setTextColor(Color.parseColor("#FFFFFF"));
                             selectedTabView.setBackgroundResource(R.drawable.tab_grade1);
@@ -242,7 +242,7 @@ public class RandomFramesFragment extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
         try {
-            TabPagerAdapter adapter = new TabPagerAdapter(q());
+            TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
             for (int i = 0; i < categories.size(); i++) {
 
@@ -326,7 +326,7 @@ public class RandomFramesFragment extends Fragment {
      * fragments and titles are parallel lists; addFragment is the only writer, so index i in each
      * belongs to the same page.
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> titles;

@@ -1,8 +1,8 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads;
 
-import b.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public class Application extends b_2 {
+public class Application extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.nativeads.NativeAdViewHolder;
 import com.google.android.gms.ads.formats.MediaView;
@@ -71,9 +73,9 @@ public class AdStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int stickerIndex = (int) itemPositions.get(position);
             AdStickerViewHolder adStickerViewHolder = (AdStickerViewHolder) holder;
 
-            c.a.a.c_2.u(context)
-                    .s(stickerResIds[stickerIndex])
-                    .z0(adStickerViewHolder.imageView);
+            Glide.with(context)
+                    .load(stickerResIds[stickerIndex])
+                    .into(adStickerViewHolder.imageView);
 
             adStickerViewHolder.imageView.setContentDescription("Stickers " + " " + stickerIndex);
             adStickerViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 
 /**
@@ -56,9 +58,9 @@ public class PlainStickerAdapter extends RecyclerView.Adapter<PlainStickerAdapte
     @Override
     public void onBindViewHolder(PlainStickerViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try {
-            c.a.a.c_2.u(context)
-                    .s(stickerResIds[position])
-                    .z0(holder.imageView);
+            Glide.with(context)
+                    .load(stickerResIds[position])
+                    .into(holder.imageView);
             holder.imageView.setContentDescription("Stickers " + " " + position);
 
             // The context must implement OnPlainStickerClickListener. The click runs later,

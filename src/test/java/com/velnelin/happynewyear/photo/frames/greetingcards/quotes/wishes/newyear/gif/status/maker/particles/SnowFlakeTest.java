@@ -32,9 +32,12 @@ public class SnowFlakeTest {
         flake.update(true);
         assertTrue(flake.getY() > startY);
 
-        for (int i = 0; i < 1000 && flake.getY() >= startY; i++) {
+        float previousY = flake.getY();
+        for (int i = 0; i < 1000 && flake.getY() >= previousY; i++) {
+            previousY = flake.getY();
             flake.update(true);
         }
+        assertTrue(previousY > 100);
         assertEquals(-flake.getBitmap().getHeight(), flake.getY(), 0.001f);
 
         Bitmap target = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);

@@ -12,6 +12,10 @@ public class BgItem {
     public String id;
     public String path;
     public String group;
+    public String type;
+    public String shape;
+    public String thumb;
+    public String zipName;
 
     public String getUrl() {
         return url;
@@ -59,4 +63,35 @@ public class BgItem {
         this.path = path;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getShape() {
+        return shape;
+    }
+
+    public void setShape(String shape) {
+        this.shape = shape;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getZipName() {
+        return zipName;
+    }
+
+    public void setZipName(String zipName) {
+        this.zipName = zipName;
+    }
 }

@@ -1,0 +1,207 @@
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Crop_Activity;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.PhotoShare;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting.Edit_Image_Stickers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageReader;
+
+/** Job 15: a Stickers tile's photo is cropped, shaped and saved as a GIF under its frame set. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifStickersTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** A 60x40 photo: 10 red columns, 40 columns green above and yellow below, 10 blue. */
+    String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 40; y++) {
+                bitmap.setPixel(x, y, x < 10 ? Color.RED : x >= 50 ? Color.BLUE : y < 20 ? Color.GREEN : Color.YELLOW);
+            }
+        }
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Crop_Activity as OnlineFramesFragment2 opens it for a Stickers item. */
+    Crop_Activity openCrop(String type) throws Exception {
+        Intent intent = new Intent(app, Crop_Activity.class).putExtra("img_path1", photo())
+                .putExtra("from", "gif_stickers").putExtra("path", "ns1").putExtra("category", "birthayframes")
+                .putExtra("clickpos", 0).putExtra("type", type);
+        return Robolectric.buildActivity(Crop_Activity.class, intent).setup().get();
+    }
+
+    /** Clicks the view and lets its button animation end. */
+    static void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The downloaded set as the browse flow unpacks it: Downloads/<type>/<zip name>. */
+    void unpackFrameSet(String type) throws Exception {
+        File dir = new File(app.getFilesDir(), "Newyear_AD/Downloads/" + type + "/ns1");
+        dir.mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/frames-server/stickers/ns1.zip"))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                Files.copy(zip, new File(dir, entry.getName()).toPath());
+            }
+        }
+    }
+
+    @Test
+    public void aCroppedShapedStickerIsSavedAsAGifAndShared() throws Exception {
+        unpackFrameSet("NewYearStickers");
+        Crop_Activity crop = openCrop("NewYearStickers");
+        press(crop, R.id.buttonDone);
+        Bitmap cropped = Crop_Activity.croppedBitmap;
+        assertEquals(40, cropped.getWidth());
+        assertEquals(40, cropped.getHeight());
+        assertEquals(Color.GREEN, cropped.getPixel(0, 0));
+        assertEquals(Color.YELLOW, cropped.getPixel(39, 39));
+        Intent next = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Gif_Stickers.class.getName(), next.getComponent().getClassName());
+        assertTrue(crop.isFinishing());
+
+        Gif_Stickers gif = Robolectric.buildActivity(Gif_Stickers.class, next).setup().get();
+        ImageView frames = gif.findViewById(R.id.gif_sticker_frames);
+        assertEquals(2, ((AnimationDrawable) frames.getDrawable()).getNumberOfFrames());
+
+        press(gif, R.id.gif_sticker_shape);
+        Intent shapeIntent = shadowOf(gif).getNextStartedActivity();
+        assertEquals(cropped, AppUtils.baseBitmap);
+        Edit_Image_Stickers shape = Robolectric.buildActivity(Edit_Image_Stickers.class, shapeIntent).setup().get();
+        press(shape, R.id.shapes);
+        RecyclerView shapes = shape.findViewById(R.id.shapes_recycler);
+        assertEquals(AppUtils.overlayResIds.length, shapes.getAdapter().getItemCount());
+        shapes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        press(shape, R.id.done_main_ok);
+        Bitmap shaped = Edit_Image_Stickers.resultImage;
+        assertEquals(Color.TRANSPARENT, shaped.getPixel(0, 0));
+        assertEquals(255, Color.alpha(shaped.getPixel(shaped.getWidth() / 2, shaped.getHeight() / 2)));
+        shadowOf(gif).receiveResult(shapeIntent, Activity.RESULT_OK, new Intent());
+        ImageView sticker = gif.findViewById(R.id.gif_sticker_image);
+        assertEquals(shaped, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
+
+        gif.findViewById(R.id.gif_sticker_save).performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(gif).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
+        assertEquals("gifstickers", share.getStringExtra("from"));
+        File saved = new File(share.getStringExtra("path"));
+        assertEquals("New Year Frames Gifs_AD", saved.getParentFile().getName());
+        ImageReader reader = GifEncoderTest.reader(Files.readAllBytes(saved.toPath()));
+        assertEquals(2, reader.getNumImages(true));
+        assertEquals(AppUtils.frameSize, reader.getWidth(0));
+    }
+
+    @Test
+    public void aCircleCropIsClearOutsideTheCircleAndRotateTurnsThePhotoClockwise() throws Exception {
+        press(openCrop("circle"), R.id.buttonDone);
+        Bitmap round = Crop_Activity.croppedBitmap;
+        assertEquals(40, round.getWidth());
+        assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, round.getPixel(39, 39));
+        assertEquals(Color.GREEN, round.getPixel(20, 5));
+        assertEquals(Color.YELLOW, round.getPixel(20, 34));
+
+        Crop_Activity crop = openCrop("NewYearStickers");
+        press(crop, R.id.buttonRotateRight);
+        press(crop, R.id.buttonDone);
+        // The photo's top (green) is now on the right, its bottom (yellow) on the left.
+        Bitmap turned = Crop_Activity.croppedBitmap;
+        assertEquals(40, turned.getHeight());
+        assertEquals(Color.YELLOW, turned.getPixel(0, 20));
+        assertEquals(Color.GREEN, turned.getPixel(39, 20));
+    }
+
+    /** The shape editor over a 100x100 green crop. */
+    Edit_Image_Stickers openShapeEditor() {
+        AppUtils.baseBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        AppUtils.baseBitmap.eraseColor(Color.GREEN);
+        return Robolectric.buildActivity(Edit_Image_Stickers.class).setup().get();
+    }
+
+    @Test
+    public void eachShapeLeavesTheCropJustInsideItsMask() {
+        Edit_Image_Stickers editor = openShapeEditor();
+        for (int i = 0; i < AppUtils.maskResIds.length; i++) {
+            Bitmap mask = BitmapFactory.decodeResource(app.getResources(), AppUtils.maskResIds[i]);
+            Bitmap shaped = editor.maskImage(AppUtils.baseBitmap, i);
+            assertEquals(mask.getWidth(), shaped.getWidth());
+            for (int x = 0; x < mask.getWidth(); x += 3) {
+                for (int y = 0; y < mask.getHeight(); y += 3) {
+                    int alpha = Color.alpha(mask.getPixel(x, y));
+                    if (alpha == 0 || alpha == 255) {
+                        assertEquals("shape " + i + " at " + x + "," + y, alpha, Color.alpha(shaped.getPixel(x, y)));
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theBorderFramesTheCropAndTheTransparencyIsBakedIntoTheResult() {
+        Edit_Image_Stickers editor = openShapeEditor();
+        ImageView preview = editor.findViewById(R.id.imageview);
+        ((CheckBox) editor.findViewById(R.id.checkbox)).setChecked(true);
+        Bitmap bordered = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(Color.RED, bordered.getPixel(0, 50));
+        assertEquals(Color.RED, bordered.getPixel(14, 50));
+        assertEquals(Color.GREEN, bordered.getPixel(50, 50));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.color_seekbar).getVisibility());
+
+        ((SeekBar) editor.findViewById(R.id.transparency_seekbar)).setProgress(128);
+        assertEquals(128 / 255f, preview.getAlpha(), 0.01);
+        press(editor, R.id.done_main_ok);
+        assertEquals(128, Color.alpha(Edit_Image_Stickers.resultImage.getPixel(50, 50)), 1);
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,153 @@
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations;
+
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.FRAMES;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.GIFS;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.awaitImage;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.saveGif;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.savePicture;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.settle;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.deviceStorage;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures.removeCreations;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.CreationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
+
+/** Job 17: my creations list the saved pictures and GIFs newest first, and each cell shares and opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreationsTest {
+
+    private AppCompatActivity host;
+
+    @Before
+    public void host() throws Exception {
+        deviceStorage();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    @After
+    public void tearDown() {
+        removeCreations();
+    }
+
+    /** The home screen's third page: CreationFragment with its Frames and Gifs tabs. */
+    private void openCreations() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CreationFragment.newInstance()).commitNow();
+        settle(100);
+    }
+
+    private View page(Class<? extends Fragment> kind) {
+        Fragment creations = host.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : creations.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError(kind.getSimpleName() + " is not shown");
+    }
+
+    private RecyclerView grid(Class<? extends Fragment> kind) {
+        return page(kind).findViewById(R.id.recyclerView);
+    }
+
+    /** Taps a cell's share button; returns the stream of the intent the chooser offers. */
+    private Intent share(RecyclerView grid, int cell) {
+        grid.getChildAt(cell).findViewById(R.id.ic_share).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private byte[] read(Intent send) throws Exception {
+        try (InputStream in = host.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void savedCreationsAreListedNewestFirstAndShare() throws Exception {
+        long now = System.currentTimeMillis();
+        File older = savePicture(FRAMES, "image_NewYear_1.png", Color.RED, now - 60_000);
+        File newer = savePicture(FRAMES, "image_NewYear_2.png", Color.BLUE, now);
+        File gif = saveGif(GIFS, "gif_1.gif", now);
+        openCreations();
+
+        RecyclerView frames = grid(FramesFragment.class);
+        RecyclerView gifs = grid(GifsFragment.class);
+        assertEquals(2, frames.getAdapter().getItemCount());
+        assertEquals(List.of(newer.getPath(), older.getPath()), AppUtils.framePaths);
+        assertEquals(1, gifs.getAdapter().getItemCount());
+        assertEquals(List.of(gif.getPath()), AppUtils.gifPaths);
+        ImageView top = frames.getChildAt(0).findViewById(R.id.imageView1);
+        awaitImage(top);
+        assertEquals(Color.BLUE, ((BitmapDrawable) top.getDrawable()).getBitmap().getPixel(3, 3));
+
+        Intent picture = share(frames, 0);
+        assertEquals("image/png", picture.getType());
+        byte[] png = read(picture);
+        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(3, 3));
+        Intent animation = share(gifs, 0);
+        assertEquals("image/gif", animation.getType());
+        assertEquals("GIF8", new String(read(animation), 0, 4));
+
+        frames.getChildAt(0).findViewById(R.id.imageView1).performClick();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("gallery", viewer.getStringExtra("from"));
+        MediaItem item = viewer.getParcelableExtra("media_object");
+        assertEquals(MediaStoreProvider.uriFor(newer).toString(), item.getUri());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void nothingSavedShowsTheEmptyText() {
+        openCreations();
+        for (Class<? extends Fragment> kind : List.of(FramesFragment.class, GifsFragment.class)) {
+            assertEquals(View.VISIBLE, page(kind).findViewById(R.id.textempty).getVisibility());
+            assertNull(grid(kind).getAdapter());
+        }
+    }
+
+    @Test
+    public void aGifCellOpensTheViewerAsAGif() throws Exception {
+        File gif = saveGif(GIFS, "gif_2.gif", System.currentTimeMillis());
+        openCreations();
+        grid(GifsFragment.class).getChildAt(0).findViewById(R.id.imageView1).performClick();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals("gif", viewer.getStringExtra("from"));
+        assertEquals(MediaStoreProvider.uriFor(gif).toString(), ((MediaItem) viewer.getParcelableExtra("media_object")).getUri());
+    }
+}

@@ -1,0 +1,17 @@
+/* Plain stand-in for Google's AdMob SDK (not served here): no ad ever loads. */
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+
+    public static class Builder {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        public RequestConfiguration a() {
+            return new RequestConfiguration();
+        }
+    }
+}

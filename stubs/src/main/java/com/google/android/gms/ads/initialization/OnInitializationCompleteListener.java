@@ -1,0 +1,6 @@
+/* Plain stand-in for Google's AdMob SDK (not served here): no ad ever loads. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
