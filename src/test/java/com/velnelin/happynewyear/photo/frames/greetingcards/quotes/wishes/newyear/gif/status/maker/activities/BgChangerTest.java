@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.ZipDownloader;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.erasing.EraserActivity;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.erasing.EraserView;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.erasing.TouchDrawView;
@@ -81,6 +82,7 @@ public class BgChangerTest {
     /** As the template tap leaves things: sq1 unpacked, its images in AppUtils, the photo picked. */
     @Before
     public void openChanger() throws Exception {
+        CreationFixtures.deviceStorage();
         FramesServer.start();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File catalogue = new File(app.getFilesDir(), "catalogue.json");
@@ -156,7 +158,7 @@ public class BgChangerTest {
         assertEquals(TouchDrawView.currentView, container.getChildAt(0));
         Bitmap cutOut = bitmapOf(TouchDrawView.currentView);
         assertEquals(Color.RED, cutOut.getPixel(100, 100));
-        assertEquals(Color.TRANSPARENT, cutOut.getPixel(10, 100));
+        assertEquals(Color.TRANSPARENT, cutOut.getPixel(40, 100));
 
         // The strip lists the row's templates; sq2 is not on disk, so its tap downloads it.
         RecyclerView strip = changer.findViewById(R.id.bgs_recycler);
@@ -170,10 +172,18 @@ public class BgChangerTest {
         assertTrue(bitmapOf(changer.findViewById(R.id.front_frame)).sameAs(front2));
         assertEquals(View.VISIBLE, strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageview_sel).getVisibility());
 
+        // One finger moves the cut-out; the picture takes it where it was moved.
+        long t = SystemClock.uptimeMillis();
+        TouchDrawView.currentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        TouchDrawView.currentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 70, 0));
+        TouchDrawView.currentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 80, 70, 0));
+        assertEquals(30f, TouchDrawView.currentView.getTranslationX(), 0.01f);
+        assertEquals(20f, TouchDrawView.currentView.getTranslationY(), 0.01f);
+
         Bitmap picture = save();
         int[] person = onPicture(100, 100);
         assertNear(Color.RED, picture.getPixel(person[0], person[1]));
-        int[] beside = onPicture(10, 100);
+        int[] beside = onPicture(40, 100);
         assertNear(back2.getPixel(120, 120), picture.getPixel(beside[0], beside[1]));
         assertNear(front2.getPixel(2, 2), picture.getPixel(1, 1));
     }
@@ -198,7 +208,7 @@ public class BgChangerTest {
     @Test
     public void eraserEditsTheCutOutAndDoneBringsItBack() {
         changer.findViewById(R.id.edit_image_clk).performClick();
-        Intent edit = shadowOf(changer).getNextStartedActivityForResult().intent;
+        Intent edit = shadowOf(changer).getNextStartedActivity();
         assertEquals(EraserActivity.class.getName(), edit.getComponent().getClassName());
         EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, edit).setup().get();
         RelativeLayout editArea = eraser.findViewById(R.id.main_rel);

@@ -19,7 +19,6 @@ import java.util.List;
 
 /** The transform detector's begin, moves and end, as StickerTouchListener feeds it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 public class TransformDetectorTest {
 
     /** A touch event with one pointer per (x, y) pair. */
