@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
  * Stand-in for Android's media store (the host's part): answers the app's queries on
  * content://media/external/images/media from the image files on disk. Tests register it for the
  * "media" authority ({@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")})
- * and answer a gallery pick with {@link #uriFor(File)}. The images are the files registered that
- * way plus every image under the Pictures folder; a file's bucket is its folder's name and its
+ * and answer a gallery pick with {@link #uriFor(File)}. A single image is found by its id; the
+ * collection is every image under this device's Pictures folder; a file's bucket is its folder's name and its
  * id is its registration order (from 1).
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -82,9 +82,12 @@ public class MediaStoreProvider extends ContentProvider {
                 // an unknown id has no row
             }
         } else {
-            scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            scan(pictures);
             synchronized (MediaStoreProvider.class) {
-                for (String p : paths) files.add(new File(p));
+                for (String p : paths) {
+                    if (p.startsWith(pictures.getAbsolutePath() + File.separator)) files.add(new File(p));
+                }
             }
         }
         // A selection is terms "column = ?" or "column = value" joined by AND.

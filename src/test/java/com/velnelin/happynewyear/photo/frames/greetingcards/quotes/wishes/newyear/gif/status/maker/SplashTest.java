@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the splash types its title, then opens the home screen with no ad; Back, Home and Recents end the app. */
@@ -30,14 +33,25 @@ public class SplashTest {
         TextView typing = splash.findViewById(R.id.lblTextWithoutMistakes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         assertEquals("New", typing.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AllFramesViewpaer.class.getName(), next.getComponent().getClassName());
         assertEquals("splash", next.getStringExtra("from"));
         assertTrue(splash.isFinishing());
         assertEquals("New Year Photo Frames 2023", typing.getText().toString());
+    }
+
+    @Test
+    public void offlineOpensHomeAfterTheShorterDelay() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertEquals(AllFramesViewpaer.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -218,6 +218,9 @@ public class BgChangerTest {
 
         // The cut-out is fitted to the screen and centred on the editing area; find the person.
         Bitmap start = bitmapOf(view);
+        View area = eraser.findViewById(R.id.main_rel_parent);
+        assertEquals(area.getWidth(), start.getWidth());
+        assertEquals(area.getHeight(), start.getHeight());
         int top = 0;
         while (Color.alpha(start.getPixel(start.getWidth() / 2, top)) == 0) {
             top++;
