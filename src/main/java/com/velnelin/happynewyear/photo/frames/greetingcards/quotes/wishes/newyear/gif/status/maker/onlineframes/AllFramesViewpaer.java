@@ -59,7 +59,6 @@ public class AllFramesViewpaer extends AppCompatActivity {
         final Fragment[] pages = {AllFramesFragment.newInstance(loaded), RandomFramesFragment.newInstance(loaded),
                 CreationFragment.newInstance()};
         ViewPager pager = findViewById(R.id.home_pager);
-        pager.setOffscreenPageLimit(pages.length);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -81,27 +80,23 @@ public class AllFramesViewpaer extends AppCompatActivity {
     }
 
     /** Saves the URL's body to the file; false when the server cannot be reached. */
-    static boolean download(String url, File target) {
-        File partial = new File(target.getPath() + ".part");
+    private static boolean download(String url, File target) {
         try {
             target.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             }
-            return partial.renameTo(target);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            partial.delete();
             return false;
         }
     }

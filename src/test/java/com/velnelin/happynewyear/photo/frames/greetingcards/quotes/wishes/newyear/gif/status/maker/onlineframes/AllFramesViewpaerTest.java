@@ -55,6 +55,10 @@ public class AllFramesViewpaerTest {
         TabLayout categories = pager.getChildAt(0).findViewById(R.id.tablyt);
         assertEquals(3, categories.getTabCount());
         assertEquals("Photo Frames", AllFramesFragment.frameGroups.get(0).getName());
+        categories.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.tab_grade1, shadowOf(categories.getTabAt(1).getCustomView().getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tab_unsel_grade1, shadowOf(categories.getTabAt(0).getCustomView().getBackground()).getCreatedFromResId());
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, RandomFramesFragment.categories.size());
