@@ -111,8 +111,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
     private LoadingDialog progressDialog;
     private Uri imageUri;
     /**
-     * Static, so it is shared by every instance in the process. Nothing here sets it back to true,
-     * so only the first layout pass ever measured is used.
+     * Static, so it is shared by every instance in the process. setupFrames sets it back to true,
+     * so each screen measures its own first layout pass.
      */
     public static boolean isFirstLayout = true;
     public static RelativeLayout imageContainer;
@@ -428,6 +428,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
     private void setupFrames() {
         backFrame.setImageBitmap(AppUtils.backgroundBitmap);
         frontFrame.setImageBitmap(AppUtils.frameBitmap);
+        isFirstLayout = true;
         fitLayoutToBitmap(AppUtils.backgroundBitmap, captureLayout);
 
     }

@@ -2192,18 +2192,6 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 		            }
 		        }
 		    }
-		    // With the text panel closed, image stickers become touchable again.
-		    if (textMainLayout.getVisibility() == View.GONE) {
-		        if (stickerContainer != null) {
-		            int childCount = stickerContainer.getChildCount();
-		            for (int i = 0; i < childCount; i++) {
-		                View childAt = stickerContainer.getChildAt(i);
-		                if (childAt instanceof EditableSticker) {
-		                   ((EditableSticker) childAt).setTouchEnabled(true);
-		                }
-		            }
-		        }
-		    }
 		    // Touching an image sticker while the text panel is open closes the panel and restores
 		    // the main toolbar.
 		    if (samplestave instanceof StickerView){
@@ -2239,6 +2227,18 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 			        }
 			    }
 			}
+		    // With the text panel closed, image stickers become touchable again.
+		    if (textMainLayout.getVisibility() == View.GONE) {
+		        if (stickerContainer != null) {
+		            int childCount = stickerContainer.getChildCount();
+		            for (int i = 0; i < childCount; i++) {
+		                View childAt = stickerContainer.getChildAt(i);
+		                if (childAt instanceof EditableSticker) {
+		                   ((EditableSticker) childAt).setTouchEnabled(true);
+		                }
+		            }
+		        }
+		    }
     } catch (Exception e) {
         e.printStackTrace();
     }

@@ -40,8 +40,10 @@ public class EditableSticker extends StickerView {
         parentHeight = height;
     }
 
+    /** Unlocking (true) also brings back the controls that locking hid. */
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
+        controlsVisible |= enabled;
     }
 
     public void setControlsVisible(boolean visible) {

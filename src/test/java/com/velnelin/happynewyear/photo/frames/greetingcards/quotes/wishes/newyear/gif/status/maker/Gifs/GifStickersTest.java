@@ -1,12 +1,10 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,30 +24,25 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Crop_Activity;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.PhotoShare;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting.Edit_Image_Stickers;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.BrowseTestBase;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.OnlineFramesFragment2;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.RandomFramesFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageReader;
 
 /** Job 15: a Stickers tile's photo is cropped, shaped and saved as a GIF under its frame set. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GifStickersTest {
-
-    final Application app = RuntimeEnvironment.getApplication();
+public class GifStickersTest extends BrowseTestBase {
 
     /** A 60x40 photo: 10 red columns, 40 columns green above and yellow below, 10 blue. */
     String photo() throws Exception {
@@ -59,11 +52,10 @@ public class GifStickersTest {
                 bitmap.setPixel(x, y, x < 10 ? Color.RED : x >= 50 ? Color.BLUE : y < 20 ? Color.GREEN : Color.YELLOW);
             }
         }
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file.getAbsolutePath();
+        return photo.getAbsolutePath();
     }
 
     /** Crop_Activity as OnlineFramesFragment2 opens it for a Stickers item. */
@@ -80,21 +72,13 @@ public class GifStickersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The downloaded set as the browse flow unpacks it: Downloads/<type>/<zip name>. */
-    void unpackFrameSet(String type) throws Exception {
-        File dir = new File(app.getFilesDir(), "Newyear_AD/Downloads/" + type + "/ns1");
-        dir.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/frames-server/stickers/ns1.zip"))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                Files.copy(zip, new File(dir, entry.getName()).toPath());
-            }
-        }
-    }
-
     @Test
     public void aCroppedShapedStickerIsSavedAsAGifAndShared() throws Exception {
-        unpackFrameSet("NewYearStickers");
-        Crop_Activity crop = openCrop("NewYearStickers");
+        photo();
+        openHome();
+        tap(list(page(RandomFramesFragment.class, OnlineFramesFragment2.class, 4)), 0);
+        answerPick(home);
+        Crop_Activity crop = Robolectric.buildActivity(Crop_Activity.class, started(home, Crop_Activity.class)).setup().get();
         press(crop, R.id.buttonDone);
         Bitmap cropped = Crop_Activity.croppedBitmap;
         assertEquals(40, cropped.getWidth());
@@ -126,20 +110,19 @@ public class GifStickersTest {
         assertEquals(shaped, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
 
         gif.findViewById(R.id.gif_sticker_save).performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            share = shadowOf(gif).getNextStartedActivity();
-        }
-        assertNotNull(share);
-        assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
+        Intent share = started(gif, PhotoShare.class);
         assertEquals("gifstickers", share.getStringExtra("from"));
         File saved = new File(share.getStringExtra("path"));
         assertEquals("New Year Frames Gifs_AD", saved.getParentFile().getName());
         ImageReader reader = GifEncoderTest.reader(Files.readAllBytes(saved.toPath()));
         assertEquals(2, reader.getNumImages(true));
-        assertEquals(AppUtils.frameSize, reader.getWidth(0));
+        for (int i = 0; i < 2; i++) {
+            BufferedImage frame = reader.read(i);
+            assertEquals(AppUtils.frameSize, frame.getWidth());
+            // the diamond-shaped crop under the set's orange square, which moves onto its top in frame 2
+            assertEquals(i == 0 ? 0xFF00FF00 : 0xFFFB8C00, frame.getRGB(240, 150));
+            assertEquals(0xFFFFFF00, frame.getRGB(240, 330));
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -86,6 +88,12 @@ public class GifsEffectActivityTest extends BrowseTestBase {
         assertTrue(animation(editor).isRunning());
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.gifImagegal)).getDrawable()).getBitmap();
         assertEquals(PHOTO, shown.getPixel(20, 20));
+        // a drag on the picture moves the photo an eighth to the right
+        View layers = editor.findViewById(R.id.image_layout);
+        float low = layers.getHeight() - 10, to = 10 + layers.getWidth() / 8f;
+        layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, low, 0));
+        layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, low, 0));
+        layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, low, 0));
 
         press(editor, R.id.add_txt);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,6 +115,7 @@ public class GifsEffectActivityTest extends BrowseTestBase {
             assertEquals(AppUtils.frameSize, frame.getWidth());
             assertEquals(AppUtils.frameSize, frame.getHeight());
             assertNear(PHOTO, frame.getRGB(460, 460));
+            assertNear(0xFFFFFFFF, frame.getRGB(20, 460)); // the background, left of the moved photo
             // the set's red square moves from top left (frame 1) to the right (frame 3)
             assertNear(i == 0 ? RED : PHOTO, frame.getRGB(80, 80));
             assertNear(i == 2 ? RED : PHOTO, frame.getRGB(380, 260));

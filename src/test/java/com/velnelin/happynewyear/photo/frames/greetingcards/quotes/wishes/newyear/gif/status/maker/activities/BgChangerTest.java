@@ -79,7 +79,6 @@ public class BgChangerTest {
         return new File(app.getFilesDir(), "Newyear_AD/Downloads/SquareTemplates/" + name);
     }
 
-    /** As the template tap leaves things: sq1 unpacked, its images in AppUtils, the photo picked. */
     @Before
     public void openChanger() throws Exception {
         CreationFixtures.deviceStorage();
@@ -90,13 +89,19 @@ public class BgChangerTest {
             Files.copy(in, catalogue.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         AllFramesViewpaer.jsonFilePath = catalogue.getAbsolutePath();
+        open("SquareTemplates", "sq1", "square");
+    }
+
+    /** As the template tap leaves things: the template unpacked, its images in AppUtils, the photo picked. */
+    private void open(String row, String id, String shape) throws Exception {
+        File folder = new File(app.getFilesDir(), "Newyear_AD/Downloads/" + row);
         File[] zip = new File[1];
-        new ZipDownloader(downloads("").getPath(), "sq1.zip", app, file -> zip[0] = file)
-                .execute("http://127.0.0.1:18645/templates/sq1.zip");
+        new ZipDownloader(folder.getPath() + "/", id + ".zip", app, file -> zip[0] = file)
+                .execute("http://127.0.0.1:18645/templates/" + id + ".zip");
         waitFor(() -> zip[0] != null);
         zip[0].delete();
-        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(downloads("sq1/sq1_b.png").getPath());
-        AppUtils.frameBitmap = BitmapFactory.decodeFile(downloads("sq1/sq1_f.png").getPath());
+        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(new File(folder, id + "/" + id + "_b.png").getPath());
+        AppUtils.frameBitmap = BitmapFactory.decodeFile(new File(folder, id + "/" + id + "_f.png").getPath());
 
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
@@ -111,11 +116,11 @@ public class BgChangerTest {
                 .putExtra("clickpos", 0)
                 .putExtra("uri", MediaStoreProvider.uriFor(photoFile).toString())
                 .putExtra("gal_path", photoFile.getPath())
-                .putExtra("type", "SquareTemplates")
-                .putExtra("shape", "square")
+                .putExtra("type", row)
+                .putExtra("shape", shape)
                 .putExtra("frametype", "template")
                 .putExtra("category_gal", "birthayframes")
-                .putExtra("path", "sq1");
+                .putExtra("path", id);
         TouchDrawView.currentView = null;
         changer = Robolectric.buildActivity(BgChanger.class, intent).setup().get();
         waitFor(() -> TouchDrawView.currentView != null && TouchDrawView.currentView.getParent() != null);
@@ -133,6 +138,15 @@ public class BgChangerTest {
         assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("pathSave").contains("New Year Frames Frames_AD"));
         return BitmapFactory.decodeFile(share.getStringExtra("pathSave"));
+    }
+
+    /** A vertical template opened after a square one is sized by its own screen: the picture stays tall. */
+    @Test
+    public void verticalTemplateAfterASquareOneKeepsItsShape() throws Exception {
+        changer.finish();
+        open("TallTemplates", "tt1", "vertical");
+        Bitmap picture = save();
+        assertEquals(320f / 180, (float) picture.getHeight() / picture.getWidth(), 0.05f);
     }
 
     /** Where a pixel of the cut-out's bitmap lands in the saved picture. */

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +34,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.EditableSticker;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.StickerGestureTest;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.TextStickerView;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.stickers.BgGrid_Stickers;
 
@@ -141,9 +141,8 @@ public class PhotoFrameEditorTest {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    private static void touch(View view, int action, float... points) {
+        view.dispatchTouchEvent(StickerGestureTest.fingers(action, points));
     }
 
     private static void assertColor(int expected, int actual) {
@@ -186,6 +185,11 @@ public class PhotoFrameEditorTest {
         photo.getImageMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.01);
         assertEquals(before[Matrix.MTRANS_Y] + 10, after[Matrix.MTRANS_Y], 0.01);
+        // Two fingers moving twice as far apart zoom it twice as big.
+        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 60, 180, 60);
+        touch(photo, MotionEvent.ACTION_MOVE, 30, 60, 230, 60);
+        photo.getImageMatrix().getValues(after);
+        assertEquals(2 * before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.01);
 
         // The strip lists the section's frames; a new one is downloaded, shown and kept by its id.
         click(R.id.frames_clk);
@@ -302,19 +306,22 @@ public class PhotoFrameEditorTest {
         assertColor(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2),
                 drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 
-        // A touch on the photo drops the selection; touching the sticker selects and moves it.
+        // A touch on the photo drops the selection. Touching the sticker while the panel of a
+        // typed text is open closes the panel, and the sticker moves and is selected.
         touch(activity.findViewById(R.id.hair_style_man), MotionEvent.ACTION_DOWN, 5, 5);
-        float x = sticker.getX() + 50, y = sticker.getY() + 50, startX = sticker.getX();
+        addText("Hi");
+        float x = sticker.getX() + 75, y = sticker.getY() + 120, startY = sticker.getY();
         touch(stickers(), MotionEvent.ACTION_DOWN, x, y);
-        touch(stickers(), MotionEvent.ACTION_MOVE, x + 20, y);
-        touch(stickers(), MotionEvent.ACTION_UP, x + 20, y);
-        assertEquals(startX + 20, sticker.getX(), 0.01);
+        touch(stickers(), MotionEvent.ACTION_MOVE, x, y + 100);
+        touch(stickers(), MotionEvent.ACTION_UP, x, y + 100);
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_TextMain_1).getVisibility());
+        assertEquals(startY + 100, sticker.getY(), 0.01);
         assertTrue(sticker.getBorderVisibility());
 
         // Its delete control removes it.
         touch(stickers(), MotionEvent.ACTION_DOWN, sticker.getX() + 3, sticker.getY() + 3);
         touch(stickers(), MotionEvent.ACTION_UP, sticker.getX() + 3, sticker.getY() + 3);
-        assertEquals(0, stickers().getChildCount());
+        assertEquals(1, stickers().getChildCount());
         assertNull(sticker.getParent());
     }
 

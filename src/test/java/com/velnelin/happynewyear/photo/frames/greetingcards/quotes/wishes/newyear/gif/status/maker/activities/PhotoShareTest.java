@@ -34,6 +34,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.exit_adds.ExitAdItem;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class PhotoShareTest {
     @Before
     public void host() throws Exception {
         deviceStorage();
+    }
+
+    @After
+    public void stopServer() {
+        FramesServer.stop();
     }
 
     /** As Birthday_Photo_Frames and Greetings_Page leave it: the file saved, its path under "gtgt". */

@@ -100,8 +100,9 @@ public class CreationsTest {
     @Test
     public void savedCreationsAreListedNewestFirstAndShare() throws Exception {
         long now = System.currentTimeMillis();
-        File older = savePicture(FRAMES, "image_NewYear_1.png", Color.RED, now - 60_000);
-        File newer = savePicture(FRAMES, "image_NewYear_2.png", Color.BLUE, now);
+        // Named against their dates, so only the date order puts the newer first.
+        File older = savePicture(FRAMES, "image_NewYear_2.png", Color.RED, now - 60_000);
+        File newer = savePicture(FRAMES, "image_NewYear_1.png", Color.BLUE, now);
         File gif = saveGif(GIFS, "gif_1.gif", now);
         openCreations();
 

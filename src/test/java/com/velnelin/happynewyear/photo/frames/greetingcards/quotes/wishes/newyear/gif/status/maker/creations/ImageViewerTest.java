@@ -87,8 +87,9 @@ public class ImageViewerTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(chat, sent.getComponent());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(Color.GREEN, android.graphics.BitmapFactory.decodeStream(
-                viewer.getContentResolver().openInputStream(stream)).getPixel(3, 3));
+        try (java.io.InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertEquals(Color.GREEN, android.graphics.BitmapFactory.decodeStream(in).getPixel(3, 3));
+        }
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());

@@ -114,6 +114,16 @@ public class EraserRulesTest {
         assertEquals(2, counts[0]);
     }
 
+    @Test
+    public void offsetPutsTheStrokeAboveTheFingerAndResetBringsBackTheOriginal() {
+        view.setOffset(100);
+        stroke(300);
+        assertEquals(0, alphaAt(200));
+        assertEquals(255, alphaAt(300));
+        view.resetToOriginal();
+        assertEquals(255, alphaAt(200));
+    }
+
     private static MotionEvent twoFingers(int action, float x0, float x1) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};

@@ -67,6 +67,7 @@ public class AllFramesViewpaerTest {
 
     @Test
     public void showsNoNetworkImageWhenServerIsDown() throws Exception {
+        FramesServer.stop();
         AllFramesViewpaer home = openHome();
         ViewPager pager = home.findViewById(R.id.home_pager);
         assertEquals(View.VISIBLE, pager.getChildAt(0).findViewById(R.id.no_net_lyt).getVisibility());

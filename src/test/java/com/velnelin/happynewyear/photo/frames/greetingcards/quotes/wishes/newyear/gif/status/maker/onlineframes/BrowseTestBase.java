@@ -67,7 +67,7 @@ public abstract class BrowseTestBase {
     @After
     public void stopHost() throws Exception {
         Splash.nativeAds.clear();
-        FramesServer.start();
+        FramesServer.stop();
         Glide.tearDown();
     }
 

@@ -1,5 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.More_Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,7 +117,8 @@ public class CategoryPageTest extends BrowseTestBase {
         assertEquals("vertical", changer.getStringExtra("shape"));
         assertEquals(MediaStoreProvider.uriFor(photo).toString(), changer.getStringExtra("uri"));
 
-        // Unpacked once: the next tap goes straight to the gallery.
+        // Unpacked once: the next tap goes straight to the gallery, with the server down.
+        FramesServer.stop();
         tap(strip(page, 1), 0);
         answerPick(home);
         assertEquals("tt1", started(home, BgChanger.class).getStringExtra("path"));
@@ -132,5 +138,28 @@ public class CategoryPageTest extends BrowseTestBase {
         tap(strip, 1);
         assertEquals("Please connect to Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).peekNextStartedActivityForResult());
+    }
+
+    /** Without storage permission a tap asks for it (settings first, the dialog after a refusal)
+     * and starts no download. */
+    @Test
+    public void missingPermissionAsksForItAndDownloadsNothing() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        openHome();
+        RecyclerView strip = strip(page(AllFramesFragment.class, OnlineFramesFragment.class, 0), 0);
+        tap(strip, 0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("Click on Permissions and Allow Permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        tap(strip, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Allow " + app.getString(R.string.app_name) + " to Access Permissions",
+                ((TextView) dialog.findViewById(R.id.dialogtext)).getText().toString());
+        dialog.findViewById(R.id.continue1).performClick();
+        assertArrayEquals(storage, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertFalse(dialog.isShowing());
     }
 }

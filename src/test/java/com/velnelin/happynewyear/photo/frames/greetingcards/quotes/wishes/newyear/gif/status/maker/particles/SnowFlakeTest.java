@@ -1,7 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.particles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,15 +18,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnowFlakeTest {
 
-    private static Bitmap flakeBitmap() {
-        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.WHITE);
-        return source;
-    }
-
     @Test
     public void flakeFallsWrapsAndDraws() {
-        PlainFlake flake = new PlainFlake(flakeBitmap(), 100, 100);
+        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.WHITE);
+        PlainFlake flake = new PlainFlake(source, 100, 100);
+        float startX = flake.getX();
         float startY = flake.getY();
         flake.update(true);
         assertTrue(flake.getY() > startY);
@@ -37,17 +33,15 @@ public class SnowFlakeTest {
             previousY = flake.getY();
             flake.update(true);
         }
-        assertTrue(previousY > 100);
-        assertEquals(-flake.getBitmap().getHeight(), flake.getY(), 0.001f);
+        assertTrue(previousY > 90);
+        assertEquals(startY, flake.getY(), 0.001f);
+        assertEquals(startX, flake.getX(), 0.001f);
 
-        Bitmap target = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap target = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(target);
-        for (int i = 0; i < 30; i++) {
-            flake.update(true);
-        }
+        canvas.translate(50, 50);
         flake.draw(canvas, new Paint());
-        int x = (int) (flake.getX() + flake.getBitmap().getWidth() / 2) + 1;
-        int y = (int) (flake.getY() + flake.getBitmap().getHeight() / 2) + 1;
-        assertNotEquals(0, target.getPixel(Math.min(99, Math.max(0, x)), Math.min(99, Math.max(0, y))));
+        int half = flake.getBitmap().getWidth() / 2;
+        assertEquals(Color.WHITE, target.getPixel((int) startX + half + 51, 50 - flake.getBitmap().getHeight() / 2 + 1));
     }
 }

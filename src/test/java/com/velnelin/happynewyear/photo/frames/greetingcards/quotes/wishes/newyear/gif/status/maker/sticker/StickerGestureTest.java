@@ -64,6 +64,11 @@ public class StickerGestureTest {
 
     /** Dispatches a touch through the container; points are x, y pairs in its coordinates. */
     private boolean touch(int action, float... points) {
+        return container.dispatchTouchEvent(fingers(action, points));
+    }
+
+    /** A touch event with one finger for each x, y pair of points; PhotoFrameEditorTest uses it too. */
+    public static MotionEvent fingers(int action, float... points) {
         int count = points.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -76,8 +81,7 @@ public class StickerGestureTest {
             coords[i].y = points[2 * i + 1];
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        return container.dispatchTouchEvent(event);
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
@@ -123,13 +127,8 @@ public class StickerGestureTest {
     }
 
     @Test
-    public void lockedStickerIgnoresTouchAndHiddenControlsDoNotDelete() {
+    public void lockedStickerIgnoresTouchAndUnlockingBringsBackItsControls() {
         EditableSticker sticker = place(new EditableSticker(container.getContext()));
-        sticker.setTouchEnabled(false);
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 150, 150));
-        assertTrue(events.isEmpty());
-
-        sticker.setTouchEnabled(true);
         sticker.setBorderVisibility(true);
         sticker.setControlsVisible(false);
         touch(MotionEvent.ACTION_DOWN, 105, 105);
@@ -137,6 +136,16 @@ public class StickerGestureTest {
         assertSame(container, sticker.getParent());
         assertEquals(Arrays.asList("onTouchDown", "onTouchDown_Word", "onTouchUp", "onTouchUp_Word",
                 "onActionComplete"), events);
+
+        // The editors lock it (touch and controls off) while their text panel is open.
+        events.clear();
+        sticker.setTouchEnabled(false);
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 150, 150));
+        assertTrue(events.isEmpty());
+        sticker.setTouchEnabled(true);
+        touch(MotionEvent.ACTION_DOWN, 105, 105);
+        touch(MotionEvent.ACTION_UP, 105, 105);
+        assertNull(sticker.getParent());
     }
 
     @Test
