@@ -40,7 +40,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
     @Override
     public void onBindViewHolder(final ShapeHolder holder, int position) {
         holder.imageView.setImageResource(shapeResIds[position]);
-        holder.imageView.setBackgroundColor(position == selectedPosition ? Color.parseColor("#FFC107") : Color.TRANSPARENT);
+        holder.imageView.setBackgroundColor(position == selectedPosition ? Color.parseColor("#1E88E5") : Color.TRANSPARENT);
         holder.imageView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             selectedPosition = index;
