@@ -38,10 +38,6 @@ public class TextStickerView extends MovableSticker {
         setTextFont(info.getFontName());
     }
 
-    public TextInfo getTextInfo() {
-        return info;
-    }
-
     public void setTextFont(String fontName) {
         info.setFontName(fontName);
         textPaint.setTypeface(fontName == null ? Typeface.DEFAULT

@@ -35,6 +35,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.EditableSticker;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.StickerGestureTest;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.TextInfo;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.TextStickerView;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.stickers.BgGrid_Stickers;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -235,8 +237,8 @@ public class PhotoFrameEditorTest {
         idle();
         assertFalse(dialog.isShowing());
         TextStickerView text = (TextStickerView) stickers().getChildAt(0);
-        assertEquals("Happy 2025", text.getTextInfo().getText());
-        assertEquals("f3.ttf", text.getTextInfo().getFontName());
+        assertEquals("Happy 2025", info(text).getText());
+        assertEquals("f3.ttf", info(text).getFontName());
         assertTrue(text.getBorderVisibility());
 
         // The panel's tabs show their pages, and a pick in each restyles the selected text.
@@ -244,27 +246,27 @@ public class PhotoFrameEditorTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.colorShow).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fontsShow).getVisibility());
         tapRow(R.id.colors_recycler_text_1, 2, 0);
-        assertEquals(Color.parseColor(AppUtils.colorHexes[2]), text.getTextInfo().getTextColor());
+        assertEquals(Color.parseColor(AppUtils.colorHexes[2]), info(text).getTextColor());
         tapRow(R.id.subcolors_recycler_text_1, 4, 0);
-        assertEquals(Color.parseColor(AppUtils.subColorsFor(2)[4]), text.getTextInfo().getTextColor());
+        assertEquals(Color.parseColor(AppUtils.subColorsFor(2)[4]), info(text).getTextColor());
 
         click(R.id.lay_fonts_control);
         tapRow(R.id.fonts_recycler_1, 3, 0);
-        assertEquals(AppUtils.fontNames[3], text.getTextInfo().getFontName());
+        assertEquals(AppUtils.fontNames[3], info(text).getFontName());
 
         click(R.id.lay_shadow);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shadow_on_off).getVisibility());
         ((SeekBar) activity.findViewById(R.id.seekBar_shadow)).setProgress(10);
-        assertEquals(10, text.getTextInfo().getShadowProg());
+        assertEquals(10, info(text).getShadowProg());
 
         // The colour bar's transparent end leaves the background alone.
         click(R.id.lay_bg);
         View bar = activity.findViewById(R.id.txt_bg_color);
         touch(bar, MotionEvent.ACTION_DOWN, 0, 5);
-        assertEquals(0, text.getTextInfo().getBgAlpha());
+        assertEquals(0, info(text).getBgAlpha());
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 3 / 8f, 5);
-        assertEquals(Color.RED, text.getTextInfo().getBgColor());
-        assertEquals(255, text.getTextInfo().getBgAlpha());
+        assertEquals(Color.RED, info(text).getBgColor());
+        assertEquals(255, info(text).getBgAlpha());
     }
 
     @Test
@@ -277,7 +279,7 @@ public class PhotoFrameEditorTest {
         list.getAdapter().getView(2, null, list).performClick();
         answer(request, wishes);
         TextStickerView text = (TextStickerView) stickers().getChildAt(0);
-        assertEquals("Cheers to a fresh start! May this New Year be your best one yet.", text.getTextInfo().getText());
+        assertEquals("Cheers to a fresh start! May this New Year be your best one yet.", info(text).getText());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_TextMain_1).getVisibility());
 
         // A result without a wish adds nothing.
@@ -351,5 +353,10 @@ public class PhotoFrameEditorTest {
         assertColor(Color.RED, saved.getPixel((int) text.getX() + 4, (int) text.getY() + 4));
         assertColor(Color.rgb(229, 57, 53), saved.getPixel((int) (sticker.getX() + sticker.getWidth() / 2),
                 (int) (sticker.getY() + sticker.getHeight() / 2)));
+    }
+
+    /** The style that the text sticker draws with. */
+    private static TextInfo info(TextStickerView text) {
+        return ReflectionHelpers.getField(text, "info");
     }
 }
