@@ -1,3 +1,8 @@
+/*
+ * Stand-in for SimpleCropView's CropImageView (SimpleCropView is not served): an ImageView with
+ * a centred crop frame, a square or a circle, as large as the image's shorter side. The image
+ * turns a quarter at a time, and getCroppedBitmap returns the pixels inside the frame.
+ */
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -18,11 +23,6 @@ import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import java.io.InputStream;
 
-/**
- * Stand-in for SimpleCropView's CropImageView (SimpleCropView is not served): an ImageView with
- * a centred crop frame, a square or a circle, as large as the image's shorter side. The image
- * turns a quarter at a time, and getCroppedBitmap returns the pixels inside the frame.
- */
 public class CropImageView extends ImageView {
 
     public enum CropMode { SQUARE, CIRCLE }

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for SimpleCropView's picker helper (SimpleCropView is not served), under the name
+ * the app calls it.
+ */
 package com.isseiaoki.simplecropview.d;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Stand-in for SimpleCropView's picker helper (SimpleCropView is not served), under the name
- * the app calls it.
- */
 public class b_2 {
 
     /** The image Uri that a picker's result carries. */

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 /** The ad media area: a plain, empty view group. */
 public class MediaView extends FrameLayout {
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -68,7 +68,7 @@ public class NewColorSeekBar extends View {
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             thumbX = Math.max(0, Math.min(getWidth(), event.getX()));
             invalidate();
-            int color = colorAt(getWidth() == 0 ? 0 : thumbX / getWidth());
+            int color = colorAt(thumbX / getWidth());
             if (listener != null) {
                 listener.onColorChanged(Color.alpha(color), color, color);
             }

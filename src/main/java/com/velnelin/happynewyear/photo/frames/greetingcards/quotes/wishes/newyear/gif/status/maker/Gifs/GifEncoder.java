@@ -1,6 +1,9 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,6 +15,7 @@ import java.util.HashMap;
 /**
  * Writes an animated GIF89a frame by frame: each frame gets its own colour table of at most 256
  * colours (exact when the frame has that few, median cut otherwise) and LZW-compressed pixels.
+ * Fully clear pixels become the frame's transparent colour; partly clear ones are blended over white.
  */
 public class GifEncoder {
 
@@ -36,6 +40,15 @@ public class GifEncoder {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int clearPixel = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) == 0) {
+                pixels[i] = 0;
+                clearPixel = i;
+            } else {
+                pixels[i] = ColorUtils.compositeColors(pixels[i], Color.WHITE);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (!headerWritten) {
             out.write("GIF89a".getBytes("US-ASCII"));
@@ -53,11 +66,14 @@ public class GifEncoder {
         byte[] indices = new byte[pixels.length];
         int colours = quantize(pixels, palette, indices);
         int tableBits = 0;
-        while ((2 << tableBits) < colours) tableBits++;
+        while ((2 << tableBits) < colours) {
+            tableBits++;
+        }
 
-        out.write(new byte[]{0x21, (byte) 0xF9, 4, 0});
+        // With clear pixels: restore to background (disposal 2) and the transparent colour flag.
+        out.write(new byte[]{0x21, (byte) 0xF9, 4, (byte) (clearPixel < 0 ? 0 : 0x09)});
         writeShort(out, Math.round(delayMs / 10f));
-        out.write(new byte[]{0, 0});
+        out.write(new byte[]{clearPixel < 0 ? 0 : indices[clearPixel], 0});
 
         out.write(0x2C);
         writeShort(out, 0);
@@ -80,11 +96,11 @@ public class GifEncoder {
         os.flush();
     }
 
-    /** Fills palette and indices; returns the number of palette entries used. */
+    /** Fills palette and indices (clear pixels, 0, get their own); returns the number of palette entries used. */
     private static int quantize(int[] pixels, int[] palette, byte[] indices) {
         HashMap<Integer, Integer> exact = new HashMap<>();
         for (int p : pixels) {
-            Integer rgb = p & 0xFFFFFF;
+            Integer rgb = p;
             if (!exact.containsKey(rgb)) {
                 if (exact.size() == 256) {
                     return medianCut(pixels, palette, indices);
@@ -94,7 +110,7 @@ public class GifEncoder {
             }
         }
         for (int i = 0; i < pixels.length; i++) {
-            indices[i] = (byte) (int) exact.get(pixels[i] & 0xFFFFFF);
+            indices[i] = (byte) (int) exact.get(pixels[i]);
         }
         return exact.size();
     }
@@ -121,11 +137,19 @@ public class GifEncoder {
         return best;
     }
 
-    /** Splits the 15-bit colour cube into up to 256 boxes, always the one with the widest channel. */
+    /**
+     * Splits the 15-bit colour cube into up to 256 boxes (255 and a last entry for clear pixels
+     * when there are any), always the one with the widest channel.
+     */
     private static int medianCut(int[] pixels, int[] palette, byte[] indices) {
         int[] count = new int[32768];
         long[][] sums = new long[3][32768];
+        int clear = 0;
         for (int p : pixels) {
+            if (p == 0) {
+                clear = 1;
+                continue;
+            }
             int k = key(p);
             count[k]++;
             sums[0][k] += p >> 16 & 0xFF;
@@ -136,21 +160,35 @@ public class GifEncoder {
         ArrayList<Integer> spreads = new ArrayList<>();
         int[] all = new int[32768];
         int n = 0;
-        for (int k = 0; k < 32768; k++) if (count[k] > 0) all[n++] = k;
+        for (int k = 0; k < 32768; k++) {
+            if (count[k] > 0) {
+                all[n++] = k;
+            }
+        }
         boxes.add(Arrays.copyOf(all, n));
         spreads.add(spread(boxes.get(0)));
-        while (boxes.size() < 256) {
+        while (boxes.size() < 256 - clear) {
             int best = 0;
-            for (int b = 1; b < boxes.size(); b++) if (spreads.get(b) > spreads.get(best)) best = b;
+            for (int b = 1; b < boxes.size(); b++) {
+                if (spreads.get(b) > spreads.get(best)) {
+                    best = b;
+                }
+            }
             if (spreads.get(best) < 4) break; // every box holds one colour
             int[] box = boxes.get(best);
             int c = spreads.get(best) & 3;
-            for (int i = 0; i < box.length; i++) box[i] |= channel(box[i], c) << 15;
+            for (int i = 0; i < box.length; i++) {
+                box[i] |= channel(box[i], c) << 15;
+            }
             Arrays.sort(box);
             long total = 0, half = 0;
-            for (int i = 0; i < box.length; i++) total += count[box[i] &= 0x7FFF];
+            for (int i = 0; i < box.length; i++) {
+                total += count[box[i] &= 0x7FFF];
+            }
             int split = 1;
-            while (split < box.length - 1 && (half += count[box[split - 1]]) * 2 < total) split++;
+            while (split < box.length - 1 && (half += count[box[split - 1]]) * 2 < total) {
+                split++;
+            }
             boxes.set(best, Arrays.copyOf(box, split));
             boxes.add(Arrays.copyOfRange(box, split, box.length));
             spreads.set(best, spread(boxes.get(best)));
@@ -163,12 +201,16 @@ public class GifEncoder {
             for (int k : boxes.get(b)) {
                 boxOf[k] = (byte) b;
                 total += count[k];
-                for (int c = 0; c < 3; c++) rgb[c] += sums[c][k];
+                for (int c = 0; c < 3; c++) {
+                    rgb[c] += sums[c][k];
+                }
             }
             palette[b] = (int) (rgb[0] / total) << 16 | (int) (rgb[1] / total) << 8 | (int) (rgb[2] / total);
         }
-        for (int i = 0; i < pixels.length; i++) indices[i] = boxOf[key(pixels[i])];
-        return boxes.size();
+        for (int i = 0; i < pixels.length; i++) {
+            indices[i] = pixels[i] == 0 ? (byte) boxes.size() : boxOf[key(pixels[i])];
+        }
+        return boxes.size() + clear;
     }
 
     /** Variable-width LZW (codes of minCodeSize+1 up to 12 bits), a clear code when the table is full. */

@@ -49,10 +49,8 @@ public class Gif_Stickers extends AppCompatActivity {
         // The frames play in the order of their names, as in GifsEffectActivity.
         File[] frames = new File(getFilesDir(), "Newyear_AD" + File.separator + "Downloads" + File.separator
                 + getIntent().getStringExtra("type") + File.separator + getIntent().getStringExtra("path")).listFiles();
-        if (frames != null) {
-            for (File frame : frames) {
-                framePaths.add(frame.getAbsolutePath());
-            }
+        for (File frame : frames) {
+            framePaths.add(frame.getAbsolutePath());
         }
         Collections.sort(framePaths);
         AnimationDrawable frameAnimation = new AnimationDrawable();
@@ -71,12 +69,10 @@ public class Gif_Stickers extends AppCompatActivity {
         findViewById(R.id.gif_sticker_save).setOnClickListener(v -> new Thread(() -> {
             String path = saveGif();
             runOnUiThread(() -> {
-                if (path != null) {
-                    Intent share = new Intent(this, PhotoShare.class);
-                    share.putExtra("from", "gifstickers");
-                    share.putExtra("path", path);
-                    startActivity(share);
-                }
+                Intent share = new Intent(this, PhotoShare.class);
+                share.putExtra("from", "gifstickers");
+                share.putExtra("path", path);
+                startActivity(share);
             });
         }).start());
     }

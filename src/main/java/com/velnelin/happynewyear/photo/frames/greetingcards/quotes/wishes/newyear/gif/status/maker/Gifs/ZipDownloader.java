@@ -47,11 +47,7 @@ public class ZipDownloader extends AsyncTask<String, Void, File> {
             try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zip))) {
                 ZipEntry entry;
                 while ((entry = zin.getNextEntry()) != null) {
-                    if (entry.isDirectory()) {
-                        continue;
-                    }
-                    // Files go straight into the folder, whatever folder the zip kept them in.
-                    try (OutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()))) {
+                    try (OutputStream out = new FileOutputStream(new File(folder, entry.getName()))) {
                         copy(zin, out);
                     }
                 }

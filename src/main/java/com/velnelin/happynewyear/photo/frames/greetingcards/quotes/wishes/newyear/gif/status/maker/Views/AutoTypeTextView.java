@@ -31,10 +31,6 @@ public class AutoTypeTextView extends AppCompatTextView {
         }
     };
 
-    public AutoTypeTextView(Context context) {
-        super(context);
-    }
-
     public AutoTypeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

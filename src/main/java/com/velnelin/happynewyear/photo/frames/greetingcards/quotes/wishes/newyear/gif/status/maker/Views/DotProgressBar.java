@@ -27,10 +27,6 @@ public class DotProgressBar extends View {
         }
     };
 
-    public DotProgressBar(Context context) {
-        super(context);
-    }
-
     public DotProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -760,8 +760,8 @@ public class More_Activity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap to downloadDir as "<name>.png", replacing any earlier file.
-     * listDownloadsWithBaseNames then finds it as "<name>". Errors while writing are only logged,
+     * Writes the bitmap to downloadDir as "<id>.png" (name is the frame's id), replacing any earlier
+     * file. listDownloadsWithBaseNames then finds it as "<id>". Errors while writing are only logged,
      * and the path is returned in every case.
      */
     private String saveBitmap(Bitmap finalBitmap, String name) {

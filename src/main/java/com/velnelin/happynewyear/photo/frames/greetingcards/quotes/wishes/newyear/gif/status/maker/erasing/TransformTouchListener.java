@@ -10,9 +10,6 @@ import android.view.View;
  * in those coordinates and mapped back to the parent's.
  */
 public class TransformTouchListener implements View.OnTouchListener {
-    private static final float MIN_SCALE = 0.5f;
-    private static final float MAX_SCALE = 8f;
-
     private final MultiTouchDetector detector = new MultiTouchDetector(new PinchListener());
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float startX, startY;
@@ -67,7 +64,7 @@ public class TransformTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onScale(View view, MultiTouchDetector detector) {
-            float scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, view.getScaleX() * detector.getScaleFactor()));
+            float scale = view.getScaleX() * detector.getScaleFactor();
             view.setScaleX(scale);
             view.setScaleY(scale);
             translate(view, detector.getFocusX() - focusStartX, detector.getFocusY() - focusStartY);

@@ -1,5 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,13 +48,22 @@ public class AllFramesViewpaer extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing() && !isDestroyed()) {
-                            showPages(loaded);
-                        }
+                        showPages(loaded);
                     }
                 });
             }
         }).start();
+    }
+
+    /** PhotoShare's Home comes back here; my creations reads the saved files again as its view is rebuilt. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof CreationFragment) {
+                getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitNow();
+            }
+        }
     }
 
     private void showPages(boolean loaded) {

@@ -5,22 +5,50 @@ import android.graphics.Bitmap;
 /** The data of an image sticker: where it sits, its size, its bitmap and how it is drawn. */
 public class StickerInfo extends StickerBounds {
     private Bitmap bitmap;
-    private String resName, resPath, colorType, type, text, xyPosition;
     /** 0 to 255. */
     private int opacity = 255;
     /** A tint colour; 0 draws the bitmap as it is. */
     private int stickerColor;
 
-    public Bitmap getBitmap() { return bitmap; }
-    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
-    public void setResName(String resName) { this.resName = resName; }
-    public void setResPath(String resPath) { this.resPath = resPath; }
-    public void setColorType(String colorType) { this.colorType = colorType; }
-    public void setType(String type) { this.type = type; }
-    public void setText(String text) { this.text = text; }
-    public void setXyPosition(String xyPosition) { this.xyPosition = xyPosition; }
-    public int getOpacity() { return opacity; }
-    public void setOpacity(int opacity) { this.opacity = opacity; }
-    public int getStickerColor() { return stickerColor; }
-    public void setStickerColor(int stickerColor) { this.stickerColor = stickerColor; }
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setResName(String resName) {
+    }
+
+    public void setResPath(String resPath) {
+    }
+
+    public void setColorType(String colorType) {
+    }
+
+    public void setType(String type) {
+    }
+
+    public void setText(String text) {
+    }
+
+    public void setXyPosition(String xyPosition) {
+    }
+
+    public int getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
+
+    public int getStickerColor() {
+        return stickerColor;
+    }
+
+    public void setStickerColor(int stickerColor) {
+        this.stickerColor = stickerColor;
+    }
 }

@@ -7,9 +7,8 @@ package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newye
 public class TextInfo extends StickerBounds {
     private String text = "";
     private String fontName;
-    private int textColor, textSize, bgColor, bgAlpha, shadowColor, shadowProg, borderColor;
+    private int textColor, textSize, bgColor, bgAlpha, shadowColor, shadowProg;
     private float textSpacing;
-    private String shadowRadius, bgDrawable, textCurve, backgroundPath;
 
     public TextInfo() {
     }
@@ -25,37 +24,95 @@ public class TextInfo extends StickerBounds {
         bgAlpha = other.bgAlpha;
         shadowColor = other.shadowColor;
         shadowProg = other.shadowProg;
-        borderColor = other.borderColor;
         textSpacing = other.textSpacing;
-        shadowRadius = other.shadowRadius;
-        bgDrawable = other.bgDrawable;
-        textCurve = other.textCurve;
-        backgroundPath = other.backgroundPath;
     }
 
-    public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
-    public String getFontName() { return fontName; }
-    public void setFontName(String fontName) { this.fontName = fontName; }
-    public int getTextColor() { return textColor; }
-    public void setTextColor(int textColor) { this.textColor = textColor; }
-    public int getTextSize() { return textSize; }
-    public void setTextSize(int textSize) { this.textSize = textSize; }
-    public int getBgColor() { return bgColor; }
-    public void setBgColor(int bgColor) { this.bgColor = bgColor; }
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
     /** 0 (no background) to 255. */
-    public int getBgAlpha() { return bgAlpha; }
-    public void setBgAlpha(int bgAlpha) { this.bgAlpha = bgAlpha; }
-    public int getShadowColor() { return shadowColor; }
-    public void setShadowColor(int shadowColor) { this.shadowColor = shadowColor; }
+    public int getBgAlpha() {
+        return bgAlpha;
+    }
+
+    public void setBgAlpha(int bgAlpha) {
+        this.bgAlpha = bgAlpha;
+    }
+
+    public int getShadowColor() {
+        return shadowColor;
+    }
+
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+    }
+
     /** The shadow's blur radius in pixels; 0 draws no shadow. */
-    public int getShadowProg() { return shadowProg; }
-    public void setShadowProg(int shadowProg) { this.shadowProg = shadowProg; }
-    public void setShadowRadius(String shadowRadius) { this.shadowRadius = shadowRadius; }
-    public void setBgDrawable(String bgDrawable) { this.bgDrawable = bgDrawable; }
-    public void setBorderColor(int borderColor) { this.borderColor = borderColor; }
-    public void setTextCurve(String textCurve) { this.textCurve = textCurve; }
-    public float getTextSpacing() { return textSpacing; }
-    public void setTextSpacing(float textSpacing) { this.textSpacing = textSpacing; }
-    public void setBackgroundPath(String backgroundPath) { this.backgroundPath = backgroundPath; }
+    public int getShadowProg() {
+        return shadowProg;
+    }
+
+    public void setShadowProg(int shadowProg) {
+        this.shadowProg = shadowProg;
+    }
+
+    public void setShadowRadius(String shadowRadius) {
+    }
+
+    public void setBgDrawable(String bgDrawable) {
+    }
+
+    public void setBorderColor(int borderColor) {
+    }
+
+    public void setTextCurve(String textCurve) {
+    }
+
+    public float getTextSpacing() {
+        return textSpacing;
+    }
+
+    public void setTextSpacing(float textSpacing) {
+        this.textSpacing = textSpacing;
+    }
+
+    public void setBackgroundPath(String backgroundPath) {
+    }
 }

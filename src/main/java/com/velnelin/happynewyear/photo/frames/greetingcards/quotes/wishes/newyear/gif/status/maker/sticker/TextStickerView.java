@@ -80,7 +80,7 @@ public class TextStickerView extends MovableSticker {
         int bg = info.getBgColor();
         bgPaint.setColor(Color.argb(info.getBgAlpha(), Color.red(bg), Color.green(bg), Color.blue(bg)));
         canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
-        String text = info.getText() == null ? "" : info.getText();
+        String text = info.getText();
         textPaint.setColor(info.getTextColor());
         textPaint.setLetterSpacing(info.getTextSpacing());
         textPaint.setTextSize(Math.min(info.getTextSize(), getHeight() * 0.8f));

@@ -109,14 +109,16 @@ public class GifEncoderTest {
         int[] gradient = new int[64 * 64];
         for (int i = 0; i < gradient.length; i++) {
             int x = i % 64, y = i / 64;
-            gradient[i] = 0xFF000000 | (x * 4) << 16 | (y * 4) << 8 | ((x + y) * 2);
+            gradient[i] = y == 0 ? 0 : 0xFF000000 | (x * 4) << 16 | (y * 4) << 8 | ((x + y) * 2);
         }
         BufferedImage image = encode(true, new int[]{100}, bitmap(64, 64, gradient)).read(0);
         HashSet<Integer> colours = new HashSet<>();
         for (int i = 0; i < gradient.length; i++) {
             int got = image.getRGB(i % 64, i / 64);
             colours.add(got);
-            for (int shift = 0; shift <= 16; shift += 8) {
+            // the clear top row keeps its own, transparent, colour; the rest stays near its colour
+            assertEquals(i < 64, got >>> 24 == 0);
+            for (int shift = 0; shift <= 16 && i >= 64; shift += 8) {
                 int diff = Math.abs((got >> shift & 0xFF) - (gradient[i] >> shift & 0xFF));
                 assertTrue("pixel " + i + " off by " + diff, diff <= 24);
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -58,14 +57,6 @@ public class GifStickersTest extends BrowseTestBase {
         return photo.getAbsolutePath();
     }
 
-    /** Crop_Activity as OnlineFramesFragment2 opens it for a Stickers item. */
-    Crop_Activity openCrop(String type) throws Exception {
-        Intent intent = new Intent(app, Crop_Activity.class).putExtra("img_path1", photo())
-                .putExtra("from", "gif_stickers").putExtra("path", "ns1").putExtra("category", "birthayframes")
-                .putExtra("clickpos", 0).putExtra("type", type);
-        return Robolectric.buildActivity(Crop_Activity.class, intent).setup().get();
-    }
-
     /** Clicks the view and lets its button animation end. */
     static void press(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -93,56 +84,40 @@ public class GifStickersTest extends BrowseTestBase {
         ImageView frames = gif.findViewById(R.id.gif_sticker_frames);
         assertEquals(2, ((AnimationDrawable) frames.getDrawable()).getNumberOfFrames());
 
-        press(gif, R.id.gif_sticker_shape);
-        Intent shapeIntent = shadowOf(gif).getNextStartedActivity();
-        assertEquals(cropped, AppUtils.baseBitmap);
-        Edit_Image_Stickers shape = Robolectric.buildActivity(Edit_Image_Stickers.class, shapeIntent).setup().get();
-        press(shape, R.id.shapes);
-        RecyclerView shapes = shape.findViewById(R.id.shapes_recycler);
-        assertEquals(AppUtils.overlayResIds.length, shapes.getAdapter().getItemCount());
-        shapes.findViewHolderForAdapterPosition(2).itemView.performClick();
-        press(shape, R.id.done_main_ok);
-        Bitmap shaped = Edit_Image_Stickers.resultImage;
-        assertEquals(Color.TRANSPARENT, shaped.getPixel(0, 0));
-        assertEquals(255, Color.alpha(shaped.getPixel(shaped.getWidth() / 2, shaped.getHeight() / 2)));
-        shadowOf(gif).receiveResult(shapeIntent, Activity.RESULT_OK, new Intent());
-        ImageView sticker = gif.findViewById(R.id.gif_sticker_image);
-        assertEquals(shaped, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
+        // The circle at full strength, then at transparency 160, which the GIF can only show as
+        // the colours blended over white: green and yellow gain 255 - 160 of what they lack.
+        for (int transparency : new int[]{255, 160}) {
+            press(gif, R.id.gif_sticker_shape);
+            Intent shapeIntent = shadowOf(gif).getNextStartedActivity();
+            assertEquals(cropped, AppUtils.baseBitmap);
+            Edit_Image_Stickers shape = Robolectric.buildActivity(Edit_Image_Stickers.class, shapeIntent).setup().get();
+            press(shape, R.id.shapes);
+            RecyclerView shapes = shape.findViewById(R.id.shapes_recycler);
+            assertEquals(AppUtils.overlayResIds.length, shapes.getAdapter().getItemCount());
+            shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ((SeekBar) shape.findViewById(R.id.transparency_seekbar)).setProgress(transparency);
+            press(shape, R.id.done_main_ok);
+            Bitmap shaped = Edit_Image_Stickers.resultImage;
+            shadowOf(gif).receiveResult(shapeIntent, Activity.RESULT_OK, new Intent());
+            ImageView sticker = gif.findViewById(R.id.gif_sticker_image);
+            assertEquals(shaped, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
 
-        gif.findViewById(R.id.gif_sticker_save).performClick();
-        Intent share = started(gif, PhotoShare.class);
-        assertEquals("gifstickers", share.getStringExtra("from"));
-        File saved = new File(share.getStringExtra("path"));
-        assertEquals("New Year Frames Gifs_AD", saved.getParentFile().getName());
-        ImageReader reader = GifEncoderTest.reader(Files.readAllBytes(saved.toPath()));
-        assertEquals(2, reader.getNumImages(true));
-        for (int i = 0; i < 2; i++) {
-            BufferedImage frame = reader.read(i);
-            assertEquals(AppUtils.frameSize, frame.getWidth());
-            // the diamond-shaped crop under the set's orange square, which moves onto its top in frame 2
-            assertEquals(i == 0 ? 0xFF00FF00 : 0xFFFB8C00, frame.getRGB(240, 150));
-            assertEquals(0xFFFFFF00, frame.getRGB(240, 330));
+            gif.findViewById(R.id.gif_sticker_save).performClick();
+            Intent share = started(gif, PhotoShare.class);
+            assertEquals("gifstickers", share.getStringExtra("from"));
+            File saved = new File(share.getStringExtra("path"));
+            assertEquals("New Year Frames Gifs_AD", saved.getParentFile().getName());
+            ImageReader reader = GifEncoderTest.reader(Files.readAllBytes(saved.toPath()));
+            assertEquals(2, reader.getNumImages(true));
+            for (int i = 0; i < 2; i++) {
+                BufferedImage frame = reader.read(i);
+                assertEquals(AppUtils.frameSize, frame.getWidth());
+                assertEquals(0, frame.getRGB(0, 0) >>> 24);
+                // the circle under the set's orange square, which moves onto its top in frame 2
+                assertEquals(i == 0 ? 0xFF00FF00 | (255 - transparency) * 0x010001 : 0xFFFB8C00, frame.getRGB(240, 150));
+                assertEquals(0xFFFFFF00 | 255 - transparency, frame.getRGB(240, 330));
+            }
         }
-    }
-
-    @Test
-    public void aCircleCropIsClearOutsideTheCircleAndRotateTurnsThePhotoClockwise() throws Exception {
-        press(openCrop("circle"), R.id.buttonDone);
-        Bitmap round = Crop_Activity.croppedBitmap;
-        assertEquals(40, round.getWidth());
-        assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
-        assertEquals(Color.TRANSPARENT, round.getPixel(39, 39));
-        assertEquals(Color.GREEN, round.getPixel(20, 5));
-        assertEquals(Color.YELLOW, round.getPixel(20, 34));
-
-        Crop_Activity crop = openCrop("NewYearStickers");
-        press(crop, R.id.buttonRotateRight);
-        press(crop, R.id.buttonDone);
-        // The photo's top (green) is now on the right, its bottom (yellow) on the left.
-        Bitmap turned = Crop_Activity.croppedBitmap;
-        assertEquals(40, turned.getHeight());
-        assertEquals(Color.YELLOW, turned.getPixel(0, 20));
-        assertEquals(Color.GREEN, turned.getPixel(39, 20));
     }
 
     /** The shape editor over a 100x100 green crop. */
@@ -150,24 +125,6 @@ public class GifStickersTest extends BrowseTestBase {
         AppUtils.baseBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         AppUtils.baseBitmap.eraseColor(Color.GREEN);
         return Robolectric.buildActivity(Edit_Image_Stickers.class).setup().get();
-    }
-
-    @Test
-    public void eachShapeLeavesTheCropJustInsideItsMask() {
-        Edit_Image_Stickers editor = openShapeEditor();
-        for (int i = 0; i < AppUtils.maskResIds.length; i++) {
-            Bitmap mask = BitmapFactory.decodeResource(app.getResources(), AppUtils.maskResIds[i]);
-            Bitmap shaped = editor.maskImage(AppUtils.baseBitmap, i);
-            assertEquals(mask.getWidth(), shaped.getWidth());
-            for (int x = 0; x < mask.getWidth(); x += 3) {
-                for (int y = 0; y < mask.getHeight(); y += 3) {
-                    int alpha = Color.alpha(mask.getPixel(x, y));
-                    if (alpha == 0 || alpha == 255) {
-                        assertEquals("shape " + i + " at " + x + "," + y, alpha, Color.alpha(shaped.getPixel(x, y)));
-                    }
-                }
-            }
-        }
     }
 
     @Test

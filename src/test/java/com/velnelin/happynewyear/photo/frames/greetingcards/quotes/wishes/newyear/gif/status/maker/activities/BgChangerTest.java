@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.mlsdk.MLAnalyzerFactory;
+import com.huawei.hms.mlsdk.common.MLFrame;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.ZipDownloader;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
@@ -97,7 +100,7 @@ public class BgChangerTest {
         File folder = new File(app.getFilesDir(), "Newyear_AD/Downloads/" + row);
         File[] zip = new File[1];
         new ZipDownloader(folder.getPath() + "/", id + ".zip", app, file -> zip[0] = file)
-                .execute("http://127.0.0.1:18645/templates/" + id + ".zip");
+                .execute(new URL(new URL(app.getString(R.string.catalogue_url)), "templates/" + id + ".zip").toString());
         waitFor(() -> zip[0] != null);
         zip[0].delete();
         AppUtils.backgroundBitmap = BitmapFactory.decodeFile(new File(folder, id + "/" + id + "_b.png").getPath());
@@ -170,9 +173,15 @@ public class BgChangerTest {
         assertTrue(bitmapOf(changer.findViewById(R.id.front_frame)).sameAs(AppUtils.frameBitmap));
         RelativeLayout container = changer.findViewById(R.id.image_add);
         assertEquals(TouchDrawView.currentView, container.getChildAt(0));
-        Bitmap cutOut = bitmapOf(TouchDrawView.currentView);
-        assertEquals(Color.RED, cutOut.getPixel(100, 100));
-        assertEquals(Color.TRANSPARENT, cutOut.getPixel(40, 100));
+        // The cut-out shown is the foreground that the segmentation analyser returns for the picked photo.
+        MLFrame photo = new MLFrame.Creator().setBitmap(BitmapFactory.decodeFile(new File(app.getCacheDir(), "person.png").getPath())).create();
+        MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
+                .setAnalyzerType(MLImageSegmentationSetting.BODY_SEG).setExact(true).create();
+        Bitmap[] foreground = new Bitmap[1];
+        MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting).asyncAnalyseFrame(photo)
+                .addOnSuccessListener(segmentation -> foreground[0] = segmentation.getForeground());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bitmapOf(TouchDrawView.currentView).sameAs(foreground[0]));
 
         // The strip lists the row's templates; sq2 is not on disk, so its tap downloads it.
         RecyclerView strip = changer.findViewById(R.id.bgs_recycler);

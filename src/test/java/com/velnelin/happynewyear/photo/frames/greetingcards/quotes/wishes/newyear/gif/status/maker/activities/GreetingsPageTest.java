@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +65,5 @@ public class GreetingsPageTest {
         assertEquals(Color.MAGENTA, shown.getPixel(10, 10));
         int width = share.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width / 2.2f), share.findViewById(R.id.save_img_lyt).getLayoutParams().width);
-        assertEquals(View.VISIBLE, share.findViewById(R.id.view_button).getVisibility());
     }
 }

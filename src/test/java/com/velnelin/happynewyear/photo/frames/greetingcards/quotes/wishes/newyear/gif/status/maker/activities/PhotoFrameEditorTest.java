@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -66,8 +67,6 @@ import mediastore.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFrameEditorTest {
-    private static final String SERVER = "http://127.0.0.1:" + FramesServer.PORT;
-
     private final Context context = RuntimeEnvironment.getApplication();
     private Birthday_Photo_Frames activity;
 
@@ -214,8 +213,9 @@ public class PhotoFrameEditorTest {
     @Test
     public void failedFrameDownloadIsNotKeptAsTheFrame() throws Exception {
         File catalogue = new File(context.getFilesDir(), "catalogue.json");
-        Files.write(catalogue.toPath(), ("{\"Broken\": [{\"id\": \"nx\", \"thumb\": \"" + SERVER + "/thumbs/nf1.png\", "
-                + "\"url\": \"" + SERVER + "/frames/missing.png\"}]}").getBytes(StandardCharsets.UTF_8));
+        URL server = new URL(context.getString(R.string.catalogue_url));
+        Files.write(catalogue.toPath(), ("{\"Broken\": [{\"id\": \"nx\", \"thumb\": \"" + new URL(server, "thumbs/nf1.png") + "\", "
+                + "\"url\": \"" + new URL(server, "frames/missing.png") + "\"}]}").getBytes(StandardCharsets.UTF_8));
         open("birthayframes", "Broken", catalogue.getPath());
         ImageView frame = activity.findViewById(R.id.frame_img);
         click(R.id.frames_clk);

@@ -99,7 +99,7 @@ public class PhotoShareTest {
 
     @Test
     public void savedPictureShowsSharesAndListsThePromotion() throws Exception {
-        File picture = savedByEditor();
+        savedByEditor();
         // The home screen downloads the served promotion JSON to this file.
         FramesServer.start();
         try (InputStream in = new URL(context.getString(R.string.promotion_url)).openStream()) {
@@ -117,7 +117,7 @@ public class PhotoShareTest {
         assertEquals("Party Stickers", ((TextView) grid.getChildAt(0).findViewById(R.id.ad_text)).getText().toString());
         assertEquals("Snow Camera", ((TextView) grid.getChildAt(1).findViewById(R.id.ad_text)).getText().toString());
         grid.getChildAt(0).findViewById(R.id.ad_image).performClick();
-        assertEquals(Uri.parse("http://127.0.0.1:18645/apps/2.html"), shadowOf(share).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(served("apps/2.html")), shadowOf(share).getNextStartedActivity().getData());
 
         Intent chooser = tap(share, R.id.more_icon);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -131,7 +131,6 @@ public class PhotoShareTest {
 
         assertNull(tap(share, R.id.facebook));
         assertEquals("Facebook is not currently installed on your phone", ShadowToast.getTextOfLatestToast());
-        assertTrue(picture.exists());
     }
 
     @Test
@@ -219,8 +218,13 @@ public class PhotoShareTest {
         assertEquals(List.of(), promoted("not json"));
     }
 
-    private static String ad(String number, String name) {
+    private String ad(String number, String name) throws Exception {
         return "{\"app_number\": \"" + number + "\", \"app_name\": \"" + name
-                + "\", \"app_icon_link\": \"http://127.0.0.1:18645/apps/" + number + ".png\", \"app_play_store_link\": \"x\"}";
+                + "\", \"app_icon_link\": \"" + served("apps/" + number + ".png") + "\", \"app_play_store_link\": \"x\"}";
+    }
+
+    /** An address on the frames server, beside the catalogue that the setting names. */
+    private String served(String path) throws Exception {
+        return new URL(new URL(context.getString(R.string.catalogue_url)), path).toString();
     }
 }

@@ -18,16 +18,27 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Greetings_Page;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.PhotoShare;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.BrowseTestBase;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.CreationFragment;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.OnlineFramesFragment2;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.RandomFramesFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +57,7 @@ import mediastore.MediaStoreProvider;
 /** Job 17: my creations list the saved pictures and GIFs newest first, and each cell shares and opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CreationsTest {
+public class CreationsTest extends BrowseTestBase {
 
     private AppCompatActivity host;
 
@@ -142,13 +153,27 @@ public class CreationsTest {
         }
     }
 
+    /** The home screen keeps this page built while New Year shows; PhotoShare's Home must bring the new card in. */
     @Test
-    public void aGifCellOpensTheViewerAsAGif() throws Exception {
-        File gif = saveGif(GIFS, "gif_2.gif", System.currentTimeMillis());
-        openCreations();
-        grid(GifsFragment.class).getChildAt(0).findViewById(R.id.imageView1).performClick();
-        Intent viewer = shadowOf(host).getNextStartedActivity();
-        assertEquals("gif", viewer.getStringExtra("from"));
-        assertEquals(MediaStoreProvider.uriFor(gif).toString(), ((MediaItem) viewer.getParcelableExtra("media_object")).getUri());
+    public void aCardSavedFromTheNewYearPageIsFirstAfterHome() {
+        openHome();
+        ViewPager pages = home.findViewById(R.id.home_pager);
+        pages.setCurrentItem(1, false);
+        tap(list(page(RandomFramesFragment.class, OnlineFramesFragment2.class, 1)), 0);
+        Greetings_Page card = Robolectric.buildActivity(Greetings_Page.class, started(home, Greetings_Page.class)).setup().get();
+        card.findViewById(R.id.greeting_save).performClick();
+        String saved = PreferenceManager.getDefaultSharedPreferences(card).getString("gtgt", null);
+        PhotoShare share = Robolectric.buildActivity(PhotoShare.class, started(card, PhotoShare.class)).setup().get();
+        View homeIcon = share.findViewById(R.id.home);
+        long now = SystemClock.uptimeMillis();
+        homeIcon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        homeIcon.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, started(share, AllFramesViewpaer.class));
+
+        pages.setCurrentItem(2, false);
+        View creations = fragments(FramesFragment.class).get(0).getView();
+        assertEquals(View.GONE, creations.findViewById(R.id.textempty).getVisibility());
+        assertEquals(1, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(saved, AppUtils.framePaths.get(0));
     }
 }

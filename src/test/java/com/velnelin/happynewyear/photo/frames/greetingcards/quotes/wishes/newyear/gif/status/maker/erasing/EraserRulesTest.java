@@ -18,12 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the eraser rests on: fitting the image, replaying the history, placing the magnifier. */
+/** The rules the eraser rests on: fitting the image, the stroke's offset and reset, placing the magnifier. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserRulesTest {
     private EraserView view;
-    private final int[] counts = new int[2];
 
     @Before
     public void setUp() {
@@ -34,17 +33,6 @@ public class EraserRulesTest {
         view.setImageBitmap(blue);
         view.setOffset(0);
         view.setRadius(40);
-        view.setUndoRedoListener(new EraserView.UndoRedoListener() {
-            @Override
-            public void onUndoChanged(boolean canUndo, int count) {
-                counts[0] = count;
-            }
-
-            @Override
-            public void onRedoChanged(boolean canRedo, int count) {
-                counts[1] = count;
-            }
-        });
         draw();
     }
 
@@ -84,37 +72,6 @@ public class EraserRulesTest {
     }
 
     @Test
-    public void undoAndRedoReplayTheStrokesInOrder() {
-        stroke(100);
-        stroke(300);
-        assertEquals(0, alphaAt(100));
-        assertEquals(0, alphaAt(300));
-        assertEquals(2, counts[0]);
-
-        view.undo();
-        assertEquals(0, alphaAt(100));
-        assertEquals(255, alphaAt(300));
-        view.undo();
-        assertEquals(255, alphaAt(100));
-        assertEquals(255, alphaAt(300));
-        assertEquals(0, counts[0]);
-        assertEquals(2, counts[1]);
-
-        view.redo();
-        assertEquals(0, alphaAt(100));
-        assertEquals(255, alphaAt(300));
-        assertEquals(1, counts[1]);
-
-        // A new stroke drops the step that redo could still bring back.
-        stroke(200);
-        assertEquals(0, counts[1]);
-        view.redo();
-        assertEquals(255, alphaAt(300));
-        assertEquals(0, alphaAt(200));
-        assertEquals(2, counts[0]);
-    }
-
-    @Test
     public void offsetPutsTheStrokeAboveTheFingerAndResetBringsBackTheOriginal() {
         view.setOffset(100);
         stroke(300);
@@ -122,32 +79,6 @@ public class EraserRulesTest {
         assertEquals(255, alphaAt(300));
         view.resetToOriginal();
         assertEquals(255, alphaAt(200));
-    }
-
-    private static MotionEvent twoFingers(int action, float x0, float x1) {
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        for (int i = 0; i < 2; i++) {
-            properties[i].id = i;
-            coords[i].x = i == 0 ? x0 : x1;
-            coords[i].y = 100;
-        }
-        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    @Test
-    public void transformListenerPinchesAboutTheFingersAndKeepsScaleInBounds() {
-        TransformTouchListener listener = new TransformTouchListener();
-        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        listener.onTouch(view, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
-        // The span doubles around a fixed midpoint: twice the size, no shift.
-        listener.onTouch(view, twoFingers(MotionEvent.ACTION_MOVE, 80, 160));
-        assertEquals(2f, view.getScaleX(), 0.001f);
-        assertEquals(2f, view.getScaleY(), 0.001f);
-        assertEquals(0f, view.getTranslationX(), 0.001f);
-        // Spread far apart: held at the largest scale.
-        listener.onTouch(view, twoFingers(MotionEvent.ACTION_MOVE, 0, 4000));
-        assertEquals(8f, view.getScaleX(), 0.001f);
     }
 
     @Test

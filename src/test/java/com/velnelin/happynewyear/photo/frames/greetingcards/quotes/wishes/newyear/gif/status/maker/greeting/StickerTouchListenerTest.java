@@ -1,8 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting;
 
-import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting.TransformDetectorTest.SECOND_DOWN;
-import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting.TransformDetectorTest.SECOND_UP;
-import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.greeting.TransformDetectorTest.event;
+import static com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.StickerGestureTest.fingers;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.graphics.Matrix;
@@ -39,15 +37,15 @@ public class StickerTouchListenerTest {
         RecordingEditor editor = Robolectric.buildActivity(RecordingEditor.class).get();
         ImageView view = new ImageView(editor);
         StickerTouchListener listener = new StickerTouchListener(1, editor, editor.new StickerGestureListener(), view, index -> { });
-        listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 100, 100));
-        listener.onTouch(view, event(SECOND_DOWN, 100, 100, 300, 100));
-        listener.onTouch(view, event(MotionEvent.ACTION_MOVE, 50, 100, 350, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 50, 100, 350, 100));
         assertArrayEquals(new float[]{200, 100, 50, 100}, map(editor, 200, 100, 100, 100), 0.01f);
 
-        listener.onTouch(view, event(SECOND_UP, 50, 100, 350, 100));
-        listener.onTouch(view, event(MotionEvent.ACTION_UP, 50, 100));
-        listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 0, 0));
-        listener.onTouch(view, event(MotionEvent.ACTION_MOVE, 10, 20));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 350, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_UP, 50, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 0, 0));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 10, 20));
         assertArrayEquals(new float[]{210, 120, 60, 120}, map(editor, 200, 100, 100, 100), 0.01f);
     }
 }

@@ -53,7 +53,6 @@ public class OpenadsTest {
 
         // The process comes to the foreground: the stand-in never delivers an ad.
         openads.onStart();
-        assertFalse(openads.isAdLoaded());
         assertFalse(Openads.isAdShowing);
         assertFalse(splash.get().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

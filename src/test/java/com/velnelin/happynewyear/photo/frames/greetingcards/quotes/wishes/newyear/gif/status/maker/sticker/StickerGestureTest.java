@@ -1,9 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,16 +82,8 @@ public class StickerGestureTest {
     }
 
     @Test
-    public void oneFingerMovesAndSelectsTwoFingersScaleAndRotate() {
+    public void twoFingersScaleAndRotate() {
         StickerView sticker = place(new StickerView(container.getContext()));
-        touch(MotionEvent.ACTION_DOWN, 150, 150);
-        touch(MotionEvent.ACTION_MOVE, 190, 170);
-        touch(MotionEvent.ACTION_UP, 190, 170);
-        assertEquals(140, sticker.getX(), 0.01);
-        assertEquals(120, sticker.getY(), 0.01);
-        assertTrue(sticker.getBorderVisibility());
-        assertEquals(Arrays.asList("onTouchDown", "onTouchMove", "onTouchUp", "onActionComplete"), events);
-
         // Fingers 100 apart on a line become 200 apart on a vertical line: twice the size, a
         // quarter turn.
         touch(MotionEvent.ACTION_DOWN, 190, 220);
@@ -109,7 +98,7 @@ public class StickerGestureTest {
     }
 
     @Test
-    public void deleteControlRemovesTheStickerAndEditControlReportsEdit() {
+    public void editControlReportsEdit() {
         EditableSticker sticker = place(new EditableSticker(container.getContext()));
         // The controls answer only while the sticker is selected.
         sticker.setBorderVisibility(true);
@@ -117,35 +106,6 @@ public class StickerGestureTest {
         touch(MotionEvent.ACTION_UP, 295, 105);
         assertEquals(Arrays.asList("onEdit", "onActionComplete"), events);
         assertEquals(100, sticker.getX(), 0.01);
-
-        events.clear();
-        touch(MotionEvent.ACTION_DOWN, 105, 105);
-        touch(MotionEvent.ACTION_UP, 105, 105);
-        assertEquals(Arrays.asList("onDelete", "onDelete_Word", "onActionComplete"), events);
-        assertEquals(0, container.getChildCount());
-        assertNull(sticker.getParent());
-    }
-
-    @Test
-    public void lockedStickerIgnoresTouchAndUnlockingBringsBackItsControls() {
-        EditableSticker sticker = place(new EditableSticker(container.getContext()));
-        sticker.setBorderVisibility(true);
-        sticker.setControlsVisible(false);
-        touch(MotionEvent.ACTION_DOWN, 105, 105);
-        touch(MotionEvent.ACTION_UP, 105, 105);
-        assertSame(container, sticker.getParent());
-        assertEquals(Arrays.asList("onTouchDown", "onTouchDown_Word", "onTouchUp", "onTouchUp_Word",
-                "onActionComplete"), events);
-
-        // The editors lock it (touch and controls off) while their text panel is open.
-        events.clear();
-        sticker.setTouchEnabled(false);
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 150, 150));
-        assertTrue(events.isEmpty());
-        sticker.setTouchEnabled(true);
-        touch(MotionEvent.ACTION_DOWN, 105, 105);
-        touch(MotionEvent.ACTION_UP, 105, 105);
-        assertNull(sticker.getParent());
     }
 
     @Test

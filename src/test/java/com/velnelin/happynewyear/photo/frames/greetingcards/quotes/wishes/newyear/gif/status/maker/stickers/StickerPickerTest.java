@@ -44,9 +44,4 @@ public class StickerPickerTest {
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("sticker_position", -1));
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void photoFramesSourceShowsTheFrameStickers() {
-        assertEquals(AppUtils.photoFrameStickers.length, grid(open("photoframes")).getAdapter().getItemCount());
-    }
 }

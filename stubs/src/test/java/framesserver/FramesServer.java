@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the frames server: serves the catalogue JSON, the promotion JSON, thumbnails,
+ * frame PNGs and zips from a folder (stubs/frames-server by default) over HTTP on
+ * 127.0.0.1:18645, the address that the app's settings (catalogue_url, promotion_url) name.
+ */
 package framesserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,21 +14,11 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the frames server: serves the catalogue JSON, the promotion JSON, thumbnails,
- * frame PNGs and zips from a folder (stubs/frames-server by default) over HTTP on
- * 127.0.0.1:18645, the address that the app's settings (catalogue_url, promotion_url) name.
- */
 public class FramesServer {
     public static final int PORT = 18645;
     // The running server is kept in the system properties, so that every Robolectric sandbox of
     // this JVM (each loads its own copy of this class) sees the one server.
     private static final String KEY = "framesserver.instance";
-
-    public static void main(String[] args) throws Exception {
-        start(new File(args.length > 0 ? args[0] : "stubs/frames-server"));
-        System.out.println("Frames server on http://127.0.0.1:" + PORT + "/");
-    }
 
     /** Serves stubs/frames-server (relative to the working directory); no-op when running. */
     public static void start() throws IOException, InterruptedException {

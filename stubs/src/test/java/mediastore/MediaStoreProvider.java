@@ -1,3 +1,11 @@
+/*
+ * Stand-in for Android's media store (the host's part): answers the app's queries on
+ * content://media/external/images/media from the image files on disk. Tests register it for the
+ * "media" authority ({@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")})
+ * and answer a gallery pick with {@link #uriFor(File)}. A single image is found by its id; the
+ * collection is every image under this device's Pictures folder; a file's bucket is its folder's name and its
+ * id is its registration order (from 1).
+ */
 package mediastore;
 
 import android.content.ContentProvider;
@@ -14,26 +22,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-/**
- * Stand-in for Android's media store (the host's part): answers the app's queries on
- * content://media/external/images/media from the image files on disk. Tests register it for the
- * "media" authority ({@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")})
- * and answer a gallery pick with {@link #uriFor(File)}. A single image is found by its id; the
- * collection is every image under this device's Pictures folder; a file's bucket is its folder's name and its
- * id is its registration order (from 1).
- */
 public class MediaStoreProvider extends ContentProvider {
     private static final List<String> paths = new ArrayList<>();
-    private static final String[] COLUMNS = {Media._ID, Media.DATA, Media.DISPLAY_NAME, Media.BUCKET_DISPLAY_NAME,
-            Media.MIME_TYPE, Media.DATE_TAKEN, Media.DATE_ADDED, Media.DATE_MODIFIED};
-    private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*=\\s*(\\?|'[^']*'|\\S+)\\s*");
 
     /** The content URI the gallery hands back for this file: content://media/external/images/media/<id>. */
     public static Uri uriFor(File file) {
@@ -90,15 +84,6 @@ public class MediaStoreProvider extends ContentProvider {
                 }
             }
         }
-        // A selection is terms "column = ?" or "column = value" joined by AND.
-        Map<String, String> wanted = new TreeMap<>();
-        int arg = 0;
-        for (String term : selection == null || selection.trim().isEmpty() ? new String[0] : selection.trim().split("(?i)\\s+AND\\s+")) {
-            Matcher m = TERM.matcher(term);
-            if (!m.matches()) throw new IllegalArgumentException("unsupported selection: " + selection);
-            String value = m.group(2);
-            wanted.put(m.group(1), value.equals("?") ? selectionArgs[arg++] : value.replace("'", ""));
-        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (File f : files) {
             if (!f.isFile()) continue;
@@ -107,33 +92,20 @@ public class MediaStoreProvider extends ContentProvider {
             row.put(Media.DATA, f.getAbsolutePath());
             row.put(Media.DISPLAY_NAME, f.getName());
             row.put(Media.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
-            row.put(Media.MIME_TYPE, mime(f.getName()));
             row.put(Media.DATE_TAKEN, f.lastModified());
-            row.put(Media.DATE_ADDED, f.lastModified() / 1000);
-            row.put(Media.DATE_MODIFIED, f.lastModified() / 1000);
-            boolean match = true;
-            for (Map.Entry<String, String> w : wanted.entrySet()) {
-                match &= w.getValue().equals(String.valueOf(row.get(w.getKey())));
-            }
-            if (match) rows.add(row);
+            // A selection is a single "column = ?".
+            if (selection == null || selectionArgs[0].equals(String.valueOf(row.get(selection.split("=")[0].trim())))) rows.add(row);
         }
-        // A sort order is "column [ASC|DESC]" terms joined by commas.
+        // A sort order is a single "column ASC".
         if (sortOrder != null) {
-            Comparator<Map<String, Object>> order = (a, b) -> 0;
-            for (String term : sortOrder.trim().split("\\s*,\\s*")) {
-                String[] parts = term.split("\\s+");
-                Comparator<Map<String, Object>> by = (a, b) -> compare(a.get(parts[0]), b.get(parts[0]));
-                order = order.thenComparing(parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? by.reversed() : by);
-            }
-            rows.sort(order);
+            String column = sortOrder.trim().split("\\s+")[0];
+            rows.sort((a, b) -> compare(a.get(column), b.get(column)));
         }
-        String[] columns = projection == null ? COLUMNS : projection;
-        MatrixCursor cursor = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (Map<String, Object> row : rows) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                if (!row.containsKey(columns[i])) throw new IllegalArgumentException("no such column: " + columns[i]);
-                values[i] = row.get(columns[i]);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
             cursor.addRow(values);
         }
