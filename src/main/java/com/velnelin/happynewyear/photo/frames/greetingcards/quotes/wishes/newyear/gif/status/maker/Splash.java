@@ -47,8 +47,8 @@ public class Splash extends AppCompatActivity {
     DisplayMetrics metrics;
     private AdLoader adLoader;
     /**
-     * Static, so it outlives this activity. It is filled by loadNativeAds and never cleared here,
-     * so a second launch in the same process adds to the same list.
+     * Static, so it outlives this activity. loadNativeAds empties it before filling it, so a second
+     * launch in the same process replaces the earlier ads.
      */
     public static List<j_2> nativeAds = new ArrayList();
     /**
@@ -193,6 +193,8 @@ public class Splash extends AppCompatActivity {
      * loadAds asks for up to 5 ads in one request. Each ad delivered is appended to nativeAds.
      */
     private void loadNativeAds() {
+
+        nativeAds.clear();
 
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.admob_content_unit_id));

@@ -46,16 +46,24 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         }
         OutputStream outputStream = new FileOutputStream(databaseFileName);
         byte[] buffer = new byte[1024];
-        while (true) {
-            int length = inputStreamZip.read(buffer);
-            if (length > 0) {
-                outputStream.write(buffer, 0, length);
-            } else {
-                outputStream.flush();
-                outputStream.close();
-                inputStreamZip.close();
-                return;
+        try {
+            while (true) {
+                int length = inputStreamZip.read(buffer);
+                if (length > 0) {
+                    outputStream.write(buffer, 0, length);
+                } else {
+                    outputStream.flush();
+                    outputStream.close();
+                    inputStreamZip.close();
+                    return;
+                }
             }
+        } catch (IOException e) {
+            // A partial file would later be opened as the database, so it is removed.
+            outputStream.close();
+            inputStreamZip.close();
+            new File(databaseFileName).delete();
+            throw e;
         }
     }
 

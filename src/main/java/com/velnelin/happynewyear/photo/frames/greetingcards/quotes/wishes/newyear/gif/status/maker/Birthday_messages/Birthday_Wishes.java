@@ -73,6 +73,7 @@ public class Birthday_Wishes extends AppCompatActivity {
                 }
             } finally {
                 rawQuery.close();
+                sqLiteDatabase.close();
             }
             // The static lists are replaced on every load, so any other reader sees only the
             // latest query's rows.

@@ -289,6 +289,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     private String saveGifFile(Bitmap stickerBitmap, Bitmap backgroundBitmap) {
         File gifFile = null;
+        OutputStream outputStream = null;
         try {
             GifEncoder gifEncoder = new GifEncoder(true);
             File gifDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString(), "/New Year Frames Gifs_AD/");
@@ -301,15 +302,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             if (gifFile.exists()) {
                 gifFile.delete();
             }
-            OutputStream outputStream = new FileOutputStream(gifFile);
+            outputStream = new FileOutputStream(gifFile);
             gifEncoder.start(outputStream, -1, -1);
             Paint paint = new Paint(1);
             paint.setDither(true);
             paint.setAntiAlias(true);
             // Integer division, so the percentage falls short of 100. For example, 30 frames give
             // a step of 3 and the last label shows 87%. An empty framePaths throws
-            // ArithmeticException here; the catch below swallows it and the path of the file
-            // already opened is still returned.
+            // ArithmeticException here; the catch below closes the file and returns null.
             int step = 100 / framePaths.size();
             progressValue = 0;
             // Each GIF frame: background image, animation frame, then the sticker/text layer on top
@@ -358,9 +358,16 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A broken GIF is not shared: onPostExecute skips the share screen for null.
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
         }
-        // If gifFile was never assigned, this throws. doInBackground catches it and returns null,
-        // and onPostExecute then skips the share screen.
         return gifFile.getAbsolutePath();
     }
 
@@ -779,12 +786,16 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
         if (cursor == null) {
             return pathString;
         }
-        // A cursor without rows makes getString throw. The caller's catch in onActivityResult
-        // absorbs it, and the current image stays.
-        int columnIndex = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String pathString2 = cursor.getString(columnIndex);
-        cursor.close();
+        // A cursor without rows makes getString throw. The cursor is still closed, the caller's
+        // catch in onActivityResult absorbs it, and the current image stays.
+        String pathString2;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            pathString2 = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
         return pathString2;
     }
 
@@ -986,7 +997,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         try {
             // Back closes the top panel first: the frame picker, then the text panel, and only
-            // then the activity. Closing the text panel also deselects everything.
+            // then the activity. Closing the text panel also deselects everything and, as in
+            // onDelete, unlocks the EditableSticker children that onEdit locked.
             if (bgViewLayout.getVisibility() == View.VISIBLE) {
                 bgViewLayout.setVisibility(View.GONE);
                 toolbarTitle.setText("Gif Photo Frames");
@@ -994,6 +1006,11 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             } else if (textMainLayout.getVisibility() == View.VISIBLE) {
                 textMainLayout.setVisibility(View.GONE);
                 clearStickerBorders();
+                for (int i = 0; i < stickerCanvas.getChildCount(); i++) {
+                    if (stickerCanvas.getChildAt(i) instanceof EditableSticker) {
+                        ((EditableSticker) stickerCanvas.getChildAt(i)).setTouchEnabled(true);
+                    }
+                }
                 toolbarTitle.setText("Gif Photo Frames");
                 saveButtonLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1393,13 +1410,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         startShare.putExtra("from", "gif_activity");
                         startActivity(startShare);
                         overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
+                        return;
                     }
                     // An interstitial is considered in two cases only: before the timer expires
                     // with no ad shown yet, or after it expires once at least one has been shown.
                     // Every other case goes straight to the share screen.
                     if ((!Splash.timeExpired && Splash.adShownCount == 0) || (Splash.timeExpired && Splash.adShownCount > 0)) {
-                        // With no interstitial, the share screen was already started in the else
-                        // branch above, so returning here avoids a second launch.
+                        // With no interstitial, the else branch above has already started the
+                        // share screen and returned, so this is only reached with an ad object.
                         if (Splash.interstitialAd == null )
                             return;
                         if (Splash.interstitialAd.b()) {
@@ -1486,8 +1504,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     public void onEdit(View v) {
         try {
             // Opening the text panel locks every EditableSticker (border, editing and controls
-            // off) so that only text receives the panel's changes. onDelete undoes this when the
-            // panel closes.
+            // off) so that only text receives the panel's changes. onDelete and onBackPressed
+            // undo this when the panel closes.
             if (textMainLayout.getVisibility() == View.GONE) {
                 if (stickerCanvas != null) {
                     int childCount = stickerCanvas.getChildCount();

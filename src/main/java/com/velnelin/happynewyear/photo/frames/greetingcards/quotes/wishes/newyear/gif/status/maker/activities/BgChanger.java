@@ -115,7 +115,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
      * so each screen measures its own first layout pass.
      */
     public static boolean isFirstLayout = true;
-    public static RelativeLayout imageContainer;
+    public RelativeLayout imageContainer;
 
     /**
      * Written by fitLayoutToBitmap and left public and static for other screens to read.
@@ -184,9 +184,12 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                         String fileName = result.getName().substring(0, result.getName().indexOf("."));
                         result.delete();
                         // The code expects a folder named after the zip to exist under the
-                        // category directory by now. If it doesn't, listFiles returns null, the
-                        // length read throws, and the catch hides it.
+                        // category directory by now. If it doesn't, the empty listing below shows
+                        // the download as failed.
                         File filesList[] = new File(bgRootDirectory + File.separator + fileName).listFiles();
+                        if (filesList == null) {
+                            filesList = new File[0];
+                        }
                         System.out.println("listttttt lll  " + filesList.length);
                         if (filesList.length > 0) {
                             // Same path as bgRootDirectory plus the folder name.
@@ -235,7 +238,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
 
         BitmapFactory.Options options;
         int inSampleSize = 1;
-        InputStream imageStream;
+        InputStream imageStream, in = null;
         Bitmap bitmap;
         try {
 
@@ -253,7 +256,6 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
             }
 
             // Increase the sample size until the pixel count is below the maximum.
-            InputStream in;
             // Example: 4000x3000 is 12,000,000 pixels. Step 2 gives 3,000,000, step 3 gives about
             // 1,333,333 and step 4 gives 750,000, so the loop ends at 4 and 3 is used below. The
             // platform decoder rounds a sample size down to a power of two, so 3 decodes as 2,
@@ -320,7 +322,12 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
             return bitmap;
 
         } catch (Exception e) {
-
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
@@ -459,8 +466,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
     private void runImageSegmentation() {
         try {
 
-            // progressDialog is created in onCreate before initViews, so it exists here. Only a
-            // successful result with non-null segmentation dismisses it.
+            // progressDialog is created in onCreate before initViews, so it exists here. Every
+            // outcome below dismisses it.
             progressDialog.show();
             progressDialog.setMessage("Please Wait....");
             // BODY_SEG with setExact(true) asks for body segmentation in exact mode.
@@ -475,6 +482,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                     MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
             // Checked after the analyzer is created, so a missing bitmap still creates one.
             if (!hasBitmap(originalBitmap)) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), R.string.please_select_picture, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -497,6 +505,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                         backgroundBitmap = drawable.getBitmap();
                         progressDialog.dismiss();
                     } else {
+                        progressDialog.dismiss();
                         showFailToast();
                     }
                 }
@@ -505,10 +514,12 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                 @Override
                 public void onFailure(Exception e) {
                     // Called when the detection fails.
+                    progressDialog.dismiss();
                     showFailToast();
                 }
             });
         } catch (Exception e) {
+            progressDialog.dismiss();
             e.printStackTrace();
         }
     }
@@ -534,11 +545,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bgImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,8 +717,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
     }
 
     /**
-     * A random suffix from 0 to 9999 keeps earlier saves. If the suffix repeats, the older file
-     * with that name is deleted. The data is JPEG at quality 90, which has no alpha channel.
+     * A random suffix from 0 to 9999 keeps earlier saves. A suffix already taken is drawn again, so
+     * no older file is replaced. The data is PNG, as the name says. Returns null if writing fails.
      */
     private String saveCapturedImage(Bitmap bgImage) {
         File root = Environment.getExternalStoragePublicDirectory(
@@ -723,17 +732,17 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
 
         String fileName = "image_" + AppUtils.imageName + "_" + n + ".png";
         File file = new File(myDir, fileName);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            fileName = "image_" + AppUtils.imageName + "_" + generator.nextInt(10000) + ".png";
+            file = new File(myDir, fileName);
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bgImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bgImage.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         MediaScannerConnection.scanFile(BgChanger.this, new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -886,6 +895,10 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                 captureBitmap = captureLayoutToBitmap(captureLayout);
                                 final String savedPath = saveCapturedImage(captureBitmap);
                                 System.out.println("ppppppppppp   11111111" + savedPath);
+                                if (savedPath == null) {
+                                    showFailToast();
+                                    return;
+                                }
                                 // The saved file is decoded back into AppUtils.savedBitmap, and
                                 // its path is stored under the "gtgt" preference.
                                 AppUtils.savedBitmap = BitmapFactory.decodeFile(savedPath);
@@ -928,7 +941,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                 }
                                 // Showing is attempted only before the timer expires with no ad
                                 // shown yet, or after it expires with at least one shown.
-                                // Otherwise PhotoShare opens directly.
+                                // Otherwise PhotoShare opens directly, unless the branch above
+                                // already opened it for want of an interstitial.
                                 if ((!Splash.timeExpired && Splash.adShownCount == 0) || ((Splash.timeExpired && Splash.adShownCount > 0))) {
                                     if (Splash.interstitialAd != null) {
 
@@ -943,7 +957,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                             startActivity(i3);
                                         }
                                     }
-                                } else {
+                                } else if (Splash.interstitialAd != null) {
                                     Intent i3 = new Intent(BgChanger.this, PhotoShare.class);
                                     i3.putExtra("pathSave", savedPath);
                                     i3.putExtra("from", "greetx");

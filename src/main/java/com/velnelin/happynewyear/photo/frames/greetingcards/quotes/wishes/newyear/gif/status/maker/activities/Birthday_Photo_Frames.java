@@ -82,6 +82,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -367,8 +368,9 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Writes the captured image into a folder under the public Pictures directory and returns its
-     * absolute path, which the save handler hands to PhotoShare.
+     * Writes the captured image as PNG into a folder under the public Pictures directory and
+     * returns its absolute path, which the save handler hands to PhotoShare, or null when writing
+     * failed.
      */
     private String saveBitmapToPictures(Bitmap bitmap) {
 
@@ -377,25 +379,24 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
 
         directory.mkdirs();
     Random r = new Random();
-    // Names come from only 10000 numbers (0 to 9999), so a later save can reuse an earlier file's
-    // name. That file is deleted below and replaced.
+    // Names come from only 10000 numbers (0 to 9999); a name already taken is drawn again below, so
+    // an earlier picture is never replaced.
     int randomNumber = r.nextInt(10000);
 
     String fileName = "image_" + AppUtils.imageName + "_" + randomNumber + ".png";
     File file = new File(directory, fileName);
 
 
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            file = new File(directory, "image_" + AppUtils.imageName + "_" + r.nextInt(10000) + ".png");
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         // Indexing the new file lets gallery apps list it without waiting for a full rescan.
         MediaScannerConnection.scanFile(this,
@@ -495,12 +496,10 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality argument 90 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -794,7 +793,7 @@ public void addTextSticker (){
             // Window features must be requested before setContentView below, or the platform
             // throws.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.getWindow().getAttributes().dimAmount = 0.0f;
             // Outside taps and default cancelling are off; the key listener below handles back
@@ -929,7 +928,8 @@ public void addTextSticker (){
     /**
      * Decodes a resource at 1/scale of its size per side; inSampleSize 2 keeps a quarter of the
      * pixels. On OutOfMemoryError it calls itself with 2 to the power of scale, so a start of 1
-     * goes on to 2, then 4, then 16. Returns null whenever an error is caught.
+     * goes on to 2, then 4, then 16, and returns that retry's result. Returns null when another
+     * error is caught.
      */
     public Bitmap decodeSampled(Resources res, int id, int scale) {
         try {
@@ -937,7 +937,7 @@ public void addTextSticker (){
             options.inSampleSize = scale;
             return BitmapFactory.decodeResource(res, id, options);
         }  catch (OutOfMemoryError e) {
-            decodeSampled(res, id, (int) Math.pow(2, scale));
+            return decodeSampled(res, id, (int) Math.pow(2, scale));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -972,11 +972,13 @@ public void addTextSticker (){
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(columnIndex);
-        cursor.close();
-        return path;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -1438,6 +1440,10 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                   clearStickerBorders();
                                                   capturedBitmap = captureView(captureLayout);
                                                   final String path = saveBitmapToPictures(capturedBitmap);
+                                                  if (path == null) {
+                                                      Toast.makeText(Birthday_Photo_Frames.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                                                      return;
+                                                  }
                                                   AppUtils.savedBitmap = BitmapFactory.decodeFile(path);
 
                                                   defaultPrefs = PreferenceManager.getDefaultSharedPreferences(Birthday_Photo_Frames.this);
@@ -1480,7 +1486,8 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                   // the timer has not expired and no ad has been shown
                                                   // yet, or the timer has expired and at least one has
                                                   // been shown. Every other case opens PhotoShare
-                                                  // directly.
+                                                  // directly, unless the no-interstitial branch above
+                                                  // already has.
                                                   if ((!Splash.timeExpired && Splash.adShownCount == 0) || (Splash.timeExpired && Splash.adShownCount > 0)) {
                                                       if (Splash.interstitialAd == null) {
                                                           // With no interstitial, the else branch above has
@@ -1498,7 +1505,7 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                           startActivity(intent);
                                                           overridePendingTransition(R.anim.open_book, R.anim.fade_out);
                                                       }
-                                                  } else {
+                                                  } else if (Splash.interstitialAd != null) {
                                                       Intent intent = new Intent(Birthday_Photo_Frames.this, PhotoShare.class);
                                                       intent.putExtra("pathSave", path);
                                                       intent.putExtra("from", "text");
@@ -2328,7 +2335,9 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
         protected Bitmap doInBackground(Void... voids) {
             try {
                 // The network stream is decoded directly; on any failure result stays null.
-                result = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    result = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

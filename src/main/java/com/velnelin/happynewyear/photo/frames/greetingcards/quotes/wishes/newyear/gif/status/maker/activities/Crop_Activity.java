@@ -139,7 +139,7 @@ public class Crop_Activity extends AppCompatActivity {
                                     startActivity(imageIntent);
                                     finish();
                                     overridePendingTransition(R.anim.open_book, R.anim.fade_out);
-                                }else if (source.equals("gifs")) {
+                                }else if (source.equals("gifs") || source.equals("CamImage")) {
                                     loadingLayout.setVisibility(View.GONE);
                                     croppedBitmap = cropImageView.getCroppedBitmap();
                                     Intent returnIntent = new Intent();

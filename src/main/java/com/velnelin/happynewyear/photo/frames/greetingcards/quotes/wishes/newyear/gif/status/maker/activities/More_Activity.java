@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -65,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -819,7 +821,9 @@ public class More_Activity extends AppCompatActivity {
                 URL url_ = new URL(url);
                 // Any failure, including an undecodable body, leaves bitmap null, and
                 // onPostExecute shows the connection toast.
-                bitmap = BitmapFactory.decodeStream(url_.openStream());
+                try (InputStream in = url_.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -942,10 +946,13 @@ public class More_Activity extends AppCompatActivity {
         if (pickerUri != null) {
             cursor = getApplicationContext().getContentResolver().query(pickerUri, proj1, null, null, null);
         }
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(proj1[0]);
-        result = cursor.getString(idx);
-        cursor.close();
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(proj1[0]);
+            result = cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -1590,14 +1597,15 @@ public class More_Activity extends AppCompatActivity {
     }
 
     /**
-     * The rationale dialog appears only when Android reports that the user has already declined
-     * once. Before the first request, and after "don't ask again", it reports false, so the app
-     * settings page opens instead.
+     * The rationale dialog appears before the first request, and again while Android reports that
+     * the user has declined once. After "don't ask again" it reports false, so the app settings
+     * page opens instead.
      */
     public void checkPermission() {
         try {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(More_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("storage_asked", false)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(More_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     || ActivityCompat.shouldShowRequestPermissionRationale(More_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1625,6 +1633,7 @@ public class More_Activity extends AppCompatActivity {
                     {
                         // Request code 0. The dialog closes right after asking, whatever the
                         // answer.
+                        PreferenceManager.getDefaultSharedPreferences(More_Activity.this).edit().putBoolean("storage_asked", true).apply();
                         ActivityCompat.requestPermissions(More_Activity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         dialog.dismiss();

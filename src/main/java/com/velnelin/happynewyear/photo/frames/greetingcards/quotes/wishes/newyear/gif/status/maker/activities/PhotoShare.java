@@ -759,6 +759,14 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
 
     @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -828,7 +836,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             if (isConnected) {
 
                 // set ad
-                if (Splash.adSlots != null && Splash.adSlots.size() > 0) {
+                if (Splash.adSlots != null && Splash.adSlots.size() > 1) {
                     // This screen uses the slot at index 1. An ad already loaded there is shown at
                     // once without a new request.
                     AdSlot adSlot = Splash.adSlots.get(1);

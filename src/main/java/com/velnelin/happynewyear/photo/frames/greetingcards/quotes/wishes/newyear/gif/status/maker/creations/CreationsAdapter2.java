@@ -283,7 +283,8 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // The ad is shown only in two cases: before the timer expires with
                                 // no ad shown yet, or after it expires with at least one ad shown.
                                 // In every other case the viewer opens directly. If an ad is
-                                // shown, the listener above opens the viewer.
+                                // shown, the listener above opens the viewer; with no
+                                // interstitial the viewer was already opened above.
                                 if ((!Splash.timeExpired && Splash.adShownCount == 0)|| (Splash.timeExpired && Splash.adShownCount > 0)) {
 
                                     if (Splash.interstitialAd != null) {
@@ -303,7 +304,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     }
                                 }
-                                else {
+                                else if (Splash.interstitialAd != null) {
                                     Intent intent = new Intent(activity, ImageViewer.class);
                                     Bundle extras = new Bundle();
                                     extras.putParcelable("media_object", (Parcelable) items.get(index));

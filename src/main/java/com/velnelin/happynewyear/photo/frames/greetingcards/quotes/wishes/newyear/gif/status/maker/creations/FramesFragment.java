@@ -41,7 +41,7 @@ public class FramesFragment extends Fragment {
     private CreationsAdapter2 adapter;
     /**
      * items holds indices into AppUtils.framePaths or ad objects, and itemTypes holds a value for
-     * the same position. Both are only appended to here, never cleared.
+     * the same position. Both are emptied and refilled each time the view is created.
      */
     private List<Object> items = new ArrayList<>();
     private List<Integer> itemTypes = new ArrayList<>();
@@ -127,10 +127,11 @@ public class FramesFragment extends Fragment {
 
     /**
      * Appends a MediaItem with a content URI for each image in the bucket, oldest first by
-     * DATE_TAKEN. Unlike loadFramePaths, it does not empty its list first.
+     * DATE_TAKEN. Like loadFramePaths, it empties its list first.
      */
     public void loadFrameMedia() {
 
+        mediaList.clear();
         try {
 
             String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? ";
@@ -234,6 +235,8 @@ public class FramesFragment extends Fragment {
             // DATE_TAKEN order into newest first for both lists.
             loadFrameMedia();
             loadFramePaths();
+            items.clear();
+            itemTypes.clear();
 
 
             Collections.reverse(mediaList);

@@ -40,7 +40,7 @@ public class GifsFragment extends Fragment {
     private CreationsAdapter2 adapter;
     /**
      * items holds indices into AppUtils.gifPaths or ad objects, and itemTypes holds a value for
-     * the same position. Both are only appended to, never cleared.
+     * the same position. Both are emptied and refilled each time the view is created.
      */
     private List<Object> items = new ArrayList<>();
     private List<Integer> itemTypes = new ArrayList<>();
@@ -127,10 +127,11 @@ public class GifsFragment extends Fragment {
 
     /**
      * Appends a MediaItem with a content URI for each image in the bucket, oldest first by
-     * DATE_TAKEN. The list is not emptied first.
+     * DATE_TAKEN. The list is emptied first.
      */
     public void loadGifMedia() {
 
+        mediaList.clear();
         try {
 
             String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? ";
@@ -231,6 +232,8 @@ public class GifsFragment extends Fragment {
             // DATE_TAKEN order into newest first.
             loadGifMedia();
             loadGifPaths();
+            items.clear();
+            itemTypes.clear();
 
             Collections.reverse(mediaList);
             Collections.reverse(AppUtils.gifPaths);

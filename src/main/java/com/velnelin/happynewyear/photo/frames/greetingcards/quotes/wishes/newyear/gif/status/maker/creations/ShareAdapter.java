@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,9 +122,11 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHolder> {
 
                 catch (ActivityNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "This app cannot take the picture", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "This app cannot take the picture", Toast.LENGTH_SHORT).show();
                 }
             }
         });

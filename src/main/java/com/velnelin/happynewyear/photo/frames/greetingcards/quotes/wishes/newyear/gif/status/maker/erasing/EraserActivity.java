@@ -145,19 +145,19 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             hideLoading();
             eraserView.setImageBitmap(sourceBitmap);
 
-            // When BgChanger.originalBitmap is null, scaledBitmap is not recomputed, so
-            // workingBitmap below takes whatever the static field already holds.
+            // When BgChanger.originalBitmap is null, scaledBitmap is not recomputed, and
+            // workingBitmap keeps the copy made during import.
             if (BgChanger.originalBitmap != null) {
                 // Target size equals the source size, so both scale factors are 1.0. A 1080x1600
                 // bitmap comes back as 1080x1600.
                 scaledBitmap = scaleBitmap(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                // createPreviewBitmap reads workingBitmap directly, so it must be assigned before
+                // that call.
+                workingBitmap = scaledBitmap;
             } else {
                 Toast.makeText(EraserActivity.this, "Add Bitmapp", Toast.LENGTH_SHORT).show();
             }
 
-            // createPreviewBitmap reads workingBitmap directly, so it must be assigned before that
-            // call.
-            workingBitmap = scaledBitmap;
             overlayView.setImageBitmap(createPreviewBitmap(workingBitmap));
             toolMode = 0;
 

@@ -208,7 +208,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
             screenWidth = displayMetrics.widthPixels;
             radius = ImageUtils.dpToPx(getContext(), radius);
-            baseRadius = ImageUtils.dpToPx(getContext(), radius);
+            baseRadius = ImageUtils.dpToPx(getContext(), baseRadius);
             guideSize = ImageUtils.dpToPx(getContext(), 50);
             baseGuideSize = ImageUtils.dpToPx(getContext(), 50);
 
@@ -266,12 +266,13 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
                         @Override
                         public void onError(Throwable ex) {
+                            onComplete();
                         }
 
                         @Override
                         public void onComplete() {
-                            // Only this callback clears isProcessing. Until it runs, further wand
-                            // taps are ignored.
+                            // Only this callback, also run on error, clears isProcessing. Until it
+                            // runs, further wand taps are ignored.
                             progressDialog.dismiss();
                             progressDialog = null;
                             invalidate();
@@ -347,7 +348,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
             return x;
         }
 
-        return ((y - 1) * rowPixels) + x;
+        return (y * rowPixels) + x;
     }
 
     /**
@@ -455,13 +456,13 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                             queue.add(new Point(p.x, p.y - 1));
                         }
 
-                        if (p.y < h && colorsSimilar(px[pixelIndex(p.x, p.y + 1, w)], targetColor)) {
+                        if (p.y < h - 1 && colorsSimilar(px[pixelIndex(p.x, p.y + 1, w)], targetColor)) {
                             queue.add(new Point(p.x, p.y + 1));
                         }
 
                         p.x--;
                     }
-                    if (p.y > 0 && p.y < h) {
+                    if (p.y > 0 && p.y < h && colorsSimilar(px[pixelIndex(p.x, p.y, w)], targetColor)) {
                         px[pixelIndex(p.x, p.y, w)] = Color.TRANSPARENT;
                         floodFillPoints.add(new Point(p.x, p.y));
                     }
@@ -473,13 +474,13 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                             queue.add(new Point(ptR.x, ptR.y - 1));
                         }
 
-                        if (ptR.y < h && colorsSimilar(px[pixelIndex(ptR.x, ptR.y + 1, w)], targetColor)) {
+                        if (ptR.y < h - 1 && colorsSimilar(px[pixelIndex(ptR.x, ptR.y + 1, w)], targetColor)) {
                             queue.add(new Point(ptR.x, ptR.y + 1));
                         }
 
                         ptR.x++;
                     }
-                    if (ptR.y > 0 && ptR.y < h) {
+                    if (ptR.y > 0 && ptR.y < h && ptR.x < w && colorsSimilar(px[pixelIndex(ptR.x, ptR.y, w)], targetColor)) {
                         px[pixelIndex(ptR.x, ptR.y, w)] = Color.TRANSPARENT;
                         floodFillPoints.add(new Point(ptR.x, ptR.y));
                     }

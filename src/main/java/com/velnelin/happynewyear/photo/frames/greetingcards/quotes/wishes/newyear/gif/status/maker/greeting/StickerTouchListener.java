@@ -143,6 +143,8 @@ public class StickerTouchListener implements View.OnTouchListener {
                 break;
             case 5:
                 System.out.println("touchhhhhh    downnnnn 11111111");
+                // The pinch starts from the matrix as dragged so far.
+                this.savedMatrix.set(this.currentMatrix);
                 this.startDistance = computeDistance(event);
                 computeMidpoint(this.midPoint, event);
                 this.touchMode = 2;

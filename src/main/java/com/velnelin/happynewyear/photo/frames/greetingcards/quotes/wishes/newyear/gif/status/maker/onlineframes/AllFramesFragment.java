@@ -276,6 +276,7 @@ public class AllFramesFragment  extends Fragment {
                 }
                 br.close();
             } catch (IOException e) {
+                e.printStackTrace();
             }
             String myJsonRes = text.toString();
             try {

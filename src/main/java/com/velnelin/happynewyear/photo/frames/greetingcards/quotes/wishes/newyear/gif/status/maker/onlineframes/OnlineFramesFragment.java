@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -683,7 +684,7 @@ public class OnlineFramesFragment extends Fragment {
                     // The loaded ad goes into a static field, so the popup and every instance
                     // share the most recent one.
                     OnlineFramesFragment.nativeAd = nativeAd;
-                    popupbtn.setVisibility(View.GONE);
+                    popupbtn.setVisibility(View.VISIBLE);
                     popupbtn.setEnabled(true);
                 }
             });
@@ -721,12 +722,10 @@ public class OnlineFramesFragment extends Fragment {
         if (mediaFile.exists()) {
             mediaFile.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(mediaFile);
+        try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
             // PNG is lossless, so the quality argument of 90 has no effect.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -858,12 +857,16 @@ public class OnlineFramesFragment extends Fragment {
         // A null contentUri gives a null cursor, so moveToFirst throws. The caller's try block
         // catches it.
         Cursor cursor = contentUri != null ? getContext().getContentResolver().query(contentUri, proj, null, null, null) : null;
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String path = cursor.getString(column_index);
-        cursor.close();
-        return path;
+            int column_index = cursor.getColumnIndex(proj[0]);
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public void loadDownloadedFiles() {
@@ -1540,9 +1543,8 @@ public class OnlineFramesFragment extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            try {
-                // On any failure downloadBitmap stays null, and null is returned.
-                InputStream in = new URL(url).openStream();
+            // On any failure downloadBitmap stays null, and null is returned.
+            try (InputStream in = new URL(url).openStream()) {
                 downloadBitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1677,9 +1679,10 @@ public class OnlineFramesFragment extends Fragment {
 
     public void requestStoragePermission() {
         try {
-            // When neither permission needs a rationale, the app's settings page opens instead of the
-            // in-app dialog, and a toast tells the user what to do there.
-            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            // Once the permissions have been asked for and neither needs a rationale, they were refused
+            // for good: the app's settings page opens instead of the in-app dialog, and a toast tells
+            // the user what to do there.
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("storage_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -1709,6 +1712,7 @@ public class OnlineFramesFragment extends Fragment {
                 yestv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Both permissions are requested together, with request code 0.
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("storage_asked", true).apply();
                         androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                         permissionDialog.dismiss();
                     }

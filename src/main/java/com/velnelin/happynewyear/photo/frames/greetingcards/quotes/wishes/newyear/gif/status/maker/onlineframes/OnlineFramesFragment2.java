@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,9 +255,10 @@ public class OnlineFramesFragment2 extends Fragment {
      * storage permissions.
      */
     public void requestStoragePermission() {
-        // When both rationale checks come back false, the user is sent to this app's settings screen
-        // instead of seeing the in-app dialog.
-        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Once the permissions have been asked for, both rationale checks coming back false mean they
+        // were refused for good, so the user is sent to this app's settings screen instead of seeing
+        // the in-app dialog.
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("storage_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Intent i = new Intent();
             i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             i.addCategory("android.intent.category.DEFAULT");
@@ -290,6 +293,7 @@ public class OnlineFramesFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Asks for both storage permissions in one request with request code 0.
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("storage_asked", true).apply();
                 androidx.core.app.ActivityCompat.requestPermissions(OnlineFramesFragment2.this.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 OnlineFramesFragment2.this.permissionDialog.dismiss();
             }
@@ -692,7 +696,7 @@ public class OnlineFramesFragment2 extends Fragment {
                     // this fragment.
                     nativeAd = ad;
 
-                    popupButton.setVisibility(View.GONE);
+                    popupButton.setVisibility(View.VISIBLE);
                     // Enabled again after the click handler disabled it, so a later tap can reopen
                     // the popup.
                     popupButton.setEnabled(true);
@@ -944,10 +948,15 @@ public class OnlineFramesFragment2 extends Fragment {
             cursor = getContext().getContentResolver().query(contentUri, projection, null, null, null);
         }
         // On an empty result the cursor has no first row, and the getString call below throws.
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(projection[0]);
-        selectedImagePath = cursor.getString(column_index);
-        cursor.close();
+        try {
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(projection[0]);
+            selectedImagePath = cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return selectedImagePath;
     }
 
@@ -1458,10 +1467,10 @@ public class OnlineFramesFragment2 extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            try {
-                // Runs off the main thread. Any failure leaves bitmap null, which onPostExecute
-                // reports as a connection problem.
-                bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+            // Runs off the main thread. Any failure leaves bitmap null, which onPostExecute
+            // reports as a connection problem.
+            try (InputStream in = new URL(imageUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

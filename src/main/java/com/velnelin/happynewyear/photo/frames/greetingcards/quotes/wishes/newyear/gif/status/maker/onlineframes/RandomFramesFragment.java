@@ -282,6 +282,7 @@ public class RandomFramesFragment extends Fragment {
                 }
                 br.close();
             } catch (IOException e) {
+                e.printStackTrace();
             }
             String jsonString = text.toString();
             try {

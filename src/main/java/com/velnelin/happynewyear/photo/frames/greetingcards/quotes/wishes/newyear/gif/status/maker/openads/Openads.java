@@ -148,6 +148,8 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // A failed ad is dropped, so the next foreground event requests a new one.
+                        appOpenAd = null;
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class AlphaFlake {
 	}
 
 	public void draw(Canvas canvas, Paint paint) {
-		canvas.drawBitmap(bitmap, x, y, null);
+		canvas.drawBitmap(bitmap, x, y, sharedPaint);
 	}
 
 
@@ -152,7 +152,8 @@ public class AlphaFlake {
 	public void updateAlpha() {
 		int i = 25;
 		// Bands use integer division of resetY. Moving down with resetY 1200 gives 255 up to y
-		// 600, then 190 to 800, 150 to 900, 125 to 960 and 100 to 1000; past that, alpha is 0.
+		// 600, then 190 to 800, 150 to 900, 125 to 960, 100 to 1000, 75 to 1028, 50 to 1050
+		// and 25 to 1066; past that, alpha is 0.
 		if (up) {
 			if (y <= resetY / 2) {
 				sharedPaint.setAlpha(255);
@@ -169,13 +170,13 @@ public class AlphaFlake {
 			} else if (y > (resetY * 4) / 5 && y <= (resetY * 5) / 6) {
 				sharedPaint.setAlpha(100);
 				return;
-			} else if (y > (resetY * 5) / 6 && y <= (resetY * 5) / 7) {
+			} else if (y > (resetY * 5) / 6 && y <= (resetY * 6) / 7) {
 				sharedPaint.setAlpha(75);
 				return;
-			} else if (y > (resetY * 6) / 7 && y <= (resetY * 5) / 8) {
+			} else if (y > (resetY * 6) / 7 && y <= (resetY * 7) / 8) {
 				sharedPaint.setAlpha(50);
 				return;
-			} else if (y > (resetY * 7) / 8 && y <= (resetY * 5) / 9) {
+			} else if (y > (resetY * 7) / 8 && y <= (resetY * 8) / 9) {
 				sharedPaint.setAlpha(25);
 				return;
 			}

@@ -40,6 +40,12 @@ public class FadingFlake {
         }
         this.scaledWidth = (int) (bitmap.getWidth() * scale);
         this.scaledHeight = (int) (bitmap.getHeight() * scale);
+        // Truncation can give 0 pixels for small bitmaps, so fall back to a quarter of the source
+        // size, as the other flakes do.
+        if (scaledWidth == 0 || scaledHeight == 0) {
+            scaledWidth = (int) (bitmap.getWidth() / 4);
+            scaledHeight = (int) (bitmap.getHeight() / 4);
+        }
         this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight,
                 true);
 

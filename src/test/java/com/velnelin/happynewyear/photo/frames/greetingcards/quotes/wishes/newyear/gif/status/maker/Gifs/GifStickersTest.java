@@ -29,6 +29,7 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -118,6 +119,19 @@ public class GifStickersTest extends BrowseTestBase {
                 assertEquals(0xFFFFFF00 | 255 - transparency, frame.getRGB(240, 330));
             }
         }
+    }
+
+    /** A camera photo (its file under "path") is cropped and handed back to the caller. */
+    @Test
+    public void aCameraPhotoIsCroppedAndReturned() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Crop_Activity.class)
+                .putExtra("from", "CamImage").putExtra("path", photo()).putExtra("type", "square");
+        Crop_Activity crop = Robolectric.buildActivity(Crop_Activity.class, intent).setup().get();
+        Crop_Activity.croppedBitmap = null;
+        press(crop, R.id.buttonDone);
+        assertEquals(40, Crop_Activity.croppedBitmap.getWidth());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
     }
 
     /** The shape editor over a 100x100 green crop. */

@@ -2,6 +2,7 @@ package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newye
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.PhotoShare;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.BrowseTestBase;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.OnlineFramesFragment2;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.RandomFramesFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -81,6 +84,11 @@ public class GifsEffectActivityTest extends BrowseTestBase {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    @After
+    public void resetAdTimer() {
+        Splash.timeExpired = false;
+    }
+
     @Test
     public void framesPlayOverThePhotoAndSaveWritesTheirGifWithTextAndSticker() throws Exception {
         GifsEffectActivity editor = openEditor();
@@ -103,9 +111,12 @@ public class GifsEffectActivityTest extends BrowseTestBase {
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("sticker_position", 2));
         editor.onBackPressed(); // closes the text panel, so Save shows again
+        Splash.timeExpired = true; // no ad is due, so the share screen comes straight away
+        shadowOf(editor).clearNextStartedActivities();
         press(editor, R.id.gif_image_save);
 
         String path = started(editor, PhotoShare.class).getStringExtra("path");
+        assertNull(shadowOf(editor).peekNextStartedActivity()); // once
         assertEquals("New Year Frames Gifs_AD", new File(path).getParentFile().getName());
         ImageReader gif = GifEncoderTest.reader(Files.readAllBytes(new File(path).toPath()));
         assertEquals(3, gif.getNumImages(true));
@@ -130,6 +141,13 @@ public class GifsEffectActivityTest extends BrowseTestBase {
             }
             assertTrue("white text in frame " + i, white > 10);
         }
+
+        // a damaged frame file: Save shares nothing
+        Files.write(new File(downloads("NewYearGifs/ng1"), "frame_2.png").toPath(), new byte[]{1, 2, 3});
+        Dialog saving = ShadowDialog.getLatestDialog();
+        press(editor, R.id.gif_image_save);
+        waitFor(() -> ShadowDialog.getLatestDialog() != saving && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +25,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.ZipDownloader;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.CreationFixtures;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.erasing.EraserActivity;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.erasing.EraserView;
@@ -42,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +156,34 @@ public class BgChangerTest {
         open("TallTemplates", "tt1", "vertical");
         Bitmap picture = save();
         assertEquals(320f / 180, (float) picture.getHeight() / picture.getWidth(), 0.05f);
+    }
+
+    /** Saved with no interstitial and outside the ad timing, the picture opens one share screen. */
+    @Test
+    public void saveOutsideTheAdTimingOpensOneShareScreen() {
+        InterstitialAd interstitial = Splash.interstitialAd;
+        Splash.interstitialAd = null;
+        Splash.timeExpired = true;
+        try {
+            save();
+            assertNull(shadowOf(changer).getNextStartedActivity());
+        } finally {
+            Splash.interstitialAd = interstitial;
+            Splash.timeExpired = false;
+        }
+    }
+
+    /** A picked file that is no picture: the toast says so and the loading dialog goes away. */
+    @Test
+    public void aPickThatIsNoPictureLeavesNoLoadingDialog() throws Exception {
+        File notes = new File(app.getCacheDir(), "notes.png");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent(app, BgChanger.class).putExtra("type", "SquareTemplates").putExtra("path", "sq1")
+                .putExtra("uri", MediaStoreProvider.uriFor(notes).toString()).putExtra("gal_path", notes.getPath());
+        Robolectric.buildActivity(BgChanger.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.please_select_picture), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Where a pixel of the cut-out's bitmap lands in the saved picture. */

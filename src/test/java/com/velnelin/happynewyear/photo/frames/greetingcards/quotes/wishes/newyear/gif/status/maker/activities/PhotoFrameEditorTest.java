@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Birthday_messages.Birthday_Wishes;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.EditableSticker;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.sticker.StickerGestureTest;
@@ -58,6 +60,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import framesserver.FramesServer;
@@ -353,6 +356,32 @@ public class PhotoFrameEditorTest {
         assertColor(Color.RED, saved.getPixel((int) text.getX() + 4, (int) text.getY() + 4));
         assertColor(Color.rgb(229, 57, 53), saved.getPixel((int) (sticker.getX() + sticker.getWidth() / 2),
                 (int) (sticker.getY() + sticker.getHeight() / 2)));
+    }
+
+    @Test
+    public void saveAfterTheAdTimerOpensOneShareScreenAndKeepsEarlierPictures() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "New Year Frames Frames_AD");
+        folder.mkdirs();
+        // Earlier pictures under all but one of the names 0 to 9999.
+        for (int i = 1; i < 10000; i++) Files.write(new File(folder, "image_NewYear_" + i + ".png").toPath(), new byte[]{1});
+        open("birthayframes", "NewYearFrames");
+        // The ad timer has run out with no ad shown, so no interstitial is tried.
+        Splash.timeExpired = true;
+        try {
+            click(R.id.image_edit_save);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            Splash.timeExpired = false;
+        }
+        int shares = 0;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (PhotoShare.class.getName().equals(started.getComponent().getClassName())) shares++;
+        }
+        assertEquals(1, shares);
+        // Every earlier picture is still there, untouched, beside the new one.
+        File[] saved = folder.listFiles();
+        assertEquals(10000, saved.length);
+        assertEquals(9999, Arrays.stream(saved).filter(file -> file.length() == 1).count());
     }
 
     /** The style that the text sticker draws with. */

@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AdSlot;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.creations.ImageViewer;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.exit_adds.ExitAdItem;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
@@ -195,6 +197,19 @@ public class PhotoShareTest {
         assertFalse(send.hasExtra(Intent.EXTRA_TEXT));
         share.findViewById(R.id.saved_image).performClick();
         assertEquals("photoshare_gif", shadowOf(share).getNextStartedActivity().getStringExtra("from"));
+    }
+
+    /** Online with a single ad slot prepared, the screen still sets itself up and shares. */
+    @Test
+    public void oneAdSlotStillLeavesTheScreenWorking() throws Exception {
+        savedByEditor();
+        ArrayList<AdSlot> slots = Splash.adSlots;
+        Splash.adSlots = new ArrayList<>(List.of(new AdSlot()));
+        try {
+            assertEquals(Intent.ACTION_CHOOSER, tap(open("text", "Frames", null), R.id.more_icon).getAction());
+        } finally {
+            Splash.adSlots = slots;
+        }
     }
 
     private List<String> promoted(String json) throws Exception {

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Greetings_Page;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.PhotoShare;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.AllFramesViewpaer;
@@ -81,7 +82,7 @@ public class CreationsTest extends BrowseTestBase {
     }
 
     private View page(Class<? extends Fragment> kind) {
-        Fragment creations = host.getSupportFragmentManager().getFragments().get(0);
+        Fragment creations = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         for (Fragment page : creations.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(page)) {
                 return page.getView();
@@ -142,6 +143,31 @@ public class CreationsTest extends BrowseTestBase {
         MediaItem item = viewer.getParcelableExtra("media_object");
         assertEquals(MediaStoreProvider.uriFor(newer).toString(), item.getUri());
         assertTrue(host.isFinishing());
+    }
+
+    /** With ads preloaded: the rebuilt page lists each creation once, and a tap after a shown ad opens one viewer. */
+    @Test
+    public void withAdsTheRebuiltPageListsEachCreationOnceAndATapOpensOneViewer() throws Exception {
+        savePicture(FRAMES, "image_NewYear_1.png", Color.RED, System.currentTimeMillis());
+        saveGif(GIFS, "gif_1.gif", System.currentTimeMillis());
+        Splash.nativeAds.add(null);
+        Splash.interstitialAd = null;
+        Splash.adShownCount = 1;
+        try {
+            openCreations();
+            // As the home screen does when PhotoShare's Home brings it back.
+            Fragment creations = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            host.getSupportFragmentManager().beginTransaction().detach(creations).attach(creations).commitNow();
+            settle(100);
+            assertEquals(1, grid(FramesFragment.class).getAdapter().getItemCount());
+            assertEquals(1, grid(GifsFragment.class).getAdapter().getItemCount());
+
+            grid(FramesFragment.class).getChildAt(0).findViewById(R.id.imageView1).performClick();
+            assertEquals(ImageViewer.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(host).getNextStartedActivity());
+        } finally {
+            Splash.adShownCount = 0;
+        }
     }
 
     @Test

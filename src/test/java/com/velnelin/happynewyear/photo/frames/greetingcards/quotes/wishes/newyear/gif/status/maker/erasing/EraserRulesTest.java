@@ -2,23 +2,37 @@ package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newye
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.BgChanger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the eraser rests on: fitting the image, the stroke's offset and reset, placing the magnifier. */
+import java.util.function.BooleanSupplier;
+
+/**
+ * The rules the eraser rests on: fitting the image, the stroke's offset, width and reset, placing the magnifier,
+ * the magic wand, and the editor opening on the cut-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserRulesTest {
@@ -53,6 +67,15 @@ public class EraserRulesTest {
         draw();
         touch(MotionEvent.ACTION_UP, 280, y);
         draw();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
     }
 
     private int alphaAt(int y) {
@@ -106,5 +129,46 @@ public class EraserRulesTest {
         shown.eraseColor(Color.TRANSPARENT);
         preview.draw(new Canvas(shown));
         assertEquals(Color.TRANSPARENT, shown.getPixel(75, 75));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void zoomingBeforeARadiusIsChosenKeepsTheDefaultBrushWidth() {
+        Bitmap blue = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        view = new EraserView(view.getContext());
+        view.setImageBitmap(blue);
+        view.setOffset(0);
+        view.updateScale(1);
+        draw();
+        stroke(200);
+        assertEquals(0, alphaAt(200));
+        assertEquals(255, alphaAt(240));
+    }
+
+    @Test
+    public void wandTapOnABandsTopRowClearsTheBandOnly() {
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(((BitmapDrawable) view.getDrawable()).getBitmap()).drawRect(0, 100, 320, 200, red);
+        view.setMODE(2);
+        touch(MotionEvent.ACTION_DOWN, 160, 100);
+        touch(MotionEvent.ACTION_UP, 160, 100);
+        waitFor(() -> view.progressDialog == null);
+        assertEquals(255, alphaAt(99));
+        assertEquals(0, alphaAt(100));
+        assertEquals(0, alphaAt(199));
+        assertEquals(255, alphaAt(200));
+    }
+
+    @Test
+    public void editorOpensWhenTheBackgroundChangerHoldsNoPicture() {
+        BgChanger.originalBitmap = null;
+        EraserActivity.scaledBitmap = null;
+        Bitmap cutOut = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.RED);
+        new TouchDrawView(view.getContext()).setImageBitmap(cutOut);
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        RelativeLayout editArea = eraser.findViewById(R.id.main_rel);
+        waitFor(() -> editArea.getChildCount() == 2);
     }
 }

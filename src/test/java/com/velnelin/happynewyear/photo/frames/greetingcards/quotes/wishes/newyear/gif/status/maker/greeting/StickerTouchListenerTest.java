@@ -33,19 +33,20 @@ public class StickerTouchListenerTest {
     }
 
     @Test
-    public void aPinchScalesAboutThePointBetweenTheFingersAndADragMovesFromThere() {
+    public void aPinchAfterADragScalesAboutThePointBetweenTheFingersAndADragMovesFromThere() {
         RecordingEditor editor = Robolectric.buildActivity(RecordingEditor.class).get();
         ImageView view = new ImageView(editor);
         StickerTouchListener listener = new StickerTouchListener(1, editor, editor.new StickerGestureListener(), view, index -> { });
-        listener.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 0, 100));
+        listener.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 100, 100));
         listener.onTouch(view, fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 100));
         listener.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 50, 100, 350, 100));
-        assertArrayEquals(new float[]{200, 100, 50, 100}, map(editor, 200, 100, 100, 100), 0.01f);
+        assertArrayEquals(new float[]{200, 100, 50, 100}, map(editor, 100, 100, 0, 100), 0.01f);
 
         listener.onTouch(view, fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 350, 100));
         listener.onTouch(view, fingers(MotionEvent.ACTION_UP, 50, 100));
         listener.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 0, 0));
         listener.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 10, 20));
-        assertArrayEquals(new float[]{210, 120, 60, 120}, map(editor, 200, 100, 100, 100), 0.01f);
+        assertArrayEquals(new float[]{210, 120, 60, 120}, map(editor, 100, 100, 0, 100), 0.01f);
     }
 }

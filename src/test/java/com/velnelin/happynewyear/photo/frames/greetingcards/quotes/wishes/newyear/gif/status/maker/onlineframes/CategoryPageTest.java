@@ -140,8 +140,8 @@ public class CategoryPageTest extends BrowseTestBase {
         assertNull(shadowOf(home).peekNextStartedActivityForResult());
     }
 
-    /** Without storage permission a tap asks for it (settings first, the dialog after a refusal)
-     * and starts no download. */
+    /** Without storage permission a tap asks for it (the dialog first, the settings once refused
+     * for good) and starts no download. */
     @Test
     public void missingPermissionAsksForItAndDownloadsNothing() {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -149,17 +149,18 @@ public class CategoryPageTest extends BrowseTestBase {
         openHome();
         RecyclerView strip = strip(page(AllFramesFragment.class, OnlineFramesFragment.class, 0), 0);
         tap(strip, 0);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-        assertEquals("Click on Permissions and Allow Permissions", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
-        tap(strip, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Allow " + app.getString(R.string.app_name) + " to Access Permissions",
                 ((TextView) dialog.findViewById(R.id.dialogtext)).getText().toString());
         dialog.findViewById(R.id.continue1).performClick();
         assertArrayEquals(storage, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertFalse(dialog.isShowing());
+
+        tap(strip, 0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("Click on Permissions and Allow Permissions", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(new File(downloads("SnowFrames"), "sf1.png").exists());
     }
 }

@@ -1,15 +1,23 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.AppUtils;
+import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Gifs.GifsEffectActivity;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.BgChanger;
@@ -18,9 +26,13 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.activities.Greetings_Page;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import mediastore.MediaStoreProvider;
 
 /** Job 4: the New Year page, one grid per section of the catalogue's TabNames. */
 public class NewYearSectionsTest extends BrowseTestBase {
@@ -91,5 +103,47 @@ public class NewYearSectionsTest extends BrowseTestBase {
         answerPick(home);
         assertEquals(1, started(home, Birthday_Photo_Frames.class).getIntExtra("clickpos", -1));
         assertEquals(9, AppUtils.frameBitmap.getWidth());
+    }
+
+    /** The first tap without storage permission shows the in-app request; once it is refused for
+     * good, a tap opens the settings. */
+    @Test
+    public void firstTapWithoutPermissionShowsTheInAppRequest() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        openHome();
+        tap(grid(0), 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue1).performClick();
+        assertArrayEquals(storage, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        tap(grid(0), 0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    /** The media store, keeping the cursor it gave for a single picked image. */
+    public static class PickCursorProvider extends MediaStoreProvider {
+        static Cursor picked;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                picked = cursor;
+            }
+            return cursor;
+        }
+    }
+
+    /** A picked image the media store has no row for leaves no cursor open. */
+    @Test
+    public void pickWithNoRowClosesItsCursor() {
+        Robolectric.setupContentProvider(PickCursorProvider.class, "media");
+        PickCursorProvider.picked = null;
+        photo = new File(app.getCacheDir(), "gone.png");
+        openHome();
+        tap(grid(0), 0);
+        answerPick(home);
+        assertTrue(PickCursorProvider.picked.isClosed());
     }
 }

@@ -44,4 +44,25 @@ public class SnowFlakeTest {
         int half = flake.getBitmap().getWidth() / 2;
         assertEquals(Color.WHITE, target.getPixel((int) startX + half + 51, 50 - flake.getBitmap().getHeight() / 2 + 1));
     }
+
+    @Test
+    public void alphaFlakeDrawsWithItsFadeAndFadingFlakeTakesATinyBitmap() {
+        Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.WHITE);
+        AlphaFlake flake = new AlphaFlake(source, 100, 100);
+        flake.updateAlpha(); // still above the area, so faded out
+        Bitmap target = Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(target);
+        canvas.translate(0, 100);
+        flake.draw(canvas, new Paint());
+        int[] pixels = new int[110 * 110];
+        target.getPixels(pixels, 0, 110, 0, 0, 110, 110);
+        for (int pixel : pixels) {
+            assertEquals(0, Color.alpha(pixel));
+        }
+
+        for (int i = 0; i < 20; i++) {
+            assertTrue(new FadingFlake(Bitmap.createBitmap(40, 4, Bitmap.Config.ARGB_8888), 100, 100).getBitmap().getHeight() > 0);
+        }
+    }
 }
