@@ -1410,14 +1410,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         startShare.putExtra("from", "gif_activity");
                         startActivity(startShare);
                         overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
-                        return;
                     }
                     // An interstitial is considered in two cases only: before the timer expires
                     // with no ad shown yet, or after it expires once at least one has been shown.
-                    // Every other case goes straight to the share screen.
+                    // Every other case goes straight to the share screen, unless the else branch
+                    // above already started it for want of an interstitial.
                     if ((!Splash.timeExpired && Splash.adShownCount == 0) || (Splash.timeExpired && Splash.adShownCount > 0)) {
-                        // With no interstitial, the else branch above has already started the
-                        // share screen and returned, so this is only reached with an ad object.
+                        // With no interstitial, the share screen was already started in the else
+                        // branch above, so returning here avoids a second launch.
                         if (Splash.interstitialAd == null )
                             return;
                         if (Splash.interstitialAd.b()) {
@@ -1429,7 +1429,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                             startActivity(startShare);
                             overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                         }
-                    } else {
+                    } else if (Splash.interstitialAd != null) {
                         Intent startShare = new Intent(getApplicationContext(), PhotoShare.class);
                         startShare.putExtra("path", path);
                         startShare.putExtra("from", "gif_activity");
