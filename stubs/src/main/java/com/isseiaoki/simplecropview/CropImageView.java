@@ -99,7 +99,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Loads the image at uri and tells callback how it went. */
-    public void A0(Uri uri, LoadCallback callback) {
+    public void startLoad(Uri uri, LoadCallback callback) {
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             setImageBitmap(BitmapFactory.decodeStream(in));
             callback.onSuccess();

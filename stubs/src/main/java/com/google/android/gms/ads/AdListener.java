@@ -6,12 +6,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void f() {
-    }
-
     public void onAdClosed() {
     }
 
-    public void k() {
+    public void onAdLoaded() {
     }
 }

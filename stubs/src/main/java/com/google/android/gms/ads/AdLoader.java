@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.j_2;
 
 /** Loads native ads: a load never delivers an ad and never reports a failure. */
 public class AdLoader {
@@ -17,16 +16,12 @@ public class AdLoader {
     }
 
     /** Whether a load is running. */
-    public boolean a() {
+    public boolean isLoading() {
         return false;
     }
 
     public static class Builder {
         public Builder(Context context, String adUnitId) {
-        }
-
-        public Builder e(j_2.a_2 listener) {
-            return this;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
@@ -41,12 +36,8 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
-            return new AdLoader();
-        }
-
         public AdLoader build() {
-            return a();
+            return new AdLoader();
         }
     }
 }

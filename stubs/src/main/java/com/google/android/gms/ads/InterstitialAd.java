@@ -18,18 +18,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean isLoaded() {
-        return b();
-    }
-
-    public void i() {
-    }
-
     public void show() {
-        i();
     }
 }

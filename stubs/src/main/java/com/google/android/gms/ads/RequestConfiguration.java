@@ -10,7 +10,7 @@ public class RequestConfiguration {
             return this;
         }
 
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration();
         }
     }

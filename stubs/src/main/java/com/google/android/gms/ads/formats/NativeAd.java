@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
 
-    public abstract static class Image extends b_2.b_3 {
+    public abstract static class Image {
         public abstract Drawable getDrawable();
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
 
-/** A loaded native ad; the stand-in never makes one. Short names: c body, d call to action, e headline, f icon, h price, i stars, j store, k video, a destroy. */
+/** A loaded native ad; the stand-in never makes one. */
 public abstract class UnifiedNativeAd {
 
     public abstract String getHeadline();
@@ -22,23 +22,7 @@ public abstract class UnifiedNativeAd {
 
     public abstract VideoController getVideoController();
 
-    public abstract void a();
-
-    public abstract String c();
-
-    public abstract String d();
-
-    public abstract String e();
-
-    public abstract NativeAd.Image f();
-
-    public abstract String h();
-
-    public abstract Double i();
-
-    public abstract String j();
-
-    public abstract VideoController k();
+    public abstract void destroy();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);

@@ -1,6 +1,6 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Holds one ad. loaded starts false, turns true only through markLoaded and never resets.
@@ -8,9 +8,9 @@ import com.google.android.gms.ads.formats.j_2;
 public class AdSlot {
 
     private boolean loaded;
-    private j_2 ad;
+    private UnifiedNativeAd ad;
 
-    public j_2 getAd() {
+    public UnifiedNativeAd getAd() {
         return ad;
     }
 
@@ -18,7 +18,7 @@ public class AdSlot {
         return loaded;
     }
 
-    public void setAd(j_2 ad) {
+    public void setAd(UnifiedNativeAd ad) {
         this.ad = ad;
     }
 

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -50,7 +50,7 @@ public class Splash extends AppCompatActivity {
      * Static, so it outlives this activity. loadNativeAds empties it before filling it, so a second
      * launch in the same process replaces the earlier ads.
      */
-    public static List<j_2> nativeAds = new ArrayList();
+    public static List<UnifiedNativeAd> nativeAds = new ArrayList();
     /**
      * Rebuilt on every prepareAdSlots call and holds the slots in order, first to fifth.
      */
@@ -80,18 +80,18 @@ public class Splash extends AppCompatActivity {
             final AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                     getString(R.string.admob_content_unit_id));
 
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 @Override
-                public void d(j_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     firstSlot.setAd(unifiedNativeAd);
                     firstSlot.markLoaded();
 
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,18 +102,18 @@ public class Splash extends AppCompatActivity {
         try {
             final AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                     getString(R.string.admob_content_unit_id));
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 @Override
-                public void d(j_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     secondSlot.setAd(unifiedNativeAd);
                     secondSlot.markLoaded();
 
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,16 +126,16 @@ public class Splash extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                     getString(R.string.admob_content_unit_id));
 
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void d(j_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     thirdSlot.setAd(unifiedNativeAd);
                     thirdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,18 +148,18 @@ public class Splash extends AppCompatActivity {
             final AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                     getString(R.string.admob_content_unit_id));
 
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 @Override
-                public void d(j_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     fourthSlot.setAd(unifiedNativeAd);
                     fourthSlot.markLoaded();
 
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,17 +172,17 @@ public class Splash extends AppCompatActivity {
             final AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                     getString(R.string.admob_content_unit_id));
 
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 @Override
-                public void d(j_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     fifthSlot.setAd(unifiedNativeAd);
                     fifthSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,18 +198,18 @@ public class Splash extends AppCompatActivity {
 
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.admob_content_unit_id));
-        adLoader = builder.e(new j_2.a_2() {
+        adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void d(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 nativeAds.add(unifiedNativeAd);
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                adLoader.a();
+                adLoader.isLoading();
             }
-        }).a();
-        adLoader.loadAds(new AdRequest.Builder().d(), 5);
+        }).build();
+        adLoader.loadAds(new AdRequest.Builder().build(), 5);
 
     }
 
@@ -290,24 +290,24 @@ public class Splash extends AppCompatActivity {
             List<String> testDeviceIds = new ArrayList<String>();
             testDeviceIds.add(getString(R.string.test_device));
             RequestConfiguration configuration =
-                    new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).a();
+                    new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.setRequestConfiguration(configuration);
 
             AdRequest.Builder testBuilder = new AdRequest.Builder();
-            testBuilder.c(getString(R.string.test_device));
-            testRequest = testBuilder.d();
+            testBuilder.addTestDevice(getString(R.string.test_device));
+            testRequest = testBuilder.build();
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial));
             interstitialAd.loadAd(testRequest);
 
-            // When f() fires, this opens the frames screen, finishes the splash and unregisters
+            // When onAdClosed() fires, this opens the frames screen, finishes the splash and unregisters
             // the watcher. It then raises adShownCount, restarts the 55 s timer and loads a fresh
             // interstitial for later use.
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
 
                     Intent intent = new Intent(Splash.this, AllFramesViewpaer.class);
                     intent.putExtra("from", "splash");
@@ -326,8 +326,8 @@ public class Splash extends AppCompatActivity {
                     splashTimer.start();
 
                     AdRequest.Builder testBuilder = new AdRequest.Builder();
-                    testBuilder.c(getString(R.string.test_device));
-                    Splash.testRequest = testBuilder.d();
+                    testBuilder.addTestDevice(getString(R.string.test_device));
+                    Splash.testRequest = testBuilder.build();
                     interstitialAd.loadAd(Splash.testRequest);
 
                 }
@@ -338,13 +338,13 @@ public class Splash extends AppCompatActivity {
                 public void onAdFailedToLoad(int i) {
 
                     AdRequest.Builder testBuilder = new AdRequest.Builder();
-                    testBuilder.c(getString(R.string.test_device));
-                    Splash.testRequest = testBuilder.d();
+                    testBuilder.addTestDevice(getString(R.string.test_device));
+                    Splash.testRequest = testBuilder.build();
                     interstitialAd.loadAd(Splash.testRequest);
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
             });
@@ -384,8 +384,8 @@ public class Splash extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
 
                         Intent intent = new Intent(Splash.this, AllFramesViewpaer.class);

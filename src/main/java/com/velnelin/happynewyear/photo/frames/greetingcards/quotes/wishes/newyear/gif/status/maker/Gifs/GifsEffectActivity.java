@@ -1388,8 +1388,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     if (Splash.interstitialAd != null) {
                         Splash.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void f() {
-                                super.f();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 Intent startShare = new Intent(getApplicationContext(), PhotoShare.class);
                                 startShare.putExtra("path", path);
                                 startShare.putExtra("from", "gif_activity");
@@ -1399,7 +1399,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                                 Splash.adShownCount++;
                                 Splash.splashTimer.start();
                                 AdRequest.Builder adBuilder = new AdRequest.Builder();
-                                adBuilder.c(getString(R.string.test_device));
+                                adBuilder.addTestDevice(getString(R.string.test_device));
                                 AdRequest request = adBuilder.build();
                                 Splash.interstitialAd.loadAd(request);
                             }
@@ -1420,7 +1420,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         // branch above, so returning here avoids a second launch.
                         if (Splash.interstitialAd == null )
                             return;
-                        if (Splash.interstitialAd.b()) {
+                        if (Splash.interstitialAd.isLoaded()) {
                             Splash.interstitialAd.show();
                         } else {
                             Intent startShare = new Intent(getApplicationContext(), PhotoShare.class);

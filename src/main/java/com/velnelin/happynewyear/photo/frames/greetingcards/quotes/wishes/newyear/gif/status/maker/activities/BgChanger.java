@@ -912,8 +912,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                 if (Splash.interstitialAd != null) {
                                     Splash.interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void f() {
-                                            super.f();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             Intent i = new Intent(BgChanger.this, PhotoShare.class);
                                             // The extras "pathSave", "from" and "shape" are set
                                             // the same way at every PhotoShare launch site.
@@ -927,7 +927,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                             Splash.splashTimer.start();
 
                                             AdRequest.Builder builder = new AdRequest.Builder();
-                                            builder.c(BgChanger.this.getString(R.string.test_device));
+                                            builder.addTestDevice(BgChanger.this.getString(R.string.test_device));
                                             AdRequest adRequest = builder.build();
                                             Splash.interstitialAd.loadAd(adRequest);
                                         }
@@ -947,7 +947,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                     if (Splash.interstitialAd != null) {
 
 
-                                        if (Splash.interstitialAd.b()) {
+                                        if (Splash.interstitialAd.isLoaded()) {
                                             Splash.interstitialAd.show();
                                         } else {
                                             Intent i3 = new Intent(BgChanger.this, PhotoShare.class);

@@ -1456,8 +1456,8 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                   if (Splash.interstitialAd != null) {
                                                       Splash.interstitialAd.setAdListener(new AdListener() {
                                                           @Override
-                                                          public void f() {
-                                                              super.f();
+                                                          public void onAdClosed() {
+                                                              super.onAdClosed();
                                                               Intent intent = new Intent(Birthday_Photo_Frames.this, PhotoShare.class);
                                                               intent.putExtra("pathSave", path);
                                                               intent.putExtra("from", "text");
@@ -1467,8 +1467,8 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                               Splash.adShownCount++;
                                                               Splash.splashTimer.start();
                                                               AdRequest.Builder builder = new AdRequest.Builder();
-                                                              builder.c(getString(R.string.test_device));
-                                                              AdRequest adRequest = builder.d();
+                                                              builder.addTestDevice(getString(R.string.test_device));
+                                                              AdRequest adRequest = builder.build();
                                                               Splash.interstitialAd.loadAd(adRequest);
 
                                                           }
@@ -1495,8 +1495,8 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                                                           // keeps it from starting twice.
                                                           return;
                                                       }
-                                                      if (Splash.interstitialAd.b()) {
-                                                          Splash.interstitialAd.i();
+                                                      if (Splash.interstitialAd.isLoaded()) {
+                                                          Splash.interstitialAd.show();
                                                       } else {
                                                           Intent intent = new Intent(Birthday_Photo_Frames.this, PhotoShare.class);
                                                           intent.putExtra("pathSave", path);

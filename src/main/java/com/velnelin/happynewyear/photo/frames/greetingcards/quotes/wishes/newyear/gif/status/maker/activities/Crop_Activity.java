@@ -205,10 +205,10 @@ public class Crop_Activity extends AppCompatActivity {
         }
         if (requestCode == 10011 && resultCode == -1) {
             // Request 10011 hands over a plain Uri, while 10012 first passes the whole result
-            // intent through d.b_2.d.
-            this.cropImageView.A0(data.getData(), this.cropCallback);
+            // intent through Utils.ensureUriPermission.
+            this.cropImageView.startLoad(data.getData(), this.cropCallback);
         } else if (requestCode == 10012 && resultCode == -1) {
-            this.cropImageView.A0(com.isseiaoki.simplecropview.d.b_2.d(this, data), this.cropCallback);
+            this.cropImageView.startLoad(com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(this, data), this.cropCallback);
         } else if (resultCode == 0) {
             finish();
         }

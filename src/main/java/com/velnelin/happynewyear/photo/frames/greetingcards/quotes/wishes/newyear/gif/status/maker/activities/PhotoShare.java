@@ -178,53 +178,53 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
 
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Optional assets are hidden when the ad does not provide them.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 // Body, call to action, price, store and stars use INVISIBLE so they keep their
                 // space and the layout does not shift. Only the icon uses GONE and collapses.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.f().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
 
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.i().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -238,16 +238,16 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             adLoadText.setVisibility(View.GONE);
 
             // Get the video controller for the ad.
-            VideoController vc = nativeAd.k();
+            VideoController vc = nativeAd.getVideoController();
 
             // Lifecycle callbacks are only attached when the controller's a() returns true.
-            if (vc.a()) {
+            if (vc.hasVideoContent()) {
 
                 // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
 
 
                     }
@@ -280,7 +280,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                     if (PhotoShare.this.nativeAd != null) {
                         // The previously held ad is passed through a() before the field is
                         // overwritten, so only the newest ad is held.
-                        PhotoShare.this.nativeAd.a();
+                        PhotoShare.this.nativeAd.destroy();
                     }
                     PhotoShare.this.nativeAd = nativeAd;
 
@@ -298,12 +298,12 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .a();
+                    .build();
 
             NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions);
 
-            builder.withNativeAdOptions(adOptions.a());
+            builder.withNativeAdOptions(adOptions.build());
 
             // Load failures are ignored, so the loading label stays as it was.
             builder.withAdListener(new AdListener() {
@@ -311,7 +311,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 public void onAdFailedToLoad(int errorCode) {
 
                 }
-            }).a().loadAd(new AdRequest.Builder().d());
+            }).build().loadAd(new AdRequest.Builder().build());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -761,7 +761,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

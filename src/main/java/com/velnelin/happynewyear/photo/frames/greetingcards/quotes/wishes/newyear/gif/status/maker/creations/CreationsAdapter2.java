@@ -112,44 +112,44 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             TextView headline = ((TextView) adView.getHeadlineView());
 
-            headline.setText(nativeAd.e());
+            headline.setText(nativeAd.getHeadline());
 
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
             Button callToAction = ((Button) adView.getCallToActionView());
 
-            callToAction.setText(nativeAd.d());
+            callToAction.setText(nativeAd.getCallToAction());
 
-            NativeAd.Image icon = nativeAd.f();
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // Missing optional assets are hidden with INVISIBLE rather than GONE, so they keep
             // their space and the ad layout does not shift.
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView()).setRating(
-                        nativeAd.i().floatValue());
+                        nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -239,8 +239,8 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Open the viewer and load the next ad once the interstitial is closed
                                 Splash.interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void f() {
-                                        super.f();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
 
                                     Intent intent = new Intent(activity, ImageViewer.class);
                                     Bundle extras = new Bundle();
@@ -261,8 +261,8 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     Splash.splashTimer.start();
 
                                     AdRequest.Builder builder = new AdRequest.Builder();
-                                    builder.c(activity.getString(R.string.test_device));
-                                    AdRequest adRequest = builder.d();
+                                    builder.addTestDevice(activity.getString(R.string.test_device));
+                                    AdRequest adRequest = builder.build();
                                     Splash.interstitialAd.loadAd(adRequest);
 
                                     }
@@ -288,9 +288,9 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if ((!Splash.timeExpired && Splash.adShownCount == 0)|| (Splash.timeExpired && Splash.adShownCount > 0)) {
 
                                     if (Splash.interstitialAd != null) {
-                                        if (Splash.interstitialAd.b()) {
+                                        if (Splash.interstitialAd.isLoaded()) {
 
-                                            Splash.interstitialAd.i();
+                                            Splash.interstitialAd.show();
                                         }
                                         else {
                                             Intent intent = new Intent(activity, ImageViewer.class);

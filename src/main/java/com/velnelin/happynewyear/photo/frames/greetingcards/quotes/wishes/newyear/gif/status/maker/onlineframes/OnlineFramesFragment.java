@@ -57,10 +57,15 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.CategoryModel;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.OnlineFrame;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -143,7 +148,7 @@ public class OnlineFramesFragment extends Fragment {
     public static int nativeAdCount = 5;
     public static boolean isQuitPopUpShowing = false;
     public static boolean isAdLoaded = false;
-    public static j_2 nativeAd;
+    public static UnifiedNativeAd nativeAd;
 
     public static ArrayList<CategoryItem> namesList;
 
@@ -233,13 +238,13 @@ public class OnlineFramesFragment extends Fragment {
      * Returns null when the image or its drawable is missing. A non-null drawable is cast to
      * BitmapDrawable.
      */
-    private Bitmap getAdImg(j_2 n) {
+    private Bitmap getAdImg(UnifiedNativeAd n) {
 
-        com.google.android.gms.ads.formats.b_2.b_3 c = n.f();
+        NativeAd.Image c = n.getIcon();
         if (c == null) {
             return null;
         }
-        Drawable drawable = c.a();
+        Drawable drawable = c.getDrawable();
         if (drawable == null) {
             return null;
         } else {
@@ -260,7 +265,7 @@ public class OnlineFramesFragment extends Fragment {
 
         try {
 
-            com.google.android.gms.ads.o.b(getContext(), getString(R.string.admob_app_id));
+            MobileAds.initialize(getContext(), getString(R.string.admob_app_id));
             popupbtn = v.findViewById(R.id.popupButton);
             adContainer = v.findViewById(R.id.popup_adplaceholder);
             layoutContainer = v.findViewById(R.id.layoutContainer);
@@ -375,7 +380,7 @@ public class OnlineFramesFragment extends Fragment {
     /**
      * Fills the popup ad layout, hiding each optional asset view when the ad lacks that asset.
      */
-    private void populateAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try {
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
@@ -418,63 +423,63 @@ public class OnlineFramesFragment extends Fragment {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
 // Set the secondary view to be visible only if the ad has a body.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 // Body, call to action, price, store and rating are hidden with INVISIBLE, so the
                 // layout keeps their space.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
 // Set the call to action as appropriate.
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
             // Unlike the other optional assets, a missing icon collapses its view with GONE.
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
             // All asset views are registered and filled before the ad is attached to the view.
             adView.setNativeAd(nativeAd);
 
-            t vc = nativeAd.k();
-            if (vc.a()) {
-                vc.b(new t.a_2() {
+            VideoController vc = nativeAd.getVideoController();
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -658,11 +663,11 @@ public class OnlineFramesFragment extends Fragment {
     private void requestNativeAd() {
         try {
 
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(getContext(), getString(R.string.admob_content_unit_id));
+            AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(R.string.admob_content_unit_id));
 
-            builder.e(new j_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void d(j_2 nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     // isAdLoaded is static, and nothing in this class sets it back to false. After
                     // one success, every instance treats an ad as available in showFrameGrid.
                     isAdLoaded = true;
@@ -691,19 +696,19 @@ public class OnlineFramesFragment extends Fragment {
 
             // The failure callback is empty. A failed load leaves isAdLoaded and the previous
             // nativeAd unchanged.
-            com.google.android.gms.ads.c_2 adListener = new com.google.android.gms.ads.c_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void g(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
             };
-            builder.f(adListener);
-            com.google.android.gms.ads.d_2 adLoader = builder.a();
+            builder.withAdListener(adListener);
+            AdLoader adLoader = builder.build();
 
 
-            com.google.android.gms.ads.e_2.a_2 builder2 = new com.google.android.gms.ads.e_2.a_2();
-            builder2.c(getString(R.string.test_device));
-            adLoader.b(builder2.d());
+            AdRequest.Builder builder2 = new AdRequest.Builder();
+            builder2.addTestDevice(getString(R.string.test_device));
+            adLoader.loadAd(builder2.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -971,10 +976,10 @@ public class OnlineFramesFragment extends Fragment {
     public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemViewType(int position) {
-            // A row holding a j_2 instance gets view type 1, and every Integer row gets type 0.
+            // A row holding a UnifiedNativeAd instance gets view type 1, and every Integer row gets type 0.
             // onCreateViewHolder and onBindViewHolder both branch on this value, so the three must
             // change together.
-            if(mixedItems.get(position) instanceof j_2){
+            if(mixedItems.get(position) instanceof UnifiedNativeAd){
                 return 1;
             }else{
                 return 0;
@@ -1043,7 +1048,7 @@ public class OnlineFramesFragment extends Fragment {
            }else{
                try {
 
-                   j_2 nativeAd = (j_2)mixedItems.get(position);
+                   UnifiedNativeAd nativeAd = (UnifiedNativeAd)mixedItems.get(position);
                    NativeAdViewHolder ad = (NativeAdViewHolder) holder;
                    bindAdView(nativeAd, ad.getAdView());
 
@@ -1076,7 +1081,7 @@ public class OnlineFramesFragment extends Fragment {
          * Unlike populateAdView, this sets headline, body and call to action without null checks,
          * and it hides a missing icon with INVISIBLE.
          */
-        private void bindAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+        private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
             try{
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
@@ -1109,38 +1114,38 @@ public class OnlineFramesFragment extends Fragment {
                 }
             });
 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-                com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.f();
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+                NativeAd.Image icon = nativeAd.getIcon();
 
                 if (icon == null) {
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.j() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.i().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 

@@ -51,10 +51,15 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.nativeads.NativeAdViewHolder;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d.OnlineFrame;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.openads.Openads;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,7 +92,7 @@ public class OnlineFramesFragment2 extends Fragment {
      * positions 2, 11, 20 and so on.
      */
     public static int adInterval = 9;
-    public static j_2 nativeAd;
+    public static UnifiedNativeAd nativeAd;
     private AdMixedAdapter adMixedAdapter;
     public static int screenWidth;
     /**
@@ -130,7 +135,7 @@ public class OnlineFramesFragment2 extends Fragment {
     RecyclerView recyclerView;
 
     /**
-     * Mixed list used by AdMixedAdapter: Integer placeholders for items and j_2 entries for ads.
+     * Mixed list used by AdMixedAdapter: Integer placeholders for items and UnifiedNativeAd entries for ads.
      */
     private List<Object> adapterItems = new ArrayList<>();
     /**
@@ -305,14 +310,14 @@ public class OnlineFramesFragment2 extends Fragment {
      * Returns null when the ad has no icon or the icon has no drawable. A non-null drawable is
      * cast to BitmapDrawable, so any other drawable kind throws here.
      */
-    private Bitmap getAdIconBitmap(j_2 nativeAd) {
+    private Bitmap getAdIconBitmap(UnifiedNativeAd nativeAd) {
 
-        com.google.android.gms.ads.formats.b_2.b_3 adIcon = nativeAd.f();
+        NativeAd.Image adIcon = nativeAd.getIcon();
         if (adIcon == null) {
             return null;
         }
 
-        Drawable adIconDrawable = adIcon.a();
+        Drawable adIconDrawable = adIcon.getDrawable();
         if (adIconDrawable == null) {
             return null;
         }
@@ -328,7 +333,7 @@ public class OnlineFramesFragment2 extends Fragment {
 
         try {
             // Initialised with the admob_app_id string before the popup ad is requested in loadAd.
-            com.google.android.gms.ads.o.b(getContext(), getString(R.string.admob_app_id));
+            MobileAds.initialize(getContext(), getString(R.string.admob_app_id));
             popupButton = v.findViewById(R.id.popupButton);
             popupAdPlaceholder = v.findViewById(R.id.popup_adplaceholder);
             popupContainer = v.findViewById(R.id.layoutContainer);
@@ -444,7 +449,7 @@ public class OnlineFramesFragment2 extends Fragment {
      * Fills the popup ad view. Optional assets that are null are hidden with INVISIBLE, which
      * keeps their space in the layout; the icon uses GONE instead.
      */
-    private void bindNativeAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void bindNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         try {
             MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -487,59 +492,59 @@ public class OnlineFramesFragment2 extends Fragment {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
             adView.setNativeAd(nativeAd);
 
-            t videoController = nativeAd.k();
-            if (videoController.a()) {
-                videoController.b(new t.a_2() {
+            VideoController videoController = nativeAd.getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -670,10 +675,10 @@ public class OnlineFramesFragment2 extends Fragment {
      */
     private void loadAd() {
         try {
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(getContext(), getString(R.string.admob_content_unit_id));
-            builder.e(new j_2.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void d(j_2 ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     adLoaded = true;
 
                     Bitmap adIconBitmap = getAdIconBitmap(ad);
@@ -705,16 +710,16 @@ public class OnlineFramesFragment2 extends Fragment {
 
 
             // The failure callback changes nothing, so adLoaded keeps any earlier value.
-            builder.f(new com.google.android.gms.ads.c_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void g(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
-            com.google.android.gms.ads.d_2 adLoader = builder.a();
+            AdLoader adLoader = builder.build();
 
-            com.google.android.gms.ads.e_2.a_2 builder1 = new com.google.android.gms.ads.e_2.a_2();
-            builder1.c(getString(R.string.test_device));
-            adLoader.b(builder1.d());
+            AdRequest.Builder builder1 = new AdRequest.Builder();
+            builder1.addTestDevice(getString(R.string.test_device));
+            adLoader.loadAd(builder1.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,7 +793,7 @@ public class OnlineFramesFragment2 extends Fragment {
                     @Override
                     public int getSpanSize(int position) {
                         // Type 0 cells take one of the two grid columns and type 1 cells take the
-                        // whole row, so each j_2 entry sits on a line of its own. getItemViewType only returns 0
+                        // whole row, so each UnifiedNativeAd entry sits on a line of its own. getItemViewType only returns 0
                         // or 1, so the default branch is not reached by the adapter shown here.
                         int viewType = adMixedAdapter.getItemViewType(position);
                         switch (viewType) {
@@ -808,7 +813,7 @@ public class OnlineFramesFragment2 extends Fragment {
                 addAdItems(listSize);
                 adMixedAdapter = new AdMixedAdapter();
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-                // Same span rule as the branch above: items take one column, j_2 entries take
+                // Same span rule as the branch above: items take one column, UnifiedNativeAd entries take
                 // both.
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -1531,18 +1536,18 @@ public class OnlineFramesFragment2 extends Fragment {
 
 
     /**
-     * Grid adapter for the mixed list. Entries of type j_2 are shown as ad cells; all others are
+     * Grid adapter for the mixed list. Entries of type UnifiedNativeAd are shown as ad cells; all others are
      * item tiles resolved through itemIndices.
      */
     public class AdMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * Returns 1 for entries of type j_2 and 0 for everything else. These two values must stay
+         * Returns 1 for entries of type UnifiedNativeAd and 0 for everything else. These two values must stay
          * in step with the cases in onCreateViewHolder() and with the span lookups in setupRecyclerView.
          */
         @Override
         public int getItemViewType(int position) {
-            if (adapterItems.get(position) instanceof j_2) {
+            if (adapterItems.get(position) instanceof UnifiedNativeAd) {
                 return 1;
             }
             return 0;
@@ -1854,8 +1859,8 @@ public class OnlineFramesFragment2 extends Fragment {
 
             } else {
                 try {
-                    // The cast holds because getItemViewType(i) returned 1, which happens only for j_2 entries.
-                    bindNativeAd((j_2) adapterItems.get(i), ((NativeAdViewHolder) viewHolder).getAdView());
+                    // The cast holds because getItemViewType(i) returned 1, which happens only for UnifiedNativeAd entries.
+                    bindNativeAd((UnifiedNativeAd) adapterItems.get(i), ((NativeAdViewHolder) viewHolder).getAdView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1868,7 +1873,7 @@ public class OnlineFramesFragment2 extends Fragment {
          * Fills a grid ad cell. Headline, body and call to action are set directly. Icon, price,
          * store and rating are hidden with INVISIBLE when null, so the cell keeps its height.
          */
-        private void bindNativeAd(j_2 nativeAd, UnifiedNativeAdView adView) {
+        private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
             try {
                 MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -1911,37 +1916,37 @@ public class OnlineFramesFragment2 extends Fragment {
                 });
 
                 // Set other ad assets.
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-                com.google.android.gms.ads.formats.b_2.b_3 adIcon = nativeAd.f();
+                NativeAd.Image adIcon = nativeAd.getIcon();
 
                 if (adIcon == null) {
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(adIcon.a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(adIcon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.j() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 

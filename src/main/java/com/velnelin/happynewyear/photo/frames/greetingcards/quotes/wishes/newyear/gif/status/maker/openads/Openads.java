@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Shows an app-open ad each time the whole process comes to the foreground. It shows the ad over
@@ -22,13 +22,13 @@ import com.google.android.gms.ads.v.a_2;
  */
 public class Openads implements LifecycleObserver, android.app.Application.ActivityLifecycleCallbacks {
     private android.app.Application application;
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     /**
      * Static so other screens can see that an ad is on screen; set when the ad shows and cleared
      * on dismiss.
      */
     public static boolean isAdShowing = false;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
     public Openads(Application myApplication) {
@@ -96,21 +96,21 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
             return;
         }
         loadCallback =
-                new a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void c(a_2 ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         // Storing the delivered ad is what makes isAdLoaded true; on failure
                         // nothing is stored, so the next foreground event requests again.
                         appOpenAd = ad;
                     }
 
                     @Override
-                    public void b(LoadAdError loadAdError) {
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 };
         AdRequest request = buildAdRequest();
         try {
-            a_2.a(
+            AppOpenAd.load(
                     application,
                     application.getString(R.string.app_open_id),
                     request,
@@ -161,7 +161,7 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
                 // after it expires. For example, not expired with count 1 skips showing and falls
                 // to loadAd, which returns early while an ad is held.
                 if(!Splash.timeExpired&&Splash.adShownCount==0 || Splash.timeExpired&&Splash.adShownCount>0){
-                    appOpenAd.b(currentActivity, home);
+                    appOpenAd.show(currentActivity, home);
                     return;
                 }
             }

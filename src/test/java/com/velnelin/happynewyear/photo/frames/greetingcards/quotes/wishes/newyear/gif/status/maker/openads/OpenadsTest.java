@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.Splash;
 
 import org.junit.Before;
@@ -66,9 +66,9 @@ public class OpenadsTest {
     public void heldAdShowsOnlyWhenTheSplashTimerAllows() {
         Robolectric.buildActivity(Splash.class).setup();
         final FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        a_2 ad = new a_2() {
+        AppOpenAd ad = new AppOpenAd() {
             @Override
-            public void b(Activity activity, FullScreenContentCallback callback) {
+            public void show(Activity activity, FullScreenContentCallback callback) {
                 shown[0] = callback;
             }
         };
