@@ -1994,10 +1994,10 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
     }
 
     @Override
-    public void onDelete(View samplestave) {
+    public void onDelete(View view) {
         try {
-            if (samplestave instanceof TextStickerView){
-                ((TextStickerView) samplestave).setBorderVisibility(false);
+            if (view instanceof TextStickerView){
+                ((TextStickerView) view).setBorderVisibility(false);
 
                 if (textMainLayout.getVisibility() == View.VISIBLE){
                     textMainLayout.setVisibility(View.GONE);
@@ -2030,8 +2030,8 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 		    }
                 }
                 }
-            if (samplestave instanceof StickerView){
-                ((StickerView) samplestave).setBorderVisibility(false);
+            if (view instanceof StickerView){
+                ((StickerView) view).setBorderVisibility(false);
 
             }
         } catch (Exception e) {
@@ -2039,7 +2039,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
         }
     }
     @Override
-    public void onDelete_Word(View samplestave) {
+    public void onDelete_Word(View view) {
 
     }
 
@@ -2060,7 +2060,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
      * panels do not overlap.
      */
     @Override
-    public void onEdit(View samplestave) {
+    public void onEdit(View view) {
         try {
 
             if (textMainLayout.getVisibility() == View.GONE) {
@@ -2095,7 +2095,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
         }
     }
 
-    public void onEdit_Word(View samplestave) {
+    public void onEdit_Word(View view) {
 
     }
 
@@ -2107,79 +2107,79 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 
 
     @Override
-    public void onRotateDown(View samplestave) {
+    public void onRotateDown(View view) {
 
     }
 
 
     @Override
-    public void onRotateDown_Word(View samplestave) {
+    public void onRotateDown_Word(View view) {
 
     }
 
     @Override
-    public void onRotateMove(View samplestave) {
-
-    }
-
-
-    @Override
-    public void onRotateMove_Word(View samplestave) {
-
-    }
-
-
-
-    @Override
-    public void onRotateUp(View samplestave) {
-
-    }
-
-    @Override
-    public void onRotateUp_Word(View samplestave) {
-
-    }
-
-    @Override
-    public void onScaleDown(View samplestave) {
+    public void onRotateMove(View view) {
 
     }
 
 
     @Override
-    public void onScaleDown_Word(View samplestave) {
+    public void onRotateMove_Word(View view) {
+
+    }
+
+
+
+    @Override
+    public void onRotateUp(View view) {
 
     }
 
     @Override
-    public void onScaleMove(View samplestave) {
+    public void onRotateUp_Word(View view) {
+
+    }
+
+    @Override
+    public void onScaleDown(View view) {
 
     }
 
 
     @Override
-    public void onScaleMove_Word(View samplestave) {
+    public void onScaleDown_Word(View view) {
 
     }
 
     @Override
-    public void onScaleUp(View samplestave) {
+    public void onScaleMove(View view) {
 
     }
 
 
     @Override
-    public void onScaleUp_Word(View samplestave) {
+    public void onScaleMove_Word(View view) {
 
     }
-    public void onSticker_FlipClick(View samplestave) {
+
+    @Override
+    public void onScaleUp(View view) {
+
+    }
+
+
+    @Override
+    public void onScaleUp_Word(View view) {
+
+    }
+    public void onSticker_FlipClick(View view) {
 
     }
     /**
      * Touching a sticker first drops every selection; onTouchUp then re-borders the touched one.
      */
     @Override
-    public void onTouchDown(View samplestave) {
+    public void onTouchDown(View view) {
         try {
 		    clearBorders();
 		    clearStickerBorders();
@@ -2201,9 +2201,9 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
 		    }
 		    // Touching an image sticker while the text panel is open closes the panel and restores
 		    // the main toolbar.
-		    if (samplestave instanceof StickerView){
+		    if (view instanceof StickerView){
 		    	System.out.println("textStickerrrrrr imageeeee");
-		    	((StickerView) samplestave).setBorderVisibility(false);
+		    	((StickerView) view).setBorderVisibility(false);
 
 			    if (textMainLayout.getVisibility() == View.VISIBLE){
 			       if (stickerContainer != null) {
@@ -2252,7 +2252,7 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
     }
 
     @Override
-    public void onTouchDown_Word(View samplestave) {
+    public void onTouchDown_Word(View view) {
         try {
         	// Starting a drag on one sticker deselects every other text and image sticker.
         	clearStickerBorders();
@@ -2265,8 +2265,8 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
         	        }
         	    }
         	}
-            if (samplestave instanceof EditableSticker){
-                ((EditableSticker) samplestave).setBorderVisibility(false);
+            if (view instanceof EditableSticker){
+                ((EditableSticker) view).setBorderVisibility(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2274,13 +2274,13 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
     }
 
     @Override
-    public void onTouchMove(View samplestave) {
+    public void onTouchMove(View view) {
 
 
     }
 
     @Override
-    public void onTouchMove_Word(View samplestave) {
+    public void onTouchMove_Word(View view) {
 
 
     }
@@ -2289,10 +2289,10 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
      * The border set on release marks this sticker as the one that colour changes apply to.
      */
     @Override
-    public void onTouchUp(View samplestave) {
+    public void onTouchUp(View view) {
         try {
-            if (samplestave instanceof StickerView){
-                ((StickerView) samplestave).setBorderVisibility(true);
+            if (view instanceof StickerView){
+                ((StickerView) view).setBorderVisibility(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2301,10 +2301,10 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
     }
 
     @Override
-    public void onTouchUp_Word(View samplestave) {
+    public void onTouchUp_Word(View view) {
         try {
-            if (samplestave instanceof EditableSticker){
-                ((EditableSticker) samplestave).setBorderVisibility(true);
+            if (view instanceof EditableSticker){
+                ((EditableSticker) view).setBorderVisibility(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
