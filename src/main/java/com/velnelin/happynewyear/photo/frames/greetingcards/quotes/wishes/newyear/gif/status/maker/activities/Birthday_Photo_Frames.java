@@ -532,13 +532,13 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     private void applyTopBottomShadow() {
         try {
             topBottomShadowValue = 3;
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setTopBottomShadow(topBottomShadowValue);
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setTopBottomShadow(topBottomShadowValue);
                     }
 
                 }
@@ -550,13 +550,13 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     private void applyLeftRightShadow() {
         try {
             leftRightShadowValue = 3;
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setLeftRightShadow(leftRightShadowValue);
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setLeftRightShadow(leftRightShadowValue);
                     }
 
                 }
@@ -580,13 +580,13 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     private void applyFont(String font) {
         try {
            fontName = font;
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setTextFont(fontName);
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setTextFont(fontName);
                     }
 
                 }
@@ -608,17 +608,17 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     /**
      * Reads the opacity from bgOpacitySeekBar so a colour change keeps the chosen alpha.
      */
-    private void applyBgColor(int color2) {
+    private void applyBgColor(int color) {
         try {
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setBgAlpha(bgOpacitySeekBar.getProgress());
-                        ((TextStickerView) view2).setBgColor(color2);
-                        bgColor = color2;
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setBgAlpha(bgOpacitySeekBar.getProgress());
+                        ((TextStickerView) childAt).setBgColor(color);
+                        bgColor = color;
                         shadowRadius = "0";
                     }
 
@@ -631,24 +631,24 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     /**
      * Also recolours bordered image stickers, but only text stickers update textColor.
      */
-    private void applyTextColor(int color2) {
+    private void applyTextColor(int color) {
         try {
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setTextColor(color2);
-                        textColor = color2;
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setTextColor(color);
+                        textColor = color;
 
                     }
 
                 }
-                if (view2 instanceof StickerView) {
+                if (childAt instanceof StickerView) {
 
-                    if (((StickerView) view2).getBorderVisbilty()) {
-                        ((StickerView) view2).setColor(color2);
+                    if (((StickerView) childAt).getBorderVisbilty()) {
+                        ((StickerView) childAt).setColor(color);
 
 
                     }
@@ -1035,13 +1035,13 @@ try {
      */
     public void applyShadowProgress(int newPos, View view, int progress) {
         try {
-            int child = stickerContainer.getChildCount();
-            for (int i = 0; i < child; i++) {
-                View view2 = stickerContainer.getChildAt(i);
-                if (view2 instanceof TextStickerView) {
+            int childCount = stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt instanceof TextStickerView) {
 
-                    if (((TextStickerView) view2).getBorderVisibility()) {
-                        ((TextStickerView) view2).setTextShadowProg(progress);
+                    if (((TextStickerView) childAt).getBorderVisibility()) {
+                        ((TextStickerView) childAt).setTextShadowProg(progress);
                         shadowProg = progress;
 
                     }
@@ -1937,16 +1937,16 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
                             if (fromUser){
                                 // Only bordered text stickers change, and bgAlpha remembers the
                                 // value for the next text built.
-                                int child = stickerContainer.getChildCount();
+                                int childCount = stickerContainer.getChildCount();
                                 i = 0;
                                 while (true) {
-                                    if (i >= child) {
+                                    if (i >= childCount) {
                                         break;
                                     }
-                                    View view2 = stickerContainer.getChildAt(i);
-                                    if (view2 instanceof TextStickerView) {
-                                        if (((TextStickerView) view2).getBorderVisibility()) {
-                                            ((TextStickerView) view2).setBgAlpha(progress);
+                                    View childAt = stickerContainer.getChildAt(i);
+                                    if (childAt instanceof TextStickerView) {
+                                        if (((TextStickerView) childAt).getBorderVisibility()) {
+                                            ((TextStickerView) childAt).setBgAlpha(progress);
                                             bgAlpha = progress;
                                         }
                                     }
