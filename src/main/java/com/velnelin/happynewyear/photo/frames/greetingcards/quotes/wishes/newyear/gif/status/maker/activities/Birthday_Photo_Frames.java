@@ -378,17 +378,17 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
         File directory = new File(picturesDirectory + "/New Year Frames Frames_AD/");
 
         directory.mkdirs();
-    Random r = new Random();
+    Random random = new Random();
     // Names come from only 10000 numbers (0 to 9999); a name already taken is drawn again below, so
     // an earlier picture is never replaced.
-    int randomNumber = r.nextInt(10000);
+    int randomNumber = random.nextInt(10000);
 
     String fileName = "image_" + AppUtils.imageName + "_" + randomNumber + ".png";
     File file = new File(directory, fileName);
 
 
         while (file.exists()) {
-            file = new File(directory, "image_" + AppUtils.imageName + "_" + r.nextInt(10000) + ".png");
+            file = new File(directory, "image_" + AppUtils.imageName + "_" + random.nextInt(10000) + ".png");
         }
 
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -452,15 +452,15 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
                 for (int i = 0; i < frameJsonArray.length(); i++) {
                     JSONObject jsonObject = frameJsonArray.getJSONObject(i);
 
-                    String image1 = jsonObject.getString("id");
-                    String image2 = jsonObject.getString("thumb");
-                    String image3 = jsonObject.getString("url");
+                    String id = jsonObject.getString("id");
+                    String thumb = jsonObject.getString("thumb");
+                    String url = jsonObject.getString("url");
 
                     OnlineFrame frameItem = new OnlineFrame();
 
-                    frameItem.setId(image1);
-                    frameItem.setThumb(image2);
-                    frameItem.setUrl(image3);
+                    frameItem.setId(id);
+                    frameItem.setThumb(thumb);
+                    frameItem.setUrl(url);
                     frameItems.add(frameItem);
 
                 }
@@ -804,13 +804,13 @@ public void addTextSticker (){
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setContentView(R.layout.newtext_custom_dialog_text);
             editText = dialog.findViewById(R.id.auto_fit_edit_text);
-            CardView button = dialog.findViewById(R.id.btnCancelDialog);
-            CardView button2 = dialog.findViewById(R.id.btnAddTextSDialog);
+            CardView cancelButton = dialog.findViewById(R.id.btnCancelDialog);
+            CardView addButton = dialog.findViewById(R.id.btnAddTextSDialog);
             RelativeLayout dialogRoot = dialog.findViewById(R.id.dialog_root);
 
             editText.setText(text);
             editText.requestFocus();
-            button.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The keyboard is hidden before dismiss, while editText's window token still
@@ -820,7 +820,7 @@ public void addTextSticker (){
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -905,13 +905,13 @@ public void addTextSticker (){
             dialog.show();
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     // Acts only on the back key's release and only when the event is not canceled,
                     // so one press dismisses once. Every other key passes on by returning false.
                     if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.isCanceled()) {
                         return false;
                     }
-                    dialog2.dismiss();
+                    dialogInterface.dismiss();
                     editText.clearFocus();
                     editText.clearComposingText();
                     // Returning true consumes the release, so the activity's onBackPressed does
@@ -1071,12 +1071,12 @@ try {
             if (targetDirector.isDirectory()) {
                 fileArray = targetDirector.listFiles();
                 for (File file : fileArray) {
-                    String filEname = file.getName();
+                    String fileName = file.getName();
                     // A name without a dot makes indexOf return -1 and substring throw. The catch
                     // then ends the scan, and the lists hold only the files seen before it. An id
                     // that contains a dot is cut at that dot and no longer matches.
-                    String str2 = filEname.substring(0, filEname.indexOf("."));
-                    fileNames.add(str2);
+                    String frameId = fileName.substring(0, fileName.indexOf("."));
+                    fileNames.add(frameId);
                     filePaths.add(file.getAbsolutePath());
                 }
             }
@@ -1407,11 +1407,11 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                     break;
                 case R.id.emojis_clk:
                     Openads.isAdShowing =false;
-                    Intent intent2 = new Intent(this, BgGrid_Stickers.class);
-                    intent2.putExtra("from", (String) (fromSource));
+                    Intent stickersIntent = new Intent(this, BgGrid_Stickers.class);
+                    stickersIntent.putExtra("from", (String) (fromSource));
                     // 200 routes the chosen index to addStickerView. fromSource is sent along and
                     // is also what onActivityResult uses to pick the id array.
-                    startActivityForResult(intent2, 200);
+                    startActivityForResult(stickersIntent, 200);
                     overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                     break;
 
@@ -1783,12 +1783,12 @@ colorPressed = attribs.getColor(8, -13780478);
 
 
 
-            // The extras are required. Without them b is null, the next line throws, and the catch
+            // The extras are required. Without them extras is null, the next line throws, and the catch
             // skips the rest of setup, so no listeners are attached.
-            Bundle b = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
 
-      	    fromSource = b.getString("category_gal");
-      	    galPath = b.getString("gal_path");
+      	    fromSource = extras.getString("category_gal");
+      	    galPath = extras.getString("gal_path");
 
 
       	    styleType = getIntent().getExtras().getString("stype2");
@@ -2415,15 +2415,15 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
 
 
 
-                    OnlineFrame title = frames.get(position);
+                    OnlineFrame frame = frames.get(position);
 
 
                         // Both branches load the same thumbnail; only the placeholder differs with
                         // connectivity.
                         if (AppUtils.isNetworkAvailable(getApplicationContext()))
-                            Glide.with(getApplicationContext()).load(title.getThumb()).placeholder(R.drawable.placeholder2).into(holder.image);
+                            Glide.with(getApplicationContext()).load(frame.getThumb()).placeholder(R.drawable.placeholder2).into(holder.image);
                         else if (frames != null)
-                            Glide.with(getApplicationContext()).load(title.getThumb()).placeholder(R.drawable.no_internet_s).into(holder.image);
+                            Glide.with(getApplicationContext()).load(frame.getThumb()).placeholder(R.drawable.no_internet_s).into(holder.image);
 
 
                         if (clickPosition == position)
@@ -2443,14 +2443,14 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                             notifyDataSetChanged();
 
 
-                            OnlineFrame fileName = frames.get(position);
+                            OnlineFrame selectedFrame = frames.get(position);
                             if (fileNames.size() > 0) {
                                 // A frame counts as downloaded when its id equals a name from
                                 // loadDownloadedFrames. The path at the same index is the one
                                 // decoded.
-                                if (fileNames.contains(fileName.getId())) {
+                                if (fileNames.contains(selectedFrame.getId())) {
                                     for (int i = 0; i < fileNames.size(); i++) {
-                                        if (fileNames.get(i).equals(fileName.getId())) {
+                                        if (fileNames.get(i).equals(selectedFrame.getId())) {
                                             String imagePath = filePaths.get(i);
                                             frameImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                                             break;
@@ -2458,7 +2458,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                                     }
                                 } else {
                                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                        DownloadFrameTask task = new DownloadFrameTask(position, styleType, fileName.getUrl(), fileName.getId());
+                                        DownloadFrameTask task = new DownloadFrameTask(position, styleType, selectedFrame.getUrl(), selectedFrame.getId());
                                         task.execute();
                                     } else {
                                         Toast.makeText(Birthday_Photo_Frames.this, "Please Connect to internet...", Toast.LENGTH_SHORT).show();
@@ -2466,7 +2466,7 @@ private class DownloadFrameTask extends AsyncTask<Void, Void, Bitmap> {
                                 }
                             } else {
                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                    DownloadFrameTask task = new DownloadFrameTask(position, styleType, fileName.getUrl(), fileName.getId());
+                                    DownloadFrameTask task = new DownloadFrameTask(position, styleType, selectedFrame.getUrl(), selectedFrame.getId());
                                     task.execute();
                                 } else {
                                     Toast.makeText(Birthday_Photo_Frames.this, "Please Connect to internet...", Toast.LENGTH_SHORT).show();
