@@ -107,7 +107,7 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
     public TextView bgText;
     RelativeLayout backLayout;
     RelativeLayout captureLayout;
-    ImageView hairStyleImage;
+    ImageView photoImage;
     ImageView frameImage;
     LinearLayout fontsControlLayout, colorsControlLayout, shadowControlLayout, bgControlLayout;
     private int viewWidth, viewHeight, bitmapWidth, bitmapHeight, frameWidth, frameHeight;
@@ -1244,7 +1244,7 @@ try {
         // unreadable path, which clears the photo view.
         imagePath = getPathFromUri(imageUri);
         sourceBitmap = BitmapFactory.decodeFile(imagePath);
-        hairStyleImage.setImageBitmap(sourceBitmap);
+        photoImage.setImageBitmap(sourceBitmap);
 } catch (Exception e) {
     e.printStackTrace();
 }
@@ -1721,7 +1721,7 @@ LinearLayout toolFramesBg = findViewById(R.id.tool_frames_bg);
                 prefsEditor = prefs.edit();
 
             backLayout = findViewById(R.id.photo_man_back);
-            hairStyleImage = findViewById(R.id.hair_style_man);
+            photoImage = findViewById(R.id.hair_style_man);
             frameImage = findViewById(R.id.frame_img);
             framesLayout = findViewById(R.id.frames_clk);
             textStickerLayout = findViewById(R.id.text_sticker);
@@ -1805,8 +1805,8 @@ clickPosition = getIntent().getIntExtra("clickpos", 0);
             sourceBitmap = BitmapFactory.decodeFile(galPath);
 
             Openads.isAdShowing = false;
-            hairStyleImage.setImageBitmap(sourceBitmap);
-            hairStyleImage.setOnTouchListener(new ImageTouchListener(this));
+            photoImage.setImageBitmap(sourceBitmap);
+            photoImage.setOnTouchListener(new ImageTouchListener(this));
 
 
 
