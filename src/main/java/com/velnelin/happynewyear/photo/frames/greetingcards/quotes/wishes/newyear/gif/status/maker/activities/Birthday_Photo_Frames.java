@@ -224,7 +224,7 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
             // both values are 0.
             activeSticker.setParentSize(captureLayout.getWidth(), captureLayout.getHeight());
             activeSticker.setComponentInfo(stickerInfo);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activeSticker.setId(View.generateViewId());
             }
             stickerContainer.addView(activeSticker);
@@ -724,7 +724,7 @@ public void addTextSticker (){
                     textSticker.setTextInfo(textInfo, false);
                     // generateViewId exists from API 17; below that the sticker gets no generated
                     // id.
-                    if (Build.VERSION.SDK_INT >= 17){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         textSticker.setId(View.generateViewId());
                     }
                     textSticker.setOnStickerListener(this);
@@ -872,7 +872,7 @@ public void addTextSticker (){
                             textSticker = new TextStickerView(Birthday_Photo_Frames.this);
                             stickerContainer.addView(textSticker);
                             textSticker.setTextInfo(textInfo, false);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 textSticker.setId(View.generateViewId());
                             }
                             textSticker.setOnStickerListener(Birthday_Photo_Frames.this);
@@ -1408,7 +1408,7 @@ if (bgViewLayout.getVisibility() == View.VISIBLE) {
                 case R.id.emojis_clk:
                     Openads.isAdShowing =false;
                     Intent stickersIntent = new Intent(this, BgGrid_Stickers.class);
-                    stickersIntent.putExtra("from", (String) (fromSource));
+                    stickersIntent.putExtra("from", fromSource);
                     // 200 routes the chosen index to addStickerView. fromSource is sent along and
                     // is also what onActivityResult uses to pick the id array.
                     startActivityForResult(stickersIntent, 200);
