@@ -183,8 +183,7 @@ public class Crop_Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri uri;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             uri = data.getData();
             try {
                 this.cropImageView.setImageBitmap(sourceBitmap);
@@ -203,13 +202,13 @@ public class Crop_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (requestCode == 10011 && resultCode == -1) {
+        if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
             // Request 10011 hands over a plain Uri, while 10012 first passes the whole result
             // intent through Utils.ensureUriPermission.
             this.cropImageView.startLoad(data.getData(), this.cropCallback);
-        } else if (requestCode == 10012 && resultCode == -1) {
+        } else if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
             this.cropImageView.startLoad(com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(this, data), this.cropCallback);
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             finish();
         }
     }
