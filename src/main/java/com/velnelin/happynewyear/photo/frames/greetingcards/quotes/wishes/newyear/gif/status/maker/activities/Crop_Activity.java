@@ -187,8 +187,7 @@ public class Crop_Activity extends AppCompatActivity {
             uri = data.getData();
             try {
                 this.cropImageView.setImageBitmap(sourceBitmap);
-                String str = "_data";
-                String[] filePathColumn = new String[]{str};
+                String[] filePathColumn = new String[]{"_data"};
                 Cursor imageCursor = null;
                 if (uri != null) {
                     imageCursor = getContentResolver().query(uri, filePathColumn, null, null, null);
