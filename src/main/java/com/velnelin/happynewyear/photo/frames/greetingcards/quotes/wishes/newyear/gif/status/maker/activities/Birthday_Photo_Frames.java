@@ -196,10 +196,10 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
 
     /**
      * Adds an image sticker with the given bitmap to stickerContainer and makes it the selected
-     * one. The caller passes 255 as pos, which becomes the opacity, and 0 as the sticker colour.
+     * one. The caller passes 255 as the opacity and 0 as the sticker colour.
      */
     @SuppressLint("RestrictedApi")
-    private void addStickerView(String category, String relativePath, Bitmap stickerBitmap, int pos, int stickerId) {
+    private void addStickerView(String resName, String relativePath, Bitmap stickerBitmap, int opacity, int stickerColor) {
         try {
             stickerType = "colored";
             final StickerInfo stickerInfo = new StickerInfo();
@@ -210,12 +210,12 @@ public class Birthday_Photo_Frames extends AppCompatActivity implements View.OnC
             stickerInfo.setWidth(DimensionUtils.dpToPx(this, 150));
             stickerInfo.setHeight(DimensionUtils.dpToPx(this, 150));
             stickerInfo.setRotation(0);
-            stickerInfo.setResName(category); //file_name
+            stickerInfo.setResName(resName); //file_name
             stickerInfo.setBitmap(stickerBitmap);
             stickerInfo.setColorType(stickerType);
             stickerInfo.setType("STICKER");
-            stickerInfo.setOpacity(pos);
-            stickerInfo.setStickerColor(stickerId);
+            stickerInfo.setOpacity(opacity);
+            stickerInfo.setStickerColor(stickerColor);
             stickerInfo.setResPath(relativePath);  //file_path
             stickerInfo.setXyPosition("0,0");
             activeSticker = new EditableSticker(this);
