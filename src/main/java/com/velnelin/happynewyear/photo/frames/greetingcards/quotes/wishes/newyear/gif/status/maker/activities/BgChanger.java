@@ -137,8 +137,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
      * must be built before any thumbnail can be tapped.
      */
     private void initCustomToast() {
-        LayoutInflater li = getLayoutInflater();
-        View toastLayout = li.inflate(R.layout.custom_toast,
+        LayoutInflater inflater = getLayoutInflater();
+        View toastLayout = inflater.inflate(R.layout.custom_toast,
                 (ViewGroup) findViewById(R.id.custom_toast_layout));
         toastText = (TextView) toastLayout.findViewById(R.id.toasttext);
         customToast = new Toast(getApplicationContext());
@@ -195,11 +195,11 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                             // Same path as bgRootDirectory plus the folder name.
                             currentDirectory = BgChanger.this.getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + categoryName + File.separator + fileName;
                             refreshFrameFiles();
-                            File f = new File(currentDirectory);
+                            File frameDir = new File(currentDirectory);
 
-                            f.listFiles();
-                            if (f.isDirectory()) {
-                                bgFiles = f.listFiles();
+                            frameDir.listFiles();
+                            if (frameDir.isDirectory()) {
+                                bgFiles = frameDir.listFiles();
                                 for (File file : bgFiles) {
                                     String filepath = file.getAbsolutePath();
                                     // "_b" and "_f" are matched anywhere in the absolute path, not
@@ -301,14 +301,15 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
 
 
                 // Scale to the maximum pixel count, keeping the aspect ratio
-                int h = bitmap.getHeight();
-                int w = bitmap.getWidth();
-                // For 2000x1500 the ratio is 1.333, so y = sqrt(900,000) ≈ 948.7 and x ≈ 1264.9.
-                // The result is 1264x948, about 1.198 million pixels, with the same aspect ratio.
-                double y = Math.sqrt(1200000 / ((double) w / h));
-                double x = (y / h) * w;
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) x,
-                        (int) y, true);
+                int height = bitmap.getHeight();
+                int width = bitmap.getWidth();
+                // For 2000x1500 the ratio is 1.333, so targetHeight = sqrt(900,000) ≈ 948.7 and
+                // targetWidth ≈ 1264.9. The result is 1264x948, about 1.198 million pixels, with the
+                // same aspect ratio.
+                double targetHeight = Math.sqrt(1200000 / ((double) width / height));
+                double targetWidth = (targetHeight / height) * width;
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) targetWidth,
+                        (int) targetHeight, true);
 
                 bitmap.recycle();
                 bitmap = scaledBitmap;
@@ -336,14 +337,14 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
      * Above API 22 a content uri is built through FileProvider. The authority string must match
      * the provider declared for this package, or getUriForFile throws.
      */
-    private Uri getFileUri(String str) {
-        Uri videouri = null;
+    private Uri getFileUri(String path) {
+        Uri fileUri = null;
         if (Build.VERSION.SDK_INT > 22) {
-            videouri = FileProvider.getUriForFile(BgChanger.this, getPackageName() + ".fileprovider", new File(str));
+            fileUri = FileProvider.getUriForFile(BgChanger.this, getPackageName() + ".fileprovider", new File(path));
         } else {
-            videouri = Uri.fromFile(new File(str));
+            fileUri = Uri.fromFile(new File(path));
         }
-        return videouri;
+        return fileUri;
     }
 
     private void initViews() {
@@ -413,8 +414,8 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                     // match the check in onActivityResult.
                     if (TouchDrawView.currentView != null) {
                         Openads.isAdShowing = true;
-                        Intent i = new Intent(getApplicationContext(), EraserActivity.class);
-                        startActivityForResult(i, 100);
+                        Intent eraserIntent = new Intent(getApplicationContext(), EraserActivity.class);
+                        startActivityForResult(eraserIntent, 100);
                     }
 
                 }
@@ -581,9 +582,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
 
     /**
      * Reads the whole JSON file at AllFramesViewpaer.jsonFilePath and takes the array stored under
-     * shp. If the read fails, bgJson stays null and the outer catch ends the method.
+     * category. If the read fails, bgJson stays null and the outer catch ends the method.
      */
-    private void loadBgList(String shp) {
+    private void loadBgList(String category) {
         try {
             File file = new File(AllFramesViewpaer.jsonFilePath);
             StringBuilder text = new StringBuilder();
@@ -609,7 +610,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
             }
             try {
 
-                JSONArray array = bgJson.getJSONArray(shp);
+                JSONArray array = bgJson.getJSONArray(category);
                 bgItems = new ArrayList<>();
                 // Each entry needs all six string keys. One missing key throws out of the loop,
                 // and the adapter is never attached.
@@ -618,17 +619,17 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                     String id = jsonObject.getString("id");
                     String type = jsonObject.getString("type");
                     String shape = jsonObject.getString("shape");
-                    String name = jsonObject.getString("zipname");
+                    String zipName = jsonObject.getString("zipname");
                     String thumb = jsonObject.getString("thumb");
-                    String tempurl = jsonObject.getString("url");
+                    String url = jsonObject.getString("url");
 
                     BgItem model = new BgItem();
                     model.setId(id);
                     model.setType(type);
                     model.setShape(shape);
-                    model.setZipName(name);
+                    model.setZipName(zipName);
                     model.setThumb(thumb);
-                    model.setUrl(tempurl);
+                    model.setUrl(url);
 
                     bgItems.add(model);
                 }
@@ -727,10 +728,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
         File myDir = new File(root + "/New Year Frames Frames_AD/");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int suffix = generator.nextInt(10000);
 
-        String fileName = "image_" + AppUtils.imageName + "_" + n + ".png";
+        String fileName = "image_" + AppUtils.imageName + "_" + suffix + ".png";
         File file = new File(myDir, fileName);
         while (file.exists()) {
             fileName = "image_" + AppUtils.imageName + "_" + generator.nextInt(10000) + ".png";
@@ -767,9 +767,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
         try {
             bgFileNames = new ArrayList<>();
             bgFilePaths = new ArrayList<>();
-            File f = new File(bgRootDirectory);
-            if (f.isDirectory()) {
-                bgFiles = f.listFiles();
+            File dir = new File(bgRootDirectory);
+            if (dir.isDirectory()) {
+                bgFiles = dir.listFiles();
                 for (File file : bgFiles) {
                     String filename = file.getName();
                     bgFileNames.add(filename);
@@ -789,9 +789,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
         try {
             frameNames = new ArrayList<>();
             framePaths = new ArrayList<>();
-            File f = new File(currentDirectory);
-            if (f.isDirectory()) {
-                bgFiles = f.listFiles();
+            File dir = new File(currentDirectory);
+            if (dir.isDirectory()) {
+                bgFiles = dir.listFiles();
                 for (File file : bgFiles) {
                     String filename = file.getName();
                     frameNames.add(filename);
@@ -875,20 +875,20 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                 // Saving waits for the bounce animation to end, so a tap starts the work only once
                 // it finishes.
                 case R.id.bgs_save:
-                    Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                    saveButton.startAnimation(shake);
+                    Animation bounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                    saveButton.startAnimation(bounce);
 
-                    shake.setAnimationListener(new Animation.AnimationListener() {
+                    bounce.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
 
 
                             try {
@@ -914,13 +914,13 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                         @Override
                                         public void onAdClosed() {
                                             super.onAdClosed();
-                                            Intent i = new Intent(BgChanger.this, PhotoShare.class);
+                                            Intent shareIntent = new Intent(BgChanger.this, PhotoShare.class);
                                             // The extras "pathSave", "from" and "shape" are set
                                             // the same way at every PhotoShare launch site.
-                                            i.putExtra("pathSave", savedPath);
-                                            i.putExtra("from", "greetx");
-                                            i.putExtra("shape", shape);
-                                            startActivity(i);
+                                            shareIntent.putExtra("pathSave", savedPath);
+                                            shareIntent.putExtra("from", "greetx");
+                                            shareIntent.putExtra("shape", shape);
+                                            startActivity(shareIntent);
 
                                             Splash.adShownCount++;
                                             //reset timer
@@ -933,11 +933,11 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                         }
                                     });
                                 } else {
-                                    Intent i = new Intent(BgChanger.this, PhotoShare.class);
-                                    i.putExtra("pathSave", savedPath);
-                                    i.putExtra("from", "greetx");
-                                    i.putExtra("shape", shape);
-                                    startActivity(i);
+                                    Intent shareIntent = new Intent(BgChanger.this, PhotoShare.class);
+                                    shareIntent.putExtra("pathSave", savedPath);
+                                    shareIntent.putExtra("from", "greetx");
+                                    shareIntent.putExtra("shape", shape);
+                                    startActivity(shareIntent);
                                 }
                                 // Showing is attempted only before the timer expires with no ad
                                 // shown yet, or after it expires with at least one shown.
@@ -950,19 +950,19 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                         if (Splash.interstitialAd.isLoaded()) {
                                             Splash.interstitialAd.show();
                                         } else {
-                                            Intent i3 = new Intent(BgChanger.this, PhotoShare.class);
-                                            i3.putExtra("pathSave", savedPath);
-                                            i3.putExtra("from", "greetx");
-                                            i3.putExtra("shape", shape);
-                                            startActivity(i3);
+                                            Intent shareIntent = new Intent(BgChanger.this, PhotoShare.class);
+                                            shareIntent.putExtra("pathSave", savedPath);
+                                            shareIntent.putExtra("from", "greetx");
+                                            shareIntent.putExtra("shape", shape);
+                                            startActivity(shareIntent);
                                         }
                                     }
                                 } else if (Splash.interstitialAd != null) {
-                                    Intent i3 = new Intent(BgChanger.this, PhotoShare.class);
-                                    i3.putExtra("pathSave", savedPath);
-                                    i3.putExtra("from", "greetx");
-                                    i3.putExtra("shape", shape);
-                                    startActivity(i3);
+                                    Intent shareIntent = new Intent(BgChanger.this, PhotoShare.class);
+                                    shareIntent.putExtra("pathSave", savedPath);
+                                    shareIntent.putExtra("from", "greetx");
+                                    shareIntent.putExtra("shape", shape);
+                                    startActivity(shareIntent);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1047,11 +1047,11 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                         currentDirectory = BgChanger.this.getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + categoryName + File.separator + fileName;
 
                                         refreshFrameFiles();
-                                        File f = new File(currentDirectory);
+                                        File frameDir = new File(currentDirectory);
 
-                                        f.listFiles();
-                                        if (f.isDirectory()) {
-                                            bgFiles = f.listFiles();
+                                        frameDir.listFiles();
+                                        if (frameDir.isDirectory()) {
+                                            bgFiles = frameDir.listFiles();
                                             for (File file : bgFiles) {
                                                 String filepath = file.getAbsolutePath();
                                                 if (filepath.contains("_b")) {
