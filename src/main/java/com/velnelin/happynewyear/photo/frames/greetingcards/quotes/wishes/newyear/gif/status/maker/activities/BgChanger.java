@@ -276,10 +276,9 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                 options.inSampleSize = inSampleSize - 1;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
                 try {
-                    ExifInterface exif = null;
                     // Orientation is read from the gallery file path, not from the uri that was
                     // decoded.
-                    exif = new ExifInterface(galleryPath);
+                    ExifInterface exif = new ExifInterface(galleryPath);
                     Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
                     // EXIF orientation 6 needs a 90 degree turn, 8 needs 270 and 3 needs 180. Any
                     // failure here, including a missing tag that returns null, leaves the bitmap
@@ -370,7 +369,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
             // stops the whole setup at this point, and later views stay without listeners.
             galleryPath = getIntent().getExtras().getString("gal_path");
 
-            imageUri = Uri.parse(String.valueOf(Uri.parse(getIntent().getExtras().getString("uri"))));
+            imageUri = Uri.parse(getIntent().getExtras().getString("uri"));
 
             categoryName = getIntent().getExtras().getString("type");
             String frameType = getIntent().getExtras().getString("frametype");
@@ -677,18 +676,18 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                             // Calculate the scaled dimensions of the image to fit the layout
                             if (imageWidth > imageHeight) {
                                 // calculate scaled width
-                                scaledWidth = (int) ((layoutWidth));
-                                scaledHeight = (int) (layoutWidth * (imageHeight)) / imageWidth;
+                                scaledWidth = layoutWidth;
+                                scaledHeight = (layoutWidth * imageHeight) / imageWidth;
                             } else if (imageWidth < imageHeight) {
-                                scaledWidth = (int) ((layoutHeight * imageWidth)) / imageHeight;
-                                scaledHeight = (int) ((layoutHeight));
+                                scaledWidth = (layoutHeight * imageWidth) / imageHeight;
+                                scaledHeight = layoutHeight;
                                 if (scaledWidth > layoutWidth) {
-                                    scaledWidth = (int) ((layoutWidth));
-                                    scaledHeight = (int) (layoutWidth * (imageHeight)) / imageWidth;
+                                    scaledWidth = layoutWidth;
+                                    scaledHeight = (layoutWidth * imageHeight) / imageWidth;
                                 }
                             } else {
                                 // square-shaped image, fit to the layout width
-                                scaledWidth = scaledHeight = (int) ((layoutWidth));
+                                scaledWidth = scaledHeight = layoutWidth;
                             }
 
                             // Resize the layout to the scaled dimensions
