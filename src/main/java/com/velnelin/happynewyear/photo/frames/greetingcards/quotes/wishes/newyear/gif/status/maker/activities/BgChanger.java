@@ -338,7 +338,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
      */
     private Uri getFileUri(String path) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             fileUri = FileProvider.getUriForFile(BgChanger.this, getPackageName() + ".fileprovider", new File(path));
         } else {
             fileUri = Uri.fromFile(new File(path));

@@ -888,7 +888,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 // From API 23 the file is shared as a content URI through FileProvider. The
                 // authority must equal the package name plus ".fileprovider" as declared for the
                 // provider. Older versions pass a plain file URI.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", new File(filePath));
                 } else {
 
@@ -910,7 +910,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 videoButton.setVisibility(View.GONE);
                 viewButton.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", new File(filePath));
                 } else {
 
@@ -942,7 +942,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
                 cacheFile = new File(savedPath);
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cacheFile);
                 } else {
 
