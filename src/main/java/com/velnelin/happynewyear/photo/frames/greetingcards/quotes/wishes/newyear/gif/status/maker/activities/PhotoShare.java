@@ -107,10 +107,10 @@ public class PhotoShare extends Activity implements View.OnClickListener {
      * installed" result.
      */
     private boolean isAppInstalled(String packageName) {
-        PackageManager pm = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -128,11 +128,11 @@ public class PhotoShare extends Activity implements View.OnClickListener {
      * getActiveNetworkInfo returns null when no network is active, hence the null check before
      * isConnected.
      */
-    private boolean isNetworkConnected(Context mCntxt) {
-        ConnectivityManager cm = (ConnectivityManager)
-                mCntxt.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni != null && ni.isConnected();
+    private boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -152,15 +152,15 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             // adjustViewBounds so their aspect ratio is kept inside the slot.
             mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
-                public void onChildViewAdded(View view, View view1) {
-                    if (view1 instanceof ImageView) {
-                        ImageView ad = (ImageView) view1;
-                        ad.setAdjustViewBounds(true);
+                public void onChildViewAdded(View view, View child) {
+                    if (child instanceof ImageView) {
+                        ImageView image = (ImageView) child;
+                        image.setAdjustViewBounds(true);
                     }
                 }
 
                 @Override
-                public void onChildViewRemoved(View view, View view1) {
+                public void onChildViewRemoved(View view, View child) {
 
                 }
             });
@@ -348,9 +348,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
             br.close();
 
-            String str = text.toString();
+            String jsonText = text.toString();
 
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(jsonText);
             // Each entry needs all four string keys. One missing key throws JSONException and the
             // whole list falls back to the loading adapter.
             JSONArray jsonArray = jsonObject.getJSONArray("all_ads");
@@ -373,9 +373,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 allAds.add(exitAdItem);
             }
 
-            JSONObject jsonObject1 = new JSONObject(str);
+            JSONObject bucketJson = new JSONObject(jsonText);
             // The same text is parsed a second time to read the bucket object.
-            String appNumbers = jsonObject1.getJSONObject(bucketName).getString("app_numbers");
+            String appNumbers = bucketJson.getJSONObject(bucketName).getString("app_numbers");
 
             // The split does not trim, so "3, 1" yields " 1", which matches no app_number.
             String[] intAppNumbers = appNumbers.split(",");
@@ -405,7 +405,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             adsRecyclerView.setAdapter(new PromoAdapter(false));
 
 
-        } catch (JSONException | IOException e1) {
+        } catch (JSONException | IOException e) {
             adsRecyclerView.setAdapter(new PromoAdapter(true));
         }
         catch (Exception e){
@@ -826,10 +826,10 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
 
             // Unlike isNetworkConnected, a network that is still connecting also counts here.
-            ConnectivityManager cm =
+            ConnectivityManager connectivityManager =
                     (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null &&
                     activeNetwork.isConnectedOrConnecting();
 
@@ -1025,11 +1025,11 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                         // icon. CLEAR_TOP with SINGLE_TOP reuses an existing frames screen instead
                         // of stacking a new one.
                         case MotionEvent.ACTION_UP:
-                            Intent intent1 = new Intent(getApplicationContext(), AllFramesViewpaer.class);
-                            intent1.putExtra("from", "photoshare");
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            Intent homeIntent = new Intent(getApplicationContext(), AllFramesViewpaer.class);
+                            homeIntent.putExtra("from", "photoshare");
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                            startActivity(intent1);
+                            startActivity(homeIntent);
                             finish();
                             overridePendingTransition(R.anim.open_book, R.anim.fade_out);
                             // falls through to clear the pressed tint
@@ -1066,10 +1066,10 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
 
 
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int deviceWidth = dm.widthPixels;
-            int deviceHeight = dm.heightPixels;
+            DisplayMetrics deviceMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(deviceMetrics);
+            int deviceWidth = deviceMetrics.widthPixels;
+            int deviceHeight = deviceMetrics.heightPixels;
 
 
             double height = (double) deviceHeight;
