@@ -1072,7 +1072,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             int deviceHeight = deviceMetrics.heightPixels;
 
 
-            double height = (double) deviceHeight;
+            double height = deviceHeight;
 
 
             try {
