@@ -205,17 +205,17 @@ public class More_Activity extends AppCompatActivity {
                         // An empty folder counts as a failed download.
                         if (mainDirList.length > 0) {
                             if (mydir.isDirectory()) {
-                                for (File files : mainDirList) {
-                                    String stringname = files.getAbsolutePath();
-                                    System.out.println("stringnameeeeeee  111111 " + stringname);
+                                for (File file : mainDirList) {
+                                    String filePath = file.getAbsolutePath();
+                                    System.out.println("stringnameeeeeee  111111 " + filePath);
                                     // The match runs on the full path, so any file whose path
                                     // contains "_b" or "_f" qualifies. A later match overwrites an
                                     // earlier one, and one file can set both bitmaps.
-                                    if (stringname.contains("_b"))
-                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
+                                    if (filePath.contains("_b"))
+                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
 
-                                    if (stringname.contains("_f"))
-                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
+                                    if (filePath.contains("_f"))
+                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
                                 }
                                 // Called only after both bitmaps are set, because the editor
                                 // opened from the picker result reads them from AppUtils.
@@ -605,14 +605,14 @@ public class More_Activity extends AppCompatActivity {
             items.add(i);
             itemIds.add(i,i);
         }
-            Random n = new Random();
+            Random random = new Random();
         // An ad entry goes into every slot whose index leaves remainder 2
         for (int i = 0; i < items.size(); i++) {
             // The bound is re-read as the list grows, and each insert shifts later rows down by
             // one. With 20 rows, ads land at 2, 11 and 20 and the list ends at 23 entries.
             if (i % adInterval == 2) {
 
-                items.add(i, Splash.nativeAds.get(n.nextInt(splashCount)));
+                items.add(i, Splash.nativeAds.get(random.nextInt(splashCount)));
                 // 0 fills the matching slot in itemIds so both lists stay the same length and
                 // aligned.
                 itemIds.add(i, 0);
@@ -661,7 +661,7 @@ public class More_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View view, View child) {
 
             }
         });
@@ -818,10 +818,10 @@ public class More_Activity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL url_ = new URL(url);
+                URL imageUrl = new URL(url);
                 // Any failure, including an undecodable body, leaves bitmap null, and
                 // onPostExecute shows the connection toast.
-                try (InputStream in = url_.openStream()) {
+                try (InputStream in = imageUrl.openStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
             } catch (Exception e) {
@@ -942,13 +942,13 @@ public class More_Activity extends AppCompatActivity {
      */
     public String getPathFromUri(Uri pickerUri) {
         String result = "";
-        Cursor cursor = null;String[] proj1 = {MediaStore.Images.Media.DATA};
+        Cursor cursor = null;String[] projection = {MediaStore.Images.Media.DATA};
         if (pickerUri != null) {
-            cursor = getApplicationContext().getContentResolver().query(pickerUri, proj1, null, null, null);
+            cursor = getApplicationContext().getContentResolver().query(pickerUri, projection, null, null, null);
         }
         try {
             cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(proj1[0]);
+            int idx = cursor.getColumnIndex(projection[0]);
             result = cursor.getString(idx);
         } finally {
             cursor.close();
@@ -1028,19 +1028,19 @@ public class More_Activity extends AppCompatActivity {
                             }
 
                         } else {
-                            BgItem bgItem_ = onlineItems.get(itemId);
-                            if (bgItem_.getShape().equals("vertical")) {
+                            BgItem bgItem = onlineItems.get(itemId);
+                            if (bgItem.getShape().equals("vertical")) {
                                 frameHolder.imageView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2F);
                                 // Vertical items are taller: 2340 / 3.0 = 780 px.
                                 frameHolder.imageView.getLayoutParams().height = (int) (displayMetrics.heightPixels / 3.0f);
                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                     Glide.with(getApplicationContext())
-                                            .load(bgItem_.getThumb())
+                                            .load(bgItem.getThumb())
                                             .placeholder(R.drawable.loading_vertical)
                                             .into(frameHolder.imageView);
                                 } else {
                                     Glide.with(getApplicationContext())
-                                            .load(bgItem_.getThumb())
+                                            .load(bgItem.getThumb())
                                             .placeholder(R.drawable.no_connection_square)
                                             .into(frameHolder.imageView);
                                 }
@@ -1049,12 +1049,12 @@ public class More_Activity extends AppCompatActivity {
                                 frameHolder.imageView.getLayoutParams().height = (int) (displayMetrics.heightPixels / 4.5f);
                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                     Glide.with(getApplicationContext())
-                                            .load(bgItem_.getThumb())
+                                            .load(bgItem.getThumb())
                                             .placeholder(R.drawable.loading_i)
                                             .into(frameHolder.imageView);
                                 } else {
                                     Glide.with(getApplicationContext())
-                                            .load(bgItem_.getThumb())
+                                            .load(bgItem.getThumb())
                                             .placeholder(R.drawable.no_connection_square)
                                             .into(frameHolder.imageView);
                                 }
@@ -1090,8 +1090,8 @@ public class More_Activity extends AppCompatActivity {
                                         if (zipNames.size() > 0) {
                                             if (zipNames.contains(frame.getId())) {
                                                 for (int j = 0; j < zipNames.size(); j++) {
-                                                    String zipname_ = zipNames.get(j);
-                                                    if (zipname_.equals(frame.getId())) {
+                                                    String zipName = zipNames.get(j);
+                                                    if (zipName.equals(frame.getId())) {
                                                         // zipPaths shares its index with zipNames, so j
                                                         // picks the file of the matched name.
                                                         selectedFramePath = zipPaths.get(j);
@@ -1144,17 +1144,17 @@ public class More_Activity extends AppCompatActivity {
                                         // Lists full entry names, because packs are stored as
                                         // folders without an extension.
                                         listDownloads();
-                                        BgItem bgItem_ = onlineItems.get(itemId);
-                                        frameType = bgItem_.getType();
-                                        frameShape = bgItem_.getShape();
-                                        System.out.println("zipname 000 " + zipNames + "zipname " + bgItem_.getZipName());
+                                        BgItem bgItem = onlineItems.get(itemId);
+                                        frameType = bgItem.getType();
+                                        frameShape = bgItem.getShape();
+                                        System.out.println("zipname 000 " + zipNames + "zipname " + bgItem.getZipName());
 
                                         if (zipNames.size() > 0) {
-                                            if (zipNames.contains(bgItem_.getZipName())) {
+                                            if (zipNames.contains(bgItem.getZipName())) {
                                                 for (int j = 0; j < zipNames.size(); j++) {
 
-                                                    String zipname_ = zipNames.get(j);
-                                                    if (zipname_.equals(bgItem_.getZipName())) {
+                                                    String zipName = zipNames.get(j);
+                                                    if (zipName.equals(bgItem.getZipName())) {
                                                         // Becomes the "path" extra for BgChanger, naming the
                                                         // folder under Downloads/<type>.
                                                         zipBaseName = zipNames.get(j);
@@ -1163,13 +1163,13 @@ public class More_Activity extends AppCompatActivity {
                                                         File mydir = new File(framePath);
                                                         if (mydir.isDirectory()) {
                                                             File[] mainDirList = mydir.listFiles();
-                                                            for (File files : mainDirList) {
-                                                                String stringname = files.getAbsolutePath();
-                                                                if (stringname.contains("_b"))
-                                                                    AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
+                                                            for (File file : mainDirList) {
+                                                                String filePath = file.getAbsolutePath();
+                                                                if (filePath.contains("_b"))
+                                                                    AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
 
-                                                                if (stringname.contains("_f"))
-                                                                    AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
+                                                                if (filePath.contains("_f"))
+                                                                    AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
                                                             }
                                                             pickImage(requestCode);
 
@@ -1187,7 +1187,7 @@ public class More_Activity extends AppCompatActivity {
                                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                                                     // Not cached: fetch and unpack the pack, then
                                                     // downloadZip opens the picker.
-                                                    downloadZip(bgItem_.getZipName(), bgItem_.getUrl());
+                                                    downloadZip(bgItem.getZipName(), bgItem.getUrl());
                                                 } else {
                                                     Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                                 }
@@ -1195,7 +1195,7 @@ public class More_Activity extends AppCompatActivity {
 
                                         } else {
                                             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                                downloadZip(bgItem_.getZipName(), bgItem_.getUrl());
+                                                downloadZip(bgItem.getZipName(), bgItem.getUrl());
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                             }
@@ -1239,7 +1239,7 @@ public class More_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) {
+                    public void onChildViewRemoved(View view, View child) {
 
                     }
                 });
@@ -1253,7 +1253,7 @@ public class More_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) {
+                    public void onChildViewRemoved(View view, View child) {
 
                     }
                 });
@@ -1370,20 +1370,20 @@ public class More_Activity extends AppCompatActivity {
                     }
 
                 } else {
-                    BgItem bgItem_ = onlineItems.get(position);
-                    if (bgItem_.getShape().equals("vertical")) {
+                    BgItem bgItem = onlineItems.get(position);
+                    if (bgItem.getShape().equals("vertical")) {
                         holder.imageView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2F);
                         // Slightly shorter than FrameAdapter's vertical cells: 2340 / 3.1 = 754
                         // px.
                         holder.imageView.getLayoutParams().height = (int) (displayMetrics.heightPixels / 3.1f);
                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                             Glide.with(getApplicationContext())
-                                    .load(bgItem_.getThumb())
+                                    .load(bgItem.getThumb())
                                     .placeholder(R.drawable.loading_vertical)
                                     .into(holder.imageView);
                         } else {
                             Glide.with(getApplicationContext())
-                                    .load(bgItem_.getThumb())
+                                    .load(bgItem.getThumb())
                                     .placeholder(R.drawable.no_connection)
                                     .into(holder.imageView);
                         }
@@ -1392,12 +1392,12 @@ public class More_Activity extends AppCompatActivity {
                         holder.imageView.getLayoutParams().height = (int) (displayMetrics.heightPixels / 4.5f);
                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                             Glide.with(getApplicationContext())
-                                    .load(bgItem_.getThumb())
+                                    .load(bgItem.getThumb())
                                     .placeholder(R.drawable.loading_i)
                                     .into(holder.imageView);
                         } else {
                             Glide.with(getApplicationContext())
-                                    .load(bgItem_.getThumb())
+                                    .load(bgItem.getThumb())
                                     .placeholder(R.drawable.no_connection_square)
                                     .into(holder.imageView);
                         }
@@ -1430,8 +1430,8 @@ public class More_Activity extends AppCompatActivity {
                                 if (zipNames.size() > 0) {
                                     if (zipNames.contains(frame.getId())) {
                                         for (int j = 0; j < zipNames.size(); j++) {
-                                            String zipname_ = zipNames.get(j);
-                                            if (zipname_.equals(frame.getId())) {
+                                            String zipName = zipNames.get(j);
+                                            if (zipName.equals(frame.getId())) {
                                                 selectedFramePath = zipPaths.get(j);
                                                 AppUtils.frameBitmap = BitmapFactory.decodeFile(selectedFramePath);
                                                 Openads.isAdShowing = false;
@@ -1471,30 +1471,30 @@ public class More_Activity extends AppCompatActivity {
                                 // Packs are folders, so their full names are listed rather than
                                 // names cut at a dot.
                                 listDownloads();
-                                BgItem bgItem_ = onlineItems.get(position);
-                                frameType = bgItem_.getType();
-                                frameShape = bgItem_.getShape();
+                                BgItem bgItem = onlineItems.get(position);
+                                frameType = bgItem.getType();
+                                frameShape = bgItem.getShape();
                                 clickPos = position;
 
                                 if (zipNames.size() > 0) {
-                                    if (zipNames.contains(bgItem_.getZipName())) {
+                                    if (zipNames.contains(bgItem.getZipName())) {
                                         for (int j = 0; j < zipNames.size(); j++) {
 
-                                            String zipname_ = zipNames.get(j);
-                                            if (zipname_.equals(bgItem_.getZipName())) {
+                                            String zipName = zipNames.get(j);
+                                            if (zipName.equals(bgItem.getZipName())) {
                                                 zipBaseName = zipNames.get(j);
                                                 String framePath = getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" +
                                                         File.separator + "Downloads" + File.separator + type + File.separator + zipBaseName;
                                                 File mydir = new File(framePath);
                                                 if (mydir.isDirectory()) {
                                                     File[] mainDirList = mydir.listFiles();
-                                                    for (File files : mainDirList) {
-                                                        String stringname = files.getAbsolutePath();
-                                                        if (stringname.contains("_b"))
-                                                            AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
+                                                    for (File file : mainDirList) {
+                                                        String filePath = file.getAbsolutePath();
+                                                        if (filePath.contains("_b"))
+                                                            AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
 
-                                                        if (stringname.contains("_f"))
-                                                            AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
+                                                        if (filePath.contains("_f"))
+                                                            AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
                                                     }
                                                     pickImage(requestCode);
 
@@ -1507,7 +1507,7 @@ public class More_Activity extends AppCompatActivity {
                                         }
                                     } else {
                                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                            downloadZip(bgItem_.getZipName(), bgItem_.getUrl());
+                                            downloadZip(bgItem.getZipName(), bgItem.getUrl());
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                         }
@@ -1515,7 +1515,7 @@ public class More_Activity extends AppCompatActivity {
 
                                 } else {
                                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                        downloadZip(bgItem_.getZipName(), bgItem_.getUrl());
+                                        downloadZip(bgItem.getZipName(), bgItem.getUrl());
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
                                     }
@@ -1641,16 +1641,16 @@ public class More_Activity extends AppCompatActivity {
                 });
                 dialog.show();
             } else {
-                Intent intent1 = new Intent();
-                intent1.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                intent1.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
+                Intent settingsIntent = new Intent();
+                settingsIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                settingsIntent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
                 // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings page out of the back stack
                 // and the recents list.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                startActivity(intent1);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                startActivity(settingsIntent);
                 Toast.makeText(getApplicationContext(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
             }
         }catch (Exception e){e.printStackTrace();}
