@@ -1081,8 +1081,7 @@ public class More_Activity extends AppCompatActivity {
                                     clickPos = itemId;
 
                                     if (fromScreen.equals("Photo Frames") || fromScreen.equals("Greeting Cards")) {
-                                        OnlineFrame frame;
-                                        frame = frameItems.get(itemId);
+                                        OnlineFrame frame = frameItems.get(itemId);
                                         // The listing is rebuilt on every tap, so files saved
                                         // since the last tap are found.
                                         listDownloadsWithBaseNames();
@@ -1343,8 +1342,7 @@ public class More_Activity extends AppCompatActivity {
         @Override
         public ThumbHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.gif_btm_item, null);
-            ThumbHolder mViewHolder = new ThumbHolder(view);
-            return mViewHolder;
+            return new ThumbHolder(view);
         }
 
 
@@ -1423,8 +1421,7 @@ public class More_Activity extends AppCompatActivity {
                             clickPos = position;
 
                             if (fromScreen.equals("Photo Frames") || fromScreen.equals("Greeting Cards")) {
-                                OnlineFrame frame;
-                                frame = frameItems.get(position);
+                                OnlineFrame frame = frameItems.get(position);
                                 listDownloadsWithBaseNames();
 
                                 if (zipNames.size() > 0) {
