@@ -99,7 +99,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
     private SharedPreferences sharedPrefs;
 
     private String fromSource, filePath, savedPath;
-    private File cacheFile;
+    private File savedFile;
     private Typeface font;
 
     /**
@@ -378,7 +378,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             String appNumbers = bucketJson.getJSONObject(bucketName).getString("app_numbers");
 
             // The split does not trim, so "3, 1" yields " 1", which matches no app_number.
-            String[] intAppNumbers = appNumbers.split(",");
+            String[] appNumberList = appNumbers.split(",");
 
 
             promoAds = new ArrayList<>();
@@ -388,8 +388,8 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             // and a repeated number is added twice. If all_ads repeats an app_number, the first
             // entry wins. Example: app_numbers "3,1,9" with all_ads numbers 1, 2, 3 gives promoAds
             // [3, 1].
-            for (int i=0; i<intAppNumbers.length; i++) {
-                String num = intAppNumbers[i];
+            for (int i=0; i<appNumberList.length; i++) {
+                String num = appNumberList[i];
 
                 for(int j=0; j<allAds.size();j++) {
                     ExitAdItem adItem = allAds.get(j);
@@ -940,13 +940,13 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 System.out.println("ssshape2 " + shape);
 
 
-                cacheFile = new File(savedPath);
+                savedFile = new File(savedPath);
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cacheFile);
+                    shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", savedFile);
                 } else {
 
-                    shareUri = Uri.fromFile(cacheFile);
+                    shareUri = Uri.fromFile(savedFile);
 
 
                 }
