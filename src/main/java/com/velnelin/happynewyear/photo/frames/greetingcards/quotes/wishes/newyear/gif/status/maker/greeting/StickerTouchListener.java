@@ -32,11 +32,11 @@ public class StickerTouchListener implements View.OnTouchListener {
      */
     private float startDistance = 1.0f;
 
-    public StickerTouchListener(int index, Edit_Image_Stickers activity, Edit_Image_Stickers.StickerGestureListener gestureListener, ImageView imageView2, StickerTapListener tapListener) {
+    public StickerTouchListener(int index, Edit_Image_Stickers activity, Edit_Image_Stickers.StickerGestureListener gestureListener, ImageView imageView, StickerTapListener tapListener) {
         this.touchMode = 0;
         this.pointerCoords = null;
         this.gestureHandler = new TransformDetector(gestureListener);
-        this.imageView = imageView2;
+        this.imageView = imageView;
         this.currentMatrix = new Matrix();
         this.index = index;
         this.savedMatrix = new Matrix();
@@ -65,20 +65,20 @@ public class StickerTouchListener implements View.OnTouchListener {
 
     public float computeAngle(MotionEvent ev) {
         // Angle in degrees, from -180 to 180, of the line from pointer 1 to pointer 0.
-        return (float) Math.toDegrees(Math.atan2((double) (ev.getY(0) - ev.getY(1)), (double) (ev.getX(0) - ev.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(ev.getY(0) - ev.getY(1), ev.getX(0) - ev.getX(1)));
     }
 
     public float computeDistance(MotionEvent ev) {
         float x = ev.getX(0) - ev.getX(1);
         float y = ev.getY(0) - ev.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     public boolean onTouch(View v, MotionEvent event) {
         boolean handled;
         ImageView view = (ImageView) v;
 
-        boolean handled2 = false;
+        boolean consumed = false;
         // While a transform is running, the double-tap detector is not fed.
         handled = this.gestureHandler.isTransforming();
         if (!handled) {
@@ -113,9 +113,8 @@ public class StickerTouchListener implements View.OnTouchListener {
                 break;
             case 2:
                 System.out.println("touchhhhhh    moveevvve");
-                int i = this.touchMode;
-                if (i != 1) {
-                    if (i == 2 && event.getPointerCount() == 2) {
+                if (this.touchMode != 1) {
+                    if (this.touchMode == 2 && event.getPointerCount() == 2) {
                         float newDistance = computeDistance(event);
                         this.currentMatrix.set(this.savedMatrix);
                         // Scaling is applied only once the fingers are over 10px apart. For
@@ -123,15 +122,12 @@ public class StickerTouchListener implements View.OnTouchListener {
                         // about midPoint.
                         if (newDistance > 10.0f) {
                             float scale = newDistance / this.startDistance;
-                            Matrix matrix = this.currentMatrix;
-                            PointF pointF = this.midPoint;
-                            matrix.postScale(scale, scale, pointF.x, pointF.y);
+                            this.currentMatrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                         }
-                        float[] fArr = this.pointerCoords;
-                        if (fArr != null) {
+                        if (this.pointerCoords != null) {
                             // Rotation pivots on the view center, not the finger midpoint;
                             // pointerCoords is non-null only during a pinch.
-                            this.currentMatrix.postRotate(computeAngle(event) - this.startAngle, (float) (view.getMeasuredWidth() / 2), (float) (view.getMeasuredHeight() / 2));
+                            this.currentMatrix.postRotate(computeAngle(event) - this.startAngle, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
                             break;
                         }
                     }
@@ -149,11 +145,10 @@ public class StickerTouchListener implements View.OnTouchListener {
                 computeMidpoint(this.midPoint, event);
                 this.touchMode = 2;
                 this.pointerCoords = new float[4];
-                float[] fArr2 = this.pointerCoords;
-                fArr2[0] = event.getX(0);
-                fArr2[1] = event.getX(1);
-                fArr2[2] = event.getY(0);
-                fArr2[3] = event.getY(1);
+                this.pointerCoords[0] = event.getX(0);
+                this.pointerCoords[1] = event.getX(1);
+                this.pointerCoords[2] = event.getY(0);
+                this.pointerCoords[3] = event.getY(1);
                 this.startAngle = computeAngle(event);
                 break;
             case 6:
@@ -170,8 +165,8 @@ public class StickerTouchListener implements View.OnTouchListener {
         // Short-circuit evaluation: handleTouch is not called when the tap detector already
         // handled the event.
         if (handled || this.gestureHandler.handleTouch(view, event)) {
-            handled2 = true;
+            consumed = true;
         }
-        return handled2;
+        return consumed;
     }
 }
