@@ -84,10 +84,9 @@ public class StickerTouchListener implements View.OnTouchListener {
         if (!handled) {
             handled = this.gestureDetector.onTouchEvent(event);
         }
-        // Masking with 255 strips the pointer index. The cases are 0 DOWN, 1 UP, 2 MOVE, 5
-        // POINTER_DOWN and 6 POINTER_UP.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masking strips the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 System.out.println("touchhhhhh    downnnnn ");
                 // Stickers after the first ignore touches on their transparent pixels
                 if (this.index > 1) {
@@ -108,10 +107,10 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.touchMode = 1;
                 this.pointerCoords = null;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 System.out.println("touchhhhhh    upppppp ");
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 System.out.println("touchhhhhh    moveevvve");
                 if (this.touchMode != 1) {
                     if (this.touchMode == 2 && event.getPointerCount() == 2) {
@@ -137,7 +136,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 System.out.println("touchhhhhh    downnnnn 11111111");
                 // The pinch starts from the matrix as dragged so far.
                 this.savedMatrix.set(this.currentMatrix);
@@ -151,7 +150,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.pointerCoords[3] = event.getY(1);
                 this.startAngle = computeAngle(event);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 System.out.println("touchhhhhh    upppppp 11111");
                 // After one finger lifts the mode is idle, so the remaining finger does not drag
                 // until a new DOWN.
