@@ -80,7 +80,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
     }
 
     // Draws the base image through the mask, then puts the overlay on top.
-    public void showMaskedImage(ImageView iv, Bitmap overBmp, Bitmap maskBmp, Matrix matrix, boolean isApplyAgain, Bitmap bitmapMask) {
+    public void showMaskedImage(ImageView iv, Bitmap overBmp, Bitmap maskBmp, Matrix matrix, boolean isApplyAgain, Bitmap baseBmp) {
         try {
             // The output matches the mask size; the gray fill shows inside the mask wherever the
             // base image does not reach.
@@ -96,14 +96,14 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
             // 0.4, so the base is scaled by 0.5 to 500x500. This changes the caller's matrix in
             // place.
             if (!isApplyAgain) {
-                float scaleX = (float) maskBmp.getWidth() / (float) bitmapMask.getWidth();
-                float scaleY = (float) maskBmp.getHeight() / (float) bitmapMask.getHeight();
+                float scaleX = (float) maskBmp.getWidth() / (float) baseBmp.getWidth();
+                float scaleY = (float) maskBmp.getHeight() / (float) baseBmp.getHeight();
                 float maxScale = Math.max(scaleX, scaleY);
                 matrix.postScale(maxScale, maxScale);
             }
             // Order matters: the base goes in as destination, the mask then trims it with DST_IN,
             // and the overlay is drawn last so the mask does not clip it.
-            canvas.drawBitmap(bitmapMask, matrix, null);
+            canvas.drawBitmap(baseBmp, matrix, null);
 
             canvas.drawBitmap(maskBmp, 0, 0, paint);
             canvas.drawBitmap(overBmp, 0, 0, null);
@@ -176,18 +176,18 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStickerSelected(final int resId, ImageView imageView) {
+    public void onStickerSelected(final int index, ImageView imageView) {
         try {
-            this.imageView.setImageBitmap(maskImage(AppUtils.baseBitmap, resId));
-            maskBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.maskResIds[resId]);
-            overlayBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.overlayResIds[resId]);
+            this.imageView.setImageBitmap(maskImage(AppUtils.baseBitmap, index));
+            maskBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.maskResIds[index]);
+            overlayBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.overlayResIds[index]);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onStickerDoubleTap(final int resId) {
+    public void onStickerDoubleTap(final int index) {
 
     }
 
@@ -205,9 +205,9 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
             case R.id.shapes:
                 // The panels change in onAnimationEnd, so the bounce plays in full before the
                 // layout switches.
-                final Animation sticker_zoomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                shapesLayout.startAnimation(sticker_zoomin);
-                sticker_zoomin.setAnimationListener(new Animation.AnimationListener() {
+                final Animation shapesBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                shapesLayout.startAnimation(shapesBounce);
+                shapesBounce.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -236,9 +236,9 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.transparency_layout:
-                final Animation rippleAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                transparencyLayout.startAnimation(rippleAnim);
-                rippleAnim.setAnimationListener(new Animation.AnimationListener() {
+                final Animation transparencyBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                transparencyLayout.startAnimation(transparencyBounce);
+                transparencyBounce.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -463,7 +463,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
         boolean rotateEnabled = true;
         boolean scaleEnabled = true;
         boolean moveEnabled = true;
-        private FocusPoint lastMatrix = new FocusPoint();
+        private FocusPoint focusTotal = new FocusPoint();
         private float startX, startY;
         private float minScale = 0.1f;
         private float maxScale = 10.0f;
@@ -475,7 +475,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
                 detector.resetTransform();
             }
             if (this.rotateEnabled) {
-                FocusPoint.accumulate(this.lastMatrix, detector.getFocusPoint());
+                FocusPoint.accumulate(this.focusTotal, detector.getFocusPoint());
             }
 
             if (this.scaleEnabled) {
@@ -494,7 +494,7 @@ public class Edit_Image_Stickers extends AppCompatActivity implements View.OnCli
 
             startX = detector.getFocusX();
             startY = detector.getFocusY();
-            this.lastMatrix.set(detector.getFocusPoint());
+            this.focusTotal.set(detector.getFocusPoint());
 
             return true;
         }
