@@ -49,7 +49,7 @@ public class BgGrid_Stickers extends AppCompatActivity implements AdStickerAdapt
      * Row i becomes an ad when i % adInterval == 2; with 13 that gives rows 2, 15, 28 and so on.
      */
     public static int adInterval = 13;
-    public static int stickerCount;
+    public static int nativeAdCount;
     AdStickerAdapter adapter;
     private String fromSource;
 
@@ -67,12 +67,12 @@ public class BgGrid_Stickers extends AppCompatActivity implements AdStickerAdapt
             itemPositions.add(i,(i));
 
         }
-        Random r = new Random();
+        Random random = new Random();
         for (int i = 0; i < items.size(); i++) {
             if (i % adInterval == 2) {
-                // Picks one of the preloaded native ads at random. stickerCount must be above
+                // Picks one of the preloaded native ads at random. nativeAdCount must be above
                 // zero, which onCreate checks before calling.
-                int randomNumber = r.nextInt(stickerCount);
+                int randomNumber = random.nextInt(nativeAdCount);
                 items.add(i,Splash.nativeAds.get(randomNumber));
                 itemPositions.add(i,(0));
 
@@ -203,14 +203,14 @@ public class BgGrid_Stickers extends AppCompatActivity implements AdStickerAdapt
             int widthPixels = displayMetrics.widthPixels;
 
             recyclerView = findViewById(R.id.recyclerView);
-            ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo isConnected = cm.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             // With no active network the plain adapter is always used, so no ad rows are built.
-            if (isConnected != null && isConnected.isConnectedOrConnecting()) {
+            if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
                 // Captured here because fillWithLocalStickers uses it as the bound for its random
                 // ad index.
-                stickerCount = Splash.nativeAds.size();
-                if (stickerCount > 0) {
+                nativeAdCount = Splash.nativeAds.size();
+                if (nativeAdCount > 0) {
                     if (fromSource.equals("photoframes")) {
                         fillWithLocalStickers(AppUtils.photoFrameStickers);
                         adapter = new AdStickerAdapter(BgGrid_Stickers.this, items, itemPositions, AppUtils.photoFrameStickers);
