@@ -103,7 +103,7 @@ public class AdStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnStickerClickListener {
-        void onStickerClick2(int position1);
+        void onStickerClick2(int position);
     }
 
     @Override
@@ -159,15 +159,15 @@ public class AdStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // let images added to the media view keep their aspect ratio
         mediaViewAdmob.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewAdded(View view, View view1) {
-                if (view1 instanceof ImageView) {
-                    ImageView imageView = (ImageView) view1;
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
                     imageView.setAdjustViewBounds(true);
                 }
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View parent, View child) {
 
             }
         });
