@@ -264,10 +264,10 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     private void initToast() {
         try {
-            LayoutInflater mInflater = getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             // The custom layout is inflated once and reused by every toast shown from the text
             // dialog.
-            View toastLayout = mInflater.inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+            View toastLayout = inflater.inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
             toastText = (TextView) toastLayout.findViewById(R.id.toasttext);
             toast = new Toast(getApplicationContext());
             toast.setView(toastLayout);
@@ -651,14 +651,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     hideKeyboard();
                     textDialog.dismiss();
                 }
             });
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     try {
                         // Whitespace-only input keeps the dialog open and shows the custom toast
                         // instead.
@@ -744,14 +744,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             textDialog.show();
             textDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Handles only a completed, non-cancelled release of the back key (keyCode 4,
                     // action 1). Because the dialog is not cancelable, this listener is the only
                     // way back closes it.
                     if (keyCode != 4 || event.getAction() != 1 || event.isCanceled()) {
                         return false;
                     }
-                    arg0.dismiss();
+                    dialog.dismiss();
                     textEditor.clearFocus();
                     textEditor.clearComposingText();
 
@@ -788,15 +788,15 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
         }
         // A cursor without rows makes getString throw. The cursor is still closed, the caller's
         // catch in onActivityResult absorbs it, and the current image stays.
-        String pathString2;
+        String path;
         try {
             int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            pathString2 = cursor.getString(columnIndex);
+            path = cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
-        return pathString2;
+        return path;
     }
 
     public void loadOfflineFrames() {
@@ -1035,11 +1035,11 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 // its action only once its bounce finishes.
                 bounce.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         clearStickerBorders();
                         Bitmap stickerLayer = captureView(stickerCanvas);
                         Bitmap backgroundLayer = captureView(captureLayout);
@@ -1051,7 +1051,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                 });
 
@@ -1061,11 +1061,11 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 gifsButton.startAnimation(bounce);
                 bounce.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         if (bgViewLayout.getVisibility() == View.GONE) {
                             bgViewLayout.setVisibility(View.VISIBLE);
                             toolbarTitle.setText("Gif Photo Frames");
@@ -1075,7 +1075,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                 });
 
@@ -1088,16 +1088,16 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 changePicLayout.startAnimation(bounce);
                 bounce.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         pickImage(pickRequestCode);
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                 });
             }
@@ -1106,17 +1106,17 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             addTextLayout.startAnimation(bounce);
             bounce.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // Forces the soft keyboard up (flag 2) before the dialog opens, so typing can
                     // start at once.
                     toggleKeyboard();
                     showTextDialog("");
                 }
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             }
@@ -1125,10 +1125,10 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             addStickerLayout.startAnimation(bounce);
             bounce.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     Openads.isAdShowing = false;
                     Intent stickerIntent = new Intent(GifsEffectActivity.this, BgGrid_Stickers.class);
                     stickerIntent.putExtra("from","gifs");
@@ -1137,7 +1137,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
                 }
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             }else if(viewId == R.id.lay_fonts_control) {
@@ -1330,13 +1330,13 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 private int shadowValue;
                 View shadowView;
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     applyTextShadow(shadowValue, shadowView,progress);
                 }
             });
@@ -1356,19 +1356,19 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     private class SaveGifTask extends AsyncTask<String, Integer, String> {
-        Bitmap frameBitmap;
+        Bitmap stickerBitmap;
         Bitmap backgroundBitmap;
 
-        SaveGifTask(Bitmap frame, Bitmap background) {
-            frameBitmap = frame;
-            backgroundBitmap = background;
+        SaveGifTask(Bitmap stickerLayer, Bitmap backgroundLayer) {
+            stickerBitmap = stickerLayer;
+            backgroundBitmap = backgroundLayer;
         }
 
         @Override
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                result = saveGifFile(frameBitmap, backgroundBitmap);
+                result = saveGifFile(stickerBitmap, backgroundBitmap);
                 System.out.println("bbbbbbbbbb    222222222  "+result);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1558,7 +1558,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onImageTouch(View stickerView, MotionEvent mv) {
+    public void onImageTouch(View stickerView, MotionEvent event) {
         try {
             // Same rule as the image touch listener: deselect only while the text panel is hidden.
             if (textMainLayout.getVisibility() == View.GONE) {
