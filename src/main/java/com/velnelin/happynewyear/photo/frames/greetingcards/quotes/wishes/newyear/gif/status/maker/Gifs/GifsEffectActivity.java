@@ -476,7 +476,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     ex.printStackTrace();
                 }
             }
-        }).execute(new String[]{downloadUrl});
+        }).execute(downloadUrl);
     }
 
 
@@ -780,11 +780,10 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     public String getPathFromUri(Uri uri) {
-        String pathString = null;
         String[] projection = new String[]{"_data"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
-            return pathString;
+            return null;
         }
         // A cursor without rows makes getString throw. The cursor is still closed, the caller's
         // catch in onActivityResult absorbs it, and the current image stays.
@@ -809,10 +808,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             // downloading.
             if (frameDirectory.isDirectory()) {
                 frameFiles = frameDirectory.listFiles();
-                File[] fileListFiles = frameFiles;
-                int fileListLength = fileListFiles.length;
-                for (int i = 0; i < fileListLength; i++) {
-                    File frameFile = fileListFiles[i];
+                for (File frameFile : frameFiles) {
                     offlineNames.add(frameFile.getName());
                     offlinePaths.add(frameFile.getAbsolutePath());
                 }
@@ -833,10 +829,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             // with the lists still empty.
             if (frameDir.isDirectory()) {
                 frameFiles = frameDir.listFiles();
-                File[] fileListFiles = frameFiles;
-                int fileListLength = fileListFiles.length;
-                for (int i = 0; i < fileListLength; i++) {
-                    File frameFile = fileListFiles[i];
+                for (File frameFile : frameFiles) {
                     frameNames.add(frameFile.getName());
                     framePaths.add(frameFile.getAbsolutePath());
                 }
@@ -1047,7 +1040,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         // captureView returns null for a view with zero size. Scaling a null
                         // bitmap throws here, inside the animation callback.
                         stickerLayer = Bitmap.createScaledBitmap(stickerLayer, AppUtils.frameSize, AppUtils.frameSize, true);
-                        new SaveGifTask(stickerLayer, backgroundLayer).execute(new String[0]);
+                        new SaveGifTask(stickerLayer, backgroundLayer).execute();
                     }
 
                     @Override
