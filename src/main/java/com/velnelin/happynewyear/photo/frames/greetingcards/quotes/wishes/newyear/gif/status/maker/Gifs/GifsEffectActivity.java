@@ -30,6 +30,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -38,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -139,11 +141,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     private String textMode;
     int textRotation = 0;
     float textSpacing = 0F;
-    /**
-     * -16777216 is opaque black (0xFF000000).
-     */
-    int shadowColor = -16777216;
-    int textBorderColor = -16777216;
+    int shadowColor = Color.BLACK;
+    int textBorderColor = Color.BLACK;
     int textColor = Color.parseColor("#000000");
     private int colorNormal,colorPressed;
     private boolean hasTextOverlay = false;
@@ -190,7 +189,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             sticker.setOpacity(stickerOpacity);
             StickerView stickerView = new StickerView(this);
             stickerView.setComponentInfo(sticker);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 stickerView.setId(View.generateViewId());
             }
             stickerCanvas.addView(stickerView);
@@ -304,7 +303,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             }
             outputStream = new FileOutputStream(gifFile);
             gifEncoder.start(outputStream, -1, -1);
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setDither(true);
             paint.setAntiAlias(true);
             // Integer division, so the percentage falls short of 100. For example, 30 frames give
@@ -398,13 +397,12 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
         try {
             String[] mainColorArray = AppUtils.colorHexes;
             colorsRecycler = (RecyclerView) findViewById(R.id.colors_recycler_text_gif);
-            // Orientation 0 makes the colour strips scroll horizontally.
-            colorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            colorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             colorsRecycler.setAdapter(new ColorAdapter(mainColorArray, this));
 
             String[] subColors = AppUtils.subColors;
             subColorsRecycler = (RecyclerView) findViewById(R.id.subcolors_recycler_text_gif);
-            subColorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            subColorsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             subColorsRecycler.setAdapter(new SubColorAdapter(subColors, this));
             colorsLayout.setVisibility(View.GONE);
             fontsLayout.setVisibility(View.VISIBLE);
@@ -538,7 +536,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                     gifItems.add(frameItem);
                 }
 
-                gifRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+                gifRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 gifRecycler.setAdapter(new FramesAdapter(gifItems));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,7 +549,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     private void pickImage(int requestCode) {
         // Picks from the shared external image collection; the result comes back under
         // pickRequestCode.
-        Intent pickIntent = new Intent("android.intent.action.PICK", null);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(pickIntent, requestCode);
     }
@@ -629,14 +627,14 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     public void showTextDialog(String initialText) {
         try {
             final Dialog textDialog = new Dialog(this);
-            textDialog.getWindow().requestFeature(1);
-            textDialog.getWindow().setFlags(1024, 256);
+            textDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            textDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             textDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             textDialog.getWindow().getAttributes().dimAmount = 0F;
             textDialog.setCancelable(false);
             textDialog.setCanceledOnTouchOutside(false);
-            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            textDialog.getWindow().setGravity(17);
+            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            textDialog.getWindow().setGravity(Gravity.CENTER);
             textDialog.setContentView(R.layout.newtext_custom_dialog_text);
 
             textEditor = (AutoFitEditText) textDialog.findViewById(R.id.auto_fit_edit_text);
@@ -670,8 +668,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                             // Every new text starts from the same defaults (white, f3.ttf, size
                             // 100, no curve or rotation), whatever the previous text used. Only
                             // textSpacing carries over.
-                            shadowColor = -16777216;
-                            textBorderColor = -16777216;
+                            shadowColor = Color.BLACK;
+                            textBorderColor = Color.BLACK;
                             fontFileName = "f3.ttf";
                             textColor = Color.parseColor("#ffffff");
                             textSize = 100;
@@ -707,7 +705,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                                 currentTextView = new TextStickerView(GifsEffectActivity.this);
                                 stickerCanvas.addView(currentTextView);
                                 currentTextView.setTextInfo(textInfo, false);
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     GifsEffectActivity.this.currentTextView.setId(View.generateViewId());
                                 }
                                 currentTextView.setOnStickerListener(GifsEffectActivity.this);
@@ -719,7 +717,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                                 applyLeftRightShadow();
                                 applyTopBottomShadow();
                             }
-                            fontsRecycler.setLayoutManager(new LinearLayoutManager(GifsEffectActivity.this, 0, false));
+                            fontsRecycler.setLayoutManager(new LinearLayoutManager(GifsEffectActivity.this, LinearLayoutManager.HORIZONTAL, false));
                             fontsRecycler.setAdapter(new TextStyleAdapter(0, GifsEffectActivity.this, "Abc", AppUtils.CreationType.TEXT));
                             if (textMainLayout.getVisibility() == View.GONE) {
                                 textMainLayout.setVisibility(View.VISIBLE);
@@ -731,8 +729,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                             return;
                         }
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        // 17 centres the toast, and the 400 px y offset moves it below the middle.
-                        toast.setGravity(17, 0, 400);
+                        // The 400 px y offset moves the centred toast below the middle.
+                        toast.setGravity(Gravity.CENTER, 0, 400);
                         toastText.setText("Please enter text here.");
                         toast.show();
                     } catch (Exception e) {
@@ -745,10 +743,9 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
             textDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Handles only a completed, non-cancelled release of the back key (keyCode 4,
-                    // action 1). Because the dialog is not cancelable, this listener is the only
-                    // way back closes it.
-                    if (keyCode != 4 || event.getAction() != 1 || event.isCanceled()) {
+                    // Handles only a completed, non-cancelled release of the back key. Because the
+                    // dialog is not cancelable, this listener is the only way back closes it.
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.isCanceled()) {
                         return false;
                     }
                     dialog.dismiss();
@@ -780,7 +777,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
     }
 
     public String getPathFromUri(Uri uri) {
-        String[] projection = new String[]{"_data"};
+        String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
             return null;
@@ -789,7 +786,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
         // catch in onActivityResult absorbs it, and the current image stays.
         String path;
         try {
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
         } finally {
@@ -847,7 +844,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     public void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -891,7 +888,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     public void toggleKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -927,8 +924,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
-                    // 13 centres the resized view in its parent.
-                    layoutParams.addRule(13);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     targetLayout.setLayoutParams(layoutParams);
                     scaleFactor = (float) frameWidth / screenWidth;
                     imageMatrix = new Matrix();
@@ -1103,7 +1099,7 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Forces the soft keyboard up (flag 2) before the dialog opens, so typing can
+                    // Forces the soft keyboard up before the dialog opens, so typing can
                     // start at once.
                     toggleKeyboard();
                     showTextDialog("");
@@ -1303,11 +1299,11 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // The channel-id constructor exists only from API 26; older versions use the plain
             // builder.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationBuilder = new Notification.Builder(this, channelId);
             } else {
                 notificationBuilder = new Notification.Builder(this);
@@ -1442,10 +1438,10 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
                 // posted from saveGifFile then land in the dialog actually on screen. This must
                 // run before doInBackground starts.
                 loadingDialog = new Dialog(GifsEffectActivity .this);
-                loadingDialog.requestWindowFeature(1);
+                loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 if (loadingDialog.getWindow() != null) {
-                    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 loadingDialog.setCancelable(false);
                 loadingDialog.setContentView(R.layout.loading_lyt_dialog);
