@@ -1560,8 +1560,8 @@ public class GifsEffectActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is the toolbar home or up button; it behaves like back.
-        if (item.getItemId() != 16908332) {
+        // The toolbar home or up button behaves like back.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
