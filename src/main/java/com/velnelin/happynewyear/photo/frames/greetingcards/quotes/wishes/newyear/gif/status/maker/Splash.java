@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Splash screen: types the title, loads ads only when a network is up, then after a delay either
- * calls i() on the interstitial or opens AllFramesViewpaer with "from" set to "splash". Back, home
+ * shows the interstitial or opens AllFramesViewpaer with "from" set to "splash". Back, home
  * and recent apps all end the whole process.
  */
 public class Splash extends AppCompatActivity {
@@ -286,7 +286,7 @@ public class Splash extends AppCompatActivity {
             });
 
             // The same test device id is set both in the global request configuration and on every
-            // request built with c().
+            // request built with addTestDevice().
             List<String> testDeviceIds = new ArrayList<String>();
             testDeviceIds.add(getString(R.string.test_device));
             RequestConfiguration configuration =
@@ -335,7 +335,7 @@ public class Splash extends AppCompatActivity {
                 // Builds a new request and loads again. This repeats on every failure, with no
                 // limit.
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                     AdRequest.Builder testBuilder = new AdRequest.Builder();
                     testBuilder.addTestDevice(getString(R.string.test_device));
@@ -364,9 +364,9 @@ public class Splash extends AppCompatActivity {
 
             // getActiveNetworkInfo returns null when there is no network, and that counts as
             // offline. Offline skips every ad load and waits 2200 ms instead of 4000 ms.
-            ConnectivityManager cm = (ConnectivityManager)
+            ConnectivityManager connectivityManager = (ConnectivityManager)
                     getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null &&
                     activeNetwork.isConnectedOrConnecting();
 
@@ -378,7 +378,7 @@ public class Splash extends AppCompatActivity {
                 delayMillis = 2200;
             }
 
-            // The no-argument Handler posts to the thread running onCreate. If b() is false,
+            // The no-argument Handler posts to the thread running onCreate. If isLoaded() is false,
             // navigation happens here directly.
             new Handler().postDelayed(new Runnable() {
                 @Override
