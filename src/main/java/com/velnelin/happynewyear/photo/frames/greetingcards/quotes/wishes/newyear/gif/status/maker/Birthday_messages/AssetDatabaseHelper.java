@@ -26,7 +26,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
     }
 
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     private String getDatabaseFilePath() {
@@ -37,31 +37,31 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     // Copies the bundled database from the assets into the app's databases folder.
     public void copyDatabaseFromAssets() throws IOException {
-        InputStream inputStreamZip = context.getAssets().open(DB_NAME);
+        InputStream inputStream = context.getAssets().open(DB_NAME);
         String databaseFileName = getDatabaseFilePath();
-        File databaseFile = new File(context.getApplicationInfo().dataDir + "/databases/");
-        if (!databaseFile.exists()) {
+        File databasesDir = new File(context.getApplicationInfo().dataDir + "/databases/");
+        if (!databasesDir.exists()) {
             // mkdir() creates only the last folder, which relies on dataDir already existing.
-            databaseFile.mkdir();
+            databasesDir.mkdir();
         }
         OutputStream outputStream = new FileOutputStream(databaseFileName);
         byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int length = inputStreamZip.read(buffer);
+                int length = inputStream.read(buffer);
                 if (length > 0) {
                     outputStream.write(buffer, 0, length);
                 } else {
                     outputStream.flush();
                     outputStream.close();
-                    inputStreamZip.close();
+                    inputStream.close();
                     return;
                 }
             }
         } catch (IOException e) {
             // A partial file would later be opened as the database, so it is removed.
             outputStream.close();
-            inputStreamZip.close();
+            inputStream.close();
             new File(databaseFileName).delete();
             throw e;
         }
@@ -73,10 +73,10 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         if (!databaseFile.exists()) {
             try {
                 copyDatabaseFromAssets();
-            } catch (IOException mie) {
+            } catch (IOException e) {
                 // Rethrown unchecked, so callers receive a RuntimeException instead of an
                 // IOException.
-                throw new RuntimeException("Error creating source database", mie);
+                throw new RuntimeException("Error creating source database", e);
             }
         }
         // Opened directly rather than through getWritableDatabase(), so the empty
