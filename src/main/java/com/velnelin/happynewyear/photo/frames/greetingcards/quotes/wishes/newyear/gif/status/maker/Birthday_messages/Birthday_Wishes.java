@@ -29,7 +29,7 @@ public class Birthday_Wishes extends AppCompatActivity {
     public static ArrayList<Integer> flag_list;
     AssetDatabaseHelper databaseHelper;
     ArrayList<Integer> ids;
-    private Typeface tf;
+    private Typeface typeface;
     SQLiteDatabase sqLiteDatabase;
     MessageAdapter adapter;
     RecyclerView recyclerView;
@@ -41,10 +41,10 @@ public class Birthday_Wishes extends AppCompatActivity {
 
     private void initToast() {
         LayoutInflater layoutInflater = getLayoutInflater();
-        View myview = layoutInflater.inflate(R.layout.my_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        toast_msg_tv = myview.findViewById(R.id.toasttext);
+        View toastView = layoutInflater.inflate(R.layout.my_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+        toast_msg_tv = toastView.findViewById(R.id.toasttext);
         toast = new Toast(getApplicationContext());
-        toast.setView(myview);
+        toast.setView(toastView);
     }
 
     public void loadMessages() {
@@ -58,21 +58,21 @@ public class Birthday_Wishes extends AppCompatActivity {
             msg_list = new ArrayList<>();
             // Reads columns by position: 0 is the id, 1 the message text, 2 the flag. The table's
             // column order must match.
-            Cursor rawQuery = sqLiteDatabase.rawQuery("Select * from messages", null);
+            Cursor cursor = sqLiteDatabase.rawQuery("Select * from messages", null);
             // On an empty table the cursor is already after the last row, so the loop is skipped
             // and the lists stay empty.
-            rawQuery.moveToFirst();
+            cursor.moveToFirst();
             msg_list.clear();
             flag_list.clear();
             try {
-                while (!rawQuery.isAfterLast()) {
-                    msg_list.add(rawQuery.getString(1));
-                    ids.add(rawQuery.getInt(0));
-                    flag_list.add(rawQuery.getInt(2));
-                    rawQuery.moveToNext();
+                while (!cursor.isAfterLast()) {
+                    msg_list.add(cursor.getString(1));
+                    ids.add(cursor.getInt(0));
+                    flag_list.add(cursor.getInt(2));
+                    cursor.moveToNext();
                 }
             } finally {
-                rawQuery.close();
+                cursor.close();
                 sqLiteDatabase.close();
             }
             // The static lists are replaced on every load, so any other reader sees only the
@@ -86,8 +86,8 @@ public class Birthday_Wishes extends AppCompatActivity {
             listView.setAdapter(adapter);
         } catch (SQLException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
@@ -111,8 +111,8 @@ public class Birthday_Wishes extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_page_sarees);
             toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
-            tf = Typeface.createFromAsset(getAssets(), "fonts/f8.ttf");
-            ((TextView)toolbar.getChildAt(0)).setTypeface(tf);
+            typeface = Typeface.createFromAsset(getAssets(), "fonts/f8.ttf");
+            ((TextView)toolbar.getChildAt(0)).setTypeface(typeface);
             initToast();
             switch (who) {
                 case "friend":
