@@ -128,7 +128,7 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
     public void showAdIfReady(){
         try {
             if (!isAdShowing && isAdLoaded()) {
-                FullScreenContentCallback home = new FullScreenContentCallback() {
+                FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         try {
@@ -161,7 +161,7 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
                 // after it expires. For example, not expired with count 1 skips showing and falls
                 // to loadAd, which returns early while an ad is held.
                 if(!Splash.timeExpired&&Splash.adShownCount==0 || Splash.timeExpired&&Splash.adShownCount>0){
-                    appOpenAd.show(currentActivity, home);
+                    appOpenAd.show(currentActivity, contentCallback);
                     return;
                 }
             }
