@@ -24,31 +24,31 @@ public class MLImageSegmentationAnalyzer {
     }
 
     private static Bitmap cutOut(Bitmap image) {
-        int w = image.getWidth();
-        int h = image.getHeight();
-        int[] px = new int[w * h];
-        image.getPixels(px, 0, w, 0, 0, w, h);
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
         // Mean colour of the outermost rows and columns.
-        long r = 0, g = 0, b = 0;
-        int n = 0;
-        for (int i = 0; i < px.length; i++) {
-            int x = i % w, y = i / w;
-            if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
-                r += Color.red(px[i]);
-                g += Color.green(px[i]);
-                b += Color.blue(px[i]);
-                n++;
+        long redSum = 0, greenSum = 0, blueSum = 0;
+        int borderCount = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % width, y = i / width;
+            if (x == 0 || y == 0 || x == width - 1 || y == height - 1) {
+                redSum += Color.red(pixels[i]);
+                greenSum += Color.green(pixels[i]);
+                blueSum += Color.blue(pixels[i]);
+                borderCount++;
             }
         }
-        int br = (int) (r / n), bg = (int) (g / n), bb = (int) (b / n);
-        for (int i = 0; i < px.length; i++) {
-            if (Math.abs(Color.red(px[i]) - br) <= TOLERANCE && Math.abs(Color.green(px[i]) - bg) <= TOLERANCE
-                    && Math.abs(Color.blue(px[i]) - bb) <= TOLERANCE) {
-                px[i] = Color.TRANSPARENT;
+        int borderRed = (int) (redSum / borderCount), borderGreen = (int) (greenSum / borderCount), borderBlue = (int) (blueSum / borderCount);
+        for (int i = 0; i < pixels.length; i++) {
+            if (Math.abs(Color.red(pixels[i]) - borderRed) <= TOLERANCE && Math.abs(Color.green(pixels[i]) - borderGreen) <= TOLERANCE
+                    && Math.abs(Color.blue(pixels[i]) - borderBlue) <= TOLERANCE) {
+                pixels[i] = Color.TRANSPARENT;
             }
         }
-        Bitmap foreground = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        foreground.setPixels(px, 0, w, 0, 0, w, h);
+        Bitmap foreground = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        foreground.setPixels(pixels, 0, width, 0, 0, width, height);
         return foreground;
     }
 }
