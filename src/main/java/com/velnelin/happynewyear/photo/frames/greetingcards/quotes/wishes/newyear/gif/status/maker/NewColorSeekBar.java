@@ -43,12 +43,12 @@ public class NewColorSeekBar extends View {
     static int colorAt(float fraction) {
         float position = Math.max(0, Math.min(1, fraction)) * (COLORS.length - 1);
         int index = Math.min((int) position, COLORS.length - 2);
-        float t = position - index;
+        float blend = position - index;
         int from = COLORS[index], to = COLORS[index + 1];
-        return Color.argb(Math.round(Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * t),
-                Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * t),
-                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * t),
-                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * t));
+        return Color.argb(Math.round(Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * blend),
+                Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * blend),
+                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * blend),
+                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * blend));
     }
 
     @Override
