@@ -54,9 +54,9 @@ public class MediaStoreProvider extends ContentProvider {
         File[] files = dir.listFiles();
         if (files == null) return;
         Arrays.sort(files);
-        for (File f : files) {
-            if (f.isDirectory()) scan(f);
-            else if (mime(f.getName()) != null) idOf(f.getAbsolutePath());
+        for (File file : files) {
+            if (file.isDirectory()) scan(file);
+            else if (mime(file.getName()) != null) idOf(file.getAbsolutePath());
         }
     }
 
@@ -79,20 +79,20 @@ public class MediaStoreProvider extends ContentProvider {
             File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             scan(pictures);
             synchronized (MediaStoreProvider.class) {
-                for (String p : paths) {
-                    if (p.startsWith(pictures.getAbsolutePath() + File.separator)) files.add(new File(p));
+                for (String path : paths) {
+                    if (path.startsWith(pictures.getAbsolutePath() + File.separator)) files.add(new File(path));
                 }
             }
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (File f : files) {
-            if (!f.isFile()) continue;
+        for (File file : files) {
+            if (!file.isFile()) continue;
             Map<String, Object> row = new TreeMap<>();
-            row.put(Media._ID, idOf(f.getAbsolutePath()));
-            row.put(Media.DATA, f.getAbsolutePath());
-            row.put(Media.DISPLAY_NAME, f.getName());
-            row.put(Media.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
-            row.put(Media.DATE_TAKEN, f.lastModified());
+            row.put(Media._ID, idOf(file.getAbsolutePath()));
+            row.put(Media.DATA, file.getAbsolutePath());
+            row.put(Media.DISPLAY_NAME, file.getName());
+            row.put(Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+            row.put(Media.DATE_TAKEN, file.lastModified());
             // A selection is a single "column = ?".
             if (selection == null || selectionArgs[0].equals(String.valueOf(row.get(selection.split("=")[0].trim())))) rows.add(row);
         }
