@@ -11,6 +11,8 @@ import com.google.android.gms.ads.LoadAdError;
 /** The app-open ad: a load never calls back, so there is never one to show. */
 public abstract class AppOpenAd {
 
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
     }
 

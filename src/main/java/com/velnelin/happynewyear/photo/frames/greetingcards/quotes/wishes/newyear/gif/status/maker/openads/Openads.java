@@ -114,7 +114,7 @@ public class Openads implements LifecycleObserver, android.app.Application.Activ
                     application,
                     application.getString(R.string.app_open_id),
                     request,
-                    1,
+                    AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     loadCallback);
         }catch (Exception e){
             e.printStackTrace();
