@@ -118,7 +118,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
      */
     private int offsetPx = 200;
     private int offsetDp = 200;
-    private boolean shaderMovingRight = true;
+    private boolean magnifierOnLeft = true;
     private Paint paint = new Paint();
     private ShaderPreviewView shaderView = null;
     private int screenWidth;
@@ -355,7 +355,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
      * Only a non-transparent tap makes a history entry. It holds an empty path plus a copy of the
      * cleared points, which replay uses in place of a path.
      */
-    private void floodFillStep(int touchedColor, ObservableEmitter<Object> e) {
+    private void floodFillStep(int touchedColor, ObservableEmitter<Object> emitter) {
         if (touchedColor != Color.TRANSPARENT) {
             floodFillPoints = new Vector<>();
             previousBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -372,7 +372,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         }
         // Reached in both branches, including a tap that changes nothing, so the progress dialog
         // set up in fillAsync is still closed.
-        e.onComplete();
+        emitter.onComplete();
     }
 
     public void setThreshold(int threshold) {
@@ -399,19 +399,19 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                 }
                 // magic wand: clear the stored points again
                 if (modeList.get(i) == 2) {
-                    Vector<Point> pts = pointsList.get(i);
-                    int w = imageWidth;
-                    int h = imageHeight;
+                    Vector<Point> points = pointsList.get(i);
+                    int width = imageWidth;
+                    int height = imageHeight;
                     // A full width×height int array is allocated for every wand entry, for example
                     // 4 MB for a 1000×1000 image, and replay cost grows with the length of the
                     // history.
-                    int[] px = new int[w * h];
-                    bitmap.getPixels(px, 0, w, 0, 0, w, h);
-                    for (int k = 0; k < pts.size(); k++) {
-                        Point p = pts.get(k);
-                        px[pixelIndex(p.x, p.y, imageWidth)] = Color.TRANSPARENT;
+                    int[] pixels = new int[width * height];
+                    bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                    for (int k = 0; k < points.size(); k++) {
+                        Point point = points.get(k);
+                        pixels[pixelIndex(point.x, point.y, imageWidth)] = Color.TRANSPARENT;
                     }
-                    bitmap.setPixels(px, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+                    bitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
                 }
 
                 // pen (mode 3) — polygon path, bake it now
@@ -428,66 +428,66 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
     }
 
     // Scanline flood fill that clears pixels similar to the target color
-    private void floodFill(Bitmap bitmap, Point pt, int targetColor) {
+    private void floodFill(Bitmap bitmap, Point seed, int targetColor) {
         if (targetColor == Color.TRANSPARENT) {
             return;
         }
         try {
-            int w = imageWidth;
-            int h = imageHeight;
-            int[] px = new int[w * h];
-            bitmap.getPixels(px, 0, w, 0, 0, w, h);
+            int width = imageWidth;
+            int height = imageHeight;
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
             Queue<Point> queue = new LinkedList<>();
-            queue.add(pt);
+            queue.add(seed);
 
             while (queue.size() > 0) {
-                Point p = queue.poll();
+                Point point = queue.poll();
 
                 // A seed can be queued several times before it is reached, so it is checked again
                 // here and skipped if an earlier run already cleared it.
-                if (colorsSimilar(px[pixelIndex(p.x, p.y, w)], targetColor)) {
-                    Point ptR = new Point(p.x + 1, p.y);
-                    while (p.x > 0 && colorsSimilar(px[pixelIndex(p.x, p.y, w)], targetColor)) {
-                        px[pixelIndex(p.x, p.y, w)] = Color.TRANSPARENT;
-                        floodFillPoints.add(new Point(p.x, p.y));
+                if (colorsSimilar(pixels[pixelIndex(point.x, point.y, width)], targetColor)) {
+                    Point right = new Point(point.x + 1, point.y);
+                    while (point.x > 0 && colorsSimilar(pixels[pixelIndex(point.x, point.y, width)], targetColor)) {
+                        pixels[pixelIndex(point.x, point.y, width)] = Color.TRANSPARENT;
+                        floodFillPoints.add(new Point(point.x, point.y));
 
-                        if (p.y > 0 && colorsSimilar(px[pixelIndex(p.x, p.y - 1, w)], targetColor)) {
-                            queue.add(new Point(p.x, p.y - 1));
+                        if (point.y > 0 && colorsSimilar(pixels[pixelIndex(point.x, point.y - 1, width)], targetColor)) {
+                            queue.add(new Point(point.x, point.y - 1));
                         }
 
-                        if (p.y < h - 1 && colorsSimilar(px[pixelIndex(p.x, p.y + 1, w)], targetColor)) {
-                            queue.add(new Point(p.x, p.y + 1));
+                        if (point.y < height - 1 && colorsSimilar(pixels[pixelIndex(point.x, point.y + 1, width)], targetColor)) {
+                            queue.add(new Point(point.x, point.y + 1));
                         }
 
-                        p.x--;
+                        point.x--;
                     }
-                    if (p.y > 0 && p.y < h && colorsSimilar(px[pixelIndex(p.x, p.y, w)], targetColor)) {
-                        px[pixelIndex(p.x, p.y, w)] = Color.TRANSPARENT;
-                        floodFillPoints.add(new Point(p.x, p.y));
+                    if (point.y > 0 && point.y < height && colorsSimilar(pixels[pixelIndex(point.x, point.y, width)], targetColor)) {
+                        pixels[pixelIndex(point.x, point.y, width)] = Color.TRANSPARENT;
+                        floodFillPoints.add(new Point(point.x, point.y));
                     }
-                    while (ptR.x < w && colorsSimilar(px[pixelIndex(ptR.x, ptR.y, w)], targetColor)) {
-                        px[pixelIndex(ptR.x, ptR.y, w)] = Color.TRANSPARENT;
-                        floodFillPoints.add(new Point(ptR.x, ptR.y));
+                    while (right.x < width && colorsSimilar(pixels[pixelIndex(right.x, right.y, width)], targetColor)) {
+                        pixels[pixelIndex(right.x, right.y, width)] = Color.TRANSPARENT;
+                        floodFillPoints.add(new Point(right.x, right.y));
 
-                        if (ptR.y > 0 && colorsSimilar(px[pixelIndex(ptR.x, ptR.y - 1, w)], targetColor)) {
-                            queue.add(new Point(ptR.x, ptR.y - 1));
+                        if (right.y > 0 && colorsSimilar(pixels[pixelIndex(right.x, right.y - 1, width)], targetColor)) {
+                            queue.add(new Point(right.x, right.y - 1));
                         }
 
-                        if (ptR.y < h - 1 && colorsSimilar(px[pixelIndex(ptR.x, ptR.y + 1, w)], targetColor)) {
-                            queue.add(new Point(ptR.x, ptR.y + 1));
+                        if (right.y < height - 1 && colorsSimilar(pixels[pixelIndex(right.x, right.y + 1, width)], targetColor)) {
+                            queue.add(new Point(right.x, right.y + 1));
                         }
 
-                        ptR.x++;
+                        right.x++;
                     }
-                    if (ptR.y > 0 && ptR.y < h && ptR.x < w && colorsSimilar(px[pixelIndex(ptR.x, ptR.y, w)], targetColor)) {
-                        px[pixelIndex(ptR.x, ptR.y, w)] = Color.TRANSPARENT;
-                        floodFillPoints.add(new Point(ptR.x, ptR.y));
+                    if (right.y > 0 && right.y < height && right.x < width && colorsSimilar(pixels[pixelIndex(right.x, right.y, width)], targetColor)) {
+                        pixels[pixelIndex(right.x, right.y, width)] = Color.TRANSPARENT;
+                        floodFillPoints.add(new Point(right.x, right.y));
                     }
                 }
             }
 
-            bitmap.setPixels(px, 0, w, 0, 0, w, h);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,18 +495,18 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
     }
 
-    public boolean colorsSimilar(int a, int b) {
+    public boolean colorsSimilar(int pixelColor, int targetColor) {
         // Transparent never counts as similar. This marks filled pixels as visited and makes a tap
         // on an erased area a no-op.
-        if (a == Color.TRANSPARENT || b == Color.TRANSPARENT) {
+        if (pixelColor == Color.TRANSPARENT || targetColor == Color.TRANSPARENT) {
             return false;
         }
-        if (a == b) {
+        if (pixelColor == targetColor) {
             return true;
         }
-        int dr = Math.abs(Color.red(a) - Color.red(b));
-        int dg = Math.abs(Color.green(a) - Color.green(b));
-        int db = Math.abs(Color.blue(a) - Color.blue(b));
+        int dr = Math.abs(Color.red(pixelColor) - Color.red(targetColor));
+        int dg = Math.abs(Color.green(pixelColor) - Color.green(targetColor));
+        int db = Math.abs(Color.blue(pixelColor) - Color.blue(targetColor));
         // The tolerance is per channel and alpha is ignored. With threshold 30, (200,100,50)
         // matches (220,120,79), but (231,100,50) does not.
         return dr <= threshold && dg <= threshold && db <= threshold;
@@ -867,9 +867,9 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
             if ((rawY - offsetPx) < ImageUtils.dpToPx(context, 300)) {
                 if (rawX < ImageUtils.dpToPx(context, 180))
-                    shaderMovingRight = false;
+                    magnifierOnLeft = false;
                 if (rawX > screenWidth - ImageUtils.dpToPx(context, 180))
-                    shaderMovingRight = true;
+                    magnifierOnLeft = true;
             }
 
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -878,7 +878,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
             Matrix matrix = new Matrix();
             matrix.postScale(1.5f * scaleFactor, 1.5f * scaleFactor, locX, locY);
 
-            if (shaderMovingRight) {
+            if (magnifierOnLeft) {
                 matrix.postTranslate(-(locX - ImageUtils.dpToPx(context, 75)), -(locY - ImageUtils.dpToPx(context, 75)));
             } else {
                 matrix.postTranslate(-(locX - (screenWidth - ImageUtils.dpToPx(context, 75))), -(locY - ImageUtils.dpToPx(context, 75)));
@@ -889,19 +889,19 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
             linePaint.setStrokeWidth(divide(guideStrokeWidth, 1.5f) / 1.5f);
             // Integer halving happens before scaling. baseRadius 54 gives 27, then 40.
-            shaderView.updatePreview(shaderPaint, linePaint, (int) (((double) (baseRadius / 2)) * 1.5), erasing, shaderMovingRight, squareBrush);
+            shaderView.updatePreview(shaderPaint, linePaint, (int) (((double) (baseRadius / 2)) * 1.5), erasing, magnifierOnLeft, squareBrush);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setUndoRedoListener(UndoRedoListener l) {
-        undoRedoListener = l;
+    public void setUndoRedoListener(UndoRedoListener listener) {
+        undoRedoListener = listener;
     }
 
-    public void setActionListener(ActionListener l) {
-        actionListener = l;
+    public void setActionListener(ActionListener listener) {
+        actionListener = listener;
     }
 
     public interface UndoRedoListener {
