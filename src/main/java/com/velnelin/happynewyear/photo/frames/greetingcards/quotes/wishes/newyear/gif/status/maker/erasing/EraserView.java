@@ -419,8 +419,6 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                     Path penPath = new Path(paths.get(i));
                     applyPath(penPath, insideFlags.get(i));
                 }
-
-                modeList.get(i).intValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -620,8 +618,6 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                     }
                     needsPathRedraw = false;
                 }
-
-                new Paint();
 
                 if (mode == 2) {
                     Paint linePaint = new Paint();
@@ -889,7 +885,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
             linePaint.setStrokeWidth(divide(guideStrokeWidth, 1.5f) / 1.5f);
             // Integer halving happens before scaling. baseRadius 54 gives 27, then 40.
-            shaderView.updatePreview(shaderPaint, linePaint, (int) (((double) (baseRadius / 2)) * 1.5), erasing, magnifierOnLeft, squareBrush);
+            shaderView.updatePreview(shaderPaint, linePaint, (int) ((baseRadius / 2) * 1.5), erasing, magnifierOnLeft, squareBrush);
 
         } catch (Exception e) {
             e.printStackTrace();
