@@ -161,7 +161,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             overlayView.setImageBitmap(createPreviewBitmap(workingBitmap));
             toolMode = 0;
 
-            selectTool(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_lay);
+            selectTool(R.id.erase_btn_lay);
             eraserView.setTouchEnabled(true);
             mainLayout.setOnTouchListener(null);
             eraserView.setMODE(1);
@@ -180,7 +180,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             eraserView.setOffset(0);
             // The shader preview goes into the outer parent, not mainLayout, so the zoom scale and
             // translation below do not apply to it.
-            RelativeLayout previewLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.main_rel_parent);
+            RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
             shaderView = new ShaderPreviewView(this);
             shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 400));
             previewLayout.addView(shaderView);
@@ -445,43 +445,43 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      */
     private void bindViews() {
         try {
-            offsetSeekbarLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.offset_seekbar_lay);
-            seekContainer = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.rel_seek_container);
-            LinearLayout eraseButtonLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_rel);
-            restoreButtonLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_rel);
-            zoomButtonLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_rel);
+            offsetSeekbarLayout = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
+            seekContainer = (RelativeLayout) findViewById(R.id.rel_seek_container);
+            LinearLayout eraseButtonLayout = (LinearLayout) findViewById(R.id.erase_btn_rel);
+            restoreButtonLayout = (LinearLayout) findViewById(R.id.restore_btn_rel);
+            zoomButtonLayout = (LinearLayout) findViewById(R.id.zoom_btn_rel);
 
-            headerText = (TextView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.headertext);
-            mainLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.main_rel);
-            thresholdLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_threshold_seek);
-            undoRedoLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erse_und_red);
+            headerText = (TextView) findViewById(R.id.headertext);
+            mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+            thresholdLayout = (RelativeLayout) findViewById(R.id.lay_threshold_seek);
+            undoRedoLayout = (LinearLayout) findViewById(R.id.erse_und_red);
 
-            offsetSeekLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_offset_seek);
-            lassoCutLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_lasso_cut);
-            insideCutLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.inside_cut_lay);
-            outsideCutLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.outside_cut_lay);
-            undoButton = (ImageButton) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_undo);
-            redoButton = (ImageButton) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_redo);
-            ImageButton resetButton = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_reset);
-            RelativeLayout undoButtonLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_undo);
-            RelativeLayout redoButtonLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_redo);
+            offsetSeekLayout = (LinearLayout) findViewById(R.id.lay_offset_seek);
+            lassoCutLayout = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+            insideCutLayout = (RelativeLayout) findViewById(R.id.inside_cut_lay);
+            outsideCutLayout = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+            undoButton = (ImageButton) findViewById(R.id.btn_undo);
+            redoButton = (ImageButton) findViewById(R.id.btn_redo);
+            ImageButton resetButton = findViewById(R.id.btn_reset);
+            RelativeLayout undoButtonLayout = (RelativeLayout) findViewById(R.id.lay_undo);
+            RelativeLayout redoButtonLayout = (RelativeLayout) findViewById(R.id.lay_redo);
 
-            RelativeLayout resetButtonLayout = (RelativeLayout)     findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_reset);
+            RelativeLayout resetButtonLayout = (RelativeLayout)     findViewById(R.id.lay_reset);
 
-            radiusLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.radius_lay);
-            upButtonsLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.rel_up_btns);
-            downLayout = (RelativeLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.rel_down);
-            ImageView eraseBtn = (ImageView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn);
-            restoreButton = (ImageView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn);
+            radiusLayout = (RelativeLayout) findViewById(R.id.radius_lay);
+            upButtonsLayout = (RelativeLayout) findViewById(R.id.rel_up_btns);
+            downLayout = (RelativeLayout) findViewById(R.id.rel_down);
+            ImageView eraseBtn = (ImageView) findViewById(R.id.erase_btn);
+            restoreButton = (ImageView) findViewById(R.id.restore_btn);
 
-            ImageView zoomButton = (ImageView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn);
-            ImageButton backButton = (ImageButton) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_back);
+            ImageView zoomButton = (ImageView) findViewById(R.id.zoom_btn);
+            ImageButton backButton = (ImageButton) findViewById(R.id.btn_back);
 
 
-            doneButtonLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_done_shadow);
-        backgroundImage = (ImageView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.tbg_img);
+            doneButtonLayout = (LinearLayout) findViewById(R.id.btn_done_shadow);
+        backgroundImage = (ImageView) findViewById(R.id.tbg_img);
 
-        undoText = (TextView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.txt_undo);
+        undoText = (TextView) findViewById(R.id.txt_undo);
         redoText = (TextView) findViewById(R.id.txt_redo);
 
             downLayout.setOnClickListener(this);
@@ -503,20 +503,20 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             insideCutLayout.setOnClickListener(this);
             outsideCutLayout.setOnClickListener(this);
             doneButtonLayout.setOnClickListener(this);
-            buttonLayouts[0] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_lay);
-            buttonLayouts[1] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_lay);
-            buttonLayouts[2] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_lay);
-            buttonTexts[0] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_txt);
-            buttonTexts[1] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_txt);
-            buttonTexts[2] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_txt);
-            buttonInnerLayouts[0] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_lay1);
-            buttonInnerLayouts[1] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_lay1);
-            buttonInnerLayouts[2] = findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_lay1);
-            offsetSeekBar = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.offset_seekbar);
-            SeekBar offsetSeekBar1 = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.offset_seekbar1);
+            buttonLayouts[0] = findViewById(R.id.erase_btn_lay);
+            buttonLayouts[1] = findViewById(R.id.restore_btn_lay);
+            buttonLayouts[2] = findViewById(R.id.zoom_btn_lay);
+            buttonTexts[0] = findViewById(R.id.erase_btn_txt);
+            buttonTexts[1] = findViewById(R.id.restore_btn_txt);
+            buttonTexts[2] = findViewById(R.id.zoom_btn_txt);
+            buttonInnerLayouts[0] = findViewById(R.id.erase_btn_lay1);
+            buttonInnerLayouts[1] = findViewById(R.id.restore_btn_lay1);
+            buttonInnerLayouts[2] = findViewById(R.id.zoom_btn_lay1);
+            offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
+            SeekBar offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
             // Set before any listener is attached, so this does not reach eraserView.
             offsetSeekBar1.setProgress(150);
-            SeekBar offsetSeekBar2 = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.offset_seekbar2);
+            SeekBar offsetSeekBar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
 
         // One listener serves all three offset bars. Offset = progress - 150: progress 0 gives
         // -150, 150 gives 0, 200 gives 50.
@@ -540,7 +540,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
             offsetSeekBar1.setOnSeekBarChangeListener(offsetListener);
             offsetSeekBar2.setOnSeekBarChangeListener(offsetListener);
-            radiusSeekBar = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.radius_seekbar);
+            radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
         // Radius = progress + 2, so progress 0 still gives a 2 px radius.
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -557,7 +557,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
             }
         });
-            thresholdSeekBar = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.threshold_seekbar);
+            thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
         // The threshold is applied only when the drag ends, as progress + 10, so progress 20 gives
         // 25... rather, 30. setProgress alone never changes the threshold, because
         // onProgressChanged does nothing.
@@ -777,7 +777,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      */
     public Bitmap createPreviewBitmap(Bitmap btm) {
         Paint overlayPaint = new Paint();
-        overlayPaint.setColor(getResources().getColor(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.color.red1));
+        overlayPaint.setColor(getResources().getColor(R.color.red1));
         overlayPaint.setAlpha(80);
 
         Bitmap newb = Bitmap.createBitmap(canvasWidth, canvasHeight, btm.getConfig());
@@ -816,8 +816,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         } else {
 
             switch (v.getId()) {
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_done_shadow:
-                    final Animation animationdown = AnimationUtils.loadAnimation(this, com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.anim.button_anim);
+                case R.id.btn_done_shadow:
+                    final Animation animationdown = AnimationUtils.loadAnimation(this, R.anim.button_anim);
                     doneButtonLayout.startAnimation(animationdown);
                     animationdown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -845,19 +845,19 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         }
                     });
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_back:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.txt_back:
+                case R.id.btn_back:
+                case R.id.txt_back:
                     try {
                         onBackPressed();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_lay1:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_rel:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn:
+                case R.id.erase_btn_lay1:
+                case R.id.erase_btn_rel:
+                case R.id.erase_btn:
                     try {
-                        selectTool(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.erase_btn_lay);
+                        selectTool(R.id.erase_btn_lay);
                         eraserView.setTouchEnabled(true);
                         mainLayout.setOnTouchListener(null);
                         eraserView.setMODE(1);
@@ -869,11 +869,11 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_lay1:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_rel:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn:
+                case R.id.restore_btn_lay1:
+                case R.id.restore_btn_rel:
+                case R.id.restore_btn:
                     try {
-                        selectTool(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.restore_btn_lay);
+                        selectTool(R.id.restore_btn_lay);
                         eraserView.setTouchEnabled(true);
                         mainLayout.setOnTouchListener(null);
                         eraserView.setMODE(4);
@@ -883,14 +883,14 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_lay1:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_rel:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn:
+                case R.id.zoom_btn_lay1:
+                case R.id.zoom_btn_rel:
+                case R.id.zoom_btn:
                     try {
                         eraserView.setTouchEnabled(false);
                         TransformTouchListener transformListener = new TransformTouchListener();
                         mainLayout.setOnTouchListener(transformListener);
-                        selectTool(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.zoom_btn_lay);
+                        selectTool(R.id.zoom_btn_lay);
                         eraserView.setMODE(0);
                         eraserView.invalidate();
                         if (v.getId() != R.id.zoom_btn_lay1) animateUpButtons(false);
@@ -899,15 +899,15 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.rel_down:
+                case R.id.rel_down:
                     try {
                         animateUpButtons(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_undo:
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_undo:
+                case R.id.btn_undo:
+                case R.id.lay_undo:
                     try {
                         eraserView.undo();
                     } catch (Exception e) {
@@ -916,21 +916,21 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     return;
                 // The button calls redo directly on this thread. The surrounding layout goes
                 // through startRedoTask, which shows the loading overlay.
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.btn_redo:
+                case R.id.btn_redo:
                     try {
                         eraserView.redo();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.lay_redo:
+                case R.id.lay_redo:
                     try {
                         startRedoTask();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.outside_cut_lay:
+                case R.id.outside_cut_lay:
                     try {
                         offsetSeekbarLayout.setVisibility(View.VISIBLE);
                         eraserView.commitPath(false);
@@ -940,7 +940,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     return;
-                case com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.inside_cut_lay:
+                case R.id.inside_cut_lay:
                     try {
                         offsetSeekbarLayout.setVisibility(View.VISIBLE);
                         eraserView.commitPath(true);
@@ -962,7 +962,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
             requestWindowFeature(1);
             getWindow().setFlags(1024, 1024);
-            setContentView(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.layout.activity_eraser);
+            setContentView(R.layout.activity_eraser);
             slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
             slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
             // The drawable must be a BitmapDrawable. Otherwise the cast throws, and the catch
@@ -975,9 +975,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             // Must run before the lookups below only in that they are independent; selectTool,
             // though, needs both sets bound before setupEditor runs.
             bindViews();
-            hintLayout = (LinearLayout) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.auto_hint);
-            radiusText = (TextView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.txt_radius);
-            hintCloseButton = (ImageView) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.hint_close);
+            hintLayout = (LinearLayout) findViewById(R.id.auto_hint);
+            radiusText = (TextView) findViewById(R.id.txt_radius);
+            hintCloseButton = (ImageView) findViewById(R.id.hint_close);
 
             loadingLayout = (RelativeLayout) findViewById(R.id.erase_loading);
             showLoading();
@@ -1024,13 +1024,13 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     loadImage(getIntent().getData());
                 }
             });
-            SeekBar brushSeekBar = (SeekBar) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.seekbar);
+            SeekBar brushSeekBar = (SeekBar) findViewById(R.id.seekbar);
             // Set before the listener is attached, so brushSize keeps its static default of 10
             // until the user moves the bar.
             brushSeekBar.setProgress(20);
             brushSeekBar.setOnSeekBarChangeListener(new EraserActivity.BrushSizeListener());
 
-            hintCheckBox = (CheckBox) findViewById(com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.R.id.check);
+            hintCheckBox = (CheckBox) findViewById(R.id.check);
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor prefEditor = preferences.edit();
