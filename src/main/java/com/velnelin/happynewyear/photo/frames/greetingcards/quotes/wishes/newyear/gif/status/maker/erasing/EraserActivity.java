@@ -274,9 +274,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Shows or hides the upper button row. Both directions return early if the row is already in
      * the target state. On hide, GONE is set only from the slide-down animation's end callback.
      */
-    private void animateUpButtons(boolean should) {
+    private void animateUpButtons(boolean show) {
         try {
-            if (should) {
+            if (show) {
                 if (upButtonsLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -340,7 +340,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onError(Throwable th) {
+                        public void onError(Throwable throwable) {
                         }
 
                         @Override
@@ -394,8 +394,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         if (sourceBitmap != null) {
                             workingBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
                             // Center the image on a transparent canvas the size of the editing area
-                            Bitmap newb = Bitmap.createBitmap(canvasWidth, canvasHeight, sourceBitmap.getConfig());
-                            Canvas canvas = new Canvas(newb);
+                            Bitmap centredBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, sourceBitmap.getConfig());
+                            Canvas canvas = new Canvas(centredBitmap);
                             canvas.drawColor(Color.TRANSPARENT);
                             // Centres using the canvas width but the parent's current height. With
                             // a 1080 wide canvas and a 720 wide image, x = (1080 - 720) / 2 = 180.
@@ -403,7 +403,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                             // cropped on both sides.
                             canvas.drawBitmap(sourceBitmap, (canvasWidth - sourceBitmap.getWidth()) / 2, (mainParent.getHeight() - sourceBitmap.getHeight()) / 2, null);
 
-                            sourceBitmap = newb;
+                            sourceBitmap = centredBitmap;
                         }
 
 
@@ -561,8 +561,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         });
             thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
         // The threshold is applied only when the drag ends, as progress + 10, so progress 20 gives
-        // 25... rather, 30. setProgress alone never changes the threshold, because
-        // onProgressChanged does nothing.
+        // 30. setProgress alone never changes the threshold, because onProgressChanged does
+        // nothing.
         thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -742,8 +742,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                             if (finalBitmap != null) {
                                 try {
 
-                                    Intent i = new Intent();
-                                    setResult(RESULT_OK, i);
+                                    Intent result = new Intent();
+                                    setResult(RESULT_OK, result);
                                     finish();
 
                                 } catch (OutOfMemoryError outOfMemoryError) {
@@ -753,7 +753,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onError(Throwable th) {
+                        public void onError(Throwable throwable) {
                         }
 
                         @Override
@@ -777,13 +777,13 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Builds the restore preview: workingBitmap centred on a canvas-sized bitmap with a red tint
      * of alpha 80/255 over its bounds. Also rebuilds the static maskShader from an untinted copy.
      */
-    public Bitmap createPreviewBitmap(Bitmap btm) {
+    public Bitmap createPreviewBitmap(Bitmap bitmap) {
         Paint overlayPaint = new Paint();
         overlayPaint.setColor(getResources().getColor(R.color.red1));
         overlayPaint.setAlpha(80);
 
-        Bitmap newb = Bitmap.createBitmap(canvasWidth, canvasHeight, btm.getConfig());
-        Canvas canvas = new Canvas(newb);
+        Bitmap previewBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, bitmap.getConfig());
+        Canvas canvas = new Canvas(previewBitmap);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(workingBitmap, (canvasWidth - workingBitmap.getWidth()) / 2, (mainParent.getHeight() - workingBitmap.getHeight()) / 2, null);
         // The right edge is the parent width minus the left inset. In a 1080 wide parent with a
@@ -800,7 +800,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // the edge pixel.
         maskShader = new BitmapShader(ImageUtils.scaleToFit(maskBitmap, screenWidth, availableHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        return ImageUtils.scaleToFit(newb, screenWidth, availableHeight);
+        return ImageUtils.scaleToFit(previewBitmap, screenWidth, availableHeight);
     }
 
     @Override
