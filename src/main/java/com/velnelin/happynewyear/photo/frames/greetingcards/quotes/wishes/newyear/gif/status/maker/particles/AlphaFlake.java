@@ -46,8 +46,8 @@ public class AlphaFlake {
 		this.scaledHeight = (int) (bitmap.getHeight() * scale);
 
 		if (scaledWidth == 0 || scaledHeight == 0) {
-			scaledWidth = (int) (bitmap.getWidth() / 4);
-			scaledHeight = (int) (bitmap.getHeight() / 4);
+			scaledWidth = bitmap.getWidth() / 4;
+			scaledHeight = bitmap.getHeight() / 4;
 		}
 
 		this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
@@ -56,7 +56,7 @@ public class AlphaFlake {
 		resetX = rnd.nextFloat() * maxW + 1;
 		x = resetX;
 		y = -this.bitmap.getHeight();
-		resetY = (int) (maxH + this.bitmap.getHeight());
+		resetY = maxH + this.bitmap.getHeight();
 		step = 8;
 		held = false;
 		driftX = rnd.nextFloat() * 3;

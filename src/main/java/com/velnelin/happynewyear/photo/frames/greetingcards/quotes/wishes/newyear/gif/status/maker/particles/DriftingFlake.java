@@ -43,19 +43,19 @@ public class DriftingFlake {
         // Truncation can give 0 pixels for small bitmaps, so fall back to a quarter of the source
         // size.
         if (scaledWidth == 0 || scaledHeight == 0) {
-            scaledWidth = (int) (bitmap.getWidth() / 4);
-            scaledHeight = (int) (bitmap.getHeight() / 4);
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
 
         // The size is halved once more: a 400-pixel source at 0.2 becomes 80, then 40.
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, (int) (scaledWidth / 2), (int) (scaledHeight / 2),
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth / 2, scaledHeight / 2,
                 true);
 
         // The start column lies in the middle third; a 900-pixel width gives [300, 600).
         resetX = (screenWidth / 3) + rnd.nextFloat() * screenWidth / 3.0f;
         x = resetX;
         y = -this.bitmap.getHeight();
-        resetY = (int) (screenHeight + this.bitmap.getHeight());
+        resetY = screenHeight + this.bitmap.getHeight();
         step = 8;
         held = false;
         driftX = rnd.nextFloat() * 3;

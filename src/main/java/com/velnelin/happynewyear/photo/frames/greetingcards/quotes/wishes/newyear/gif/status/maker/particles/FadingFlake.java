@@ -43,8 +43,8 @@ public class FadingFlake {
         // Truncation can give 0 pixels for small bitmaps, so fall back to a quarter of the source
         // size, as the other flakes do.
         if (scaledWidth == 0 || scaledHeight == 0) {
-            scaledWidth = (int) (bitmap.getWidth() / 4);
-            scaledHeight = (int) (bitmap.getHeight() / 4);
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
         this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight,
                 true);
@@ -54,7 +54,7 @@ public class FadingFlake {
         y = -this.bitmap.getHeight();
         // One bitmap height below the screen, where update restarts the flake once it has cleared
         // the top.
-        resetY = (int) (screenHeight + this.bitmap.getHeight());
+        resetY = screenHeight + this.bitmap.getHeight();
         step = 8;
         held = false;
         driftX = rnd.nextFloat() * 4;

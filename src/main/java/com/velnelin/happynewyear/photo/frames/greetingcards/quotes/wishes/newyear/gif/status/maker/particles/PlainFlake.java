@@ -41,8 +41,8 @@ public class PlainFlake {
         // Truncation can give 0 pixels for small bitmaps, so fall back to a quarter of the source
         // size.
         if (scaledWidth == 0 || scaledHeight == 0){
-            scaledWidth = (int) (bitmap.getWidth() / 4);
-            scaledHeight = (int) (bitmap.getHeight() / 4);
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
 
         this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight,
@@ -51,7 +51,7 @@ public class PlainFlake {
         resetX = rnd.nextFloat() * screenWidth;
         x = resetX;
         y = -this.bitmap.getHeight();
-        resetY = (int) (screenHeight + this.bitmap.getHeight());
+        resetY = screenHeight + this.bitmap.getHeight();
         step = 8;
         held = false;
         driftX = rnd.nextFloat() * 3;

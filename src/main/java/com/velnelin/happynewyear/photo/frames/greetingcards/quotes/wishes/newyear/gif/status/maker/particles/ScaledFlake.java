@@ -53,8 +53,8 @@ public class ScaledFlake {
         // createScaledBitmap rejects a zero width or height, so use a quarter of the source size
         // instead.
         if (scaledWidth == 0 || scaledHeight == 0) {
-            scaledWidth = (int) (bitmap.getWidth() / 4);
-            scaledHeight = (int) (bitmap.getHeight() / 4);
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
 
         this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight,
@@ -64,7 +64,7 @@ public class ScaledFlake {
         resetX = (screenWidth / 3) + rnd.nextFloat() * screenWidth / 3.0f;
         x = resetX;
         y = -this.bitmap.getHeight();
-        resetY = (int) (screenHeight + this.bitmap.getHeight());
+        resetY = screenHeight + this.bitmap.getHeight();
         step = 8;
         held = false;
         driftX = rnd.nextFloat() * 3;
