@@ -9,14 +9,14 @@ import com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyea
 import java.util.Random;
 
 /**
- * Flake that move shifts only vertically; x changes only in chase. sharedPaint is static, so every
+ * Flake whose move shifts it only vertically; x changes only in chase. sharedPaint is static, so every
  * AlphaFlake writes the same alpha.
  */
 public class AlphaFlake {
 
 	private Bitmap bitmap;
 	private boolean held;
-	private boolean up;
+	private boolean movingDown;
 	private float speed;
 	private float driftX;
 	private float x, y;
@@ -83,8 +83,8 @@ public class AlphaFlake {
 	 * @param backwards true to move downwards, false to move upwards
 	 */
 	public void move(boolean backwards) {
-		// Records the direction for updateAlpha; true means y grows, so the flake is moving down.
-		up = backwards;
+		// Records the direction for updateAlpha; true means y grows.
+		movingDown = backwards;
 
         if (backwards) {
             y += speed;
@@ -109,13 +109,13 @@ public class AlphaFlake {
 
 	public void chase(float toX, float toY) {
 
-		float x1 = x + bitmap.getWidth() / 2.0f;
-		float y1 = y + bitmap.getHeight() / 2.0f;
+		float centreX = x + bitmap.getWidth() / 2.0f;
+		float centreY = y + bitmap.getHeight() / 2.0f;
 
-		if (x1 <= toX) {
+		if (centreX <= toX) {
 			x -= step;
 
-			if (y1 <= toY) {
+			if (centreY <= toY) {
 				y -= step;
 			} else {
 				y += step;
@@ -123,7 +123,7 @@ public class AlphaFlake {
 		} else {
 			x += step;
 
-			if (y1 <= toY) {
+			if (centreY <= toY) {
 				y -= step;
 			} else {
 				y += step;
@@ -154,7 +154,7 @@ public class AlphaFlake {
 		// Bands use integer division of resetY. Moving down with resetY 1200 gives 255 up to y
 		// 600, then 190 to 800, 150 to 900, 125 to 960, 100 to 1000, 75 to 1028, 50 to 1050
 		// and 25 to 1066; past that, alpha is 0.
-		if (up) {
+		if (movingDown) {
 			if (y <= resetY / 2) {
 				sharedPaint.setAlpha(255);
 				return;

@@ -125,13 +125,13 @@ public class DriftingFlake {
 
     public void chase(float toX, float toY) {
 
-        float x1 = x + bitmap.getWidth() / 2.0f;
-        float y1 = y + bitmap.getHeight() / 2.0f;
+        float centreX = x + bitmap.getWidth() / 2.0f;
+        float centreY = y + bitmap.getHeight() / 2.0f;
 
-        if (x1 <= toX) {
+        if (centreX <= toX) {
             x -= step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;
@@ -139,7 +139,7 @@ public class DriftingFlake {
         } else {
             x += step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;

@@ -65,9 +65,9 @@ public class PlainFlake {
     public void draw(Canvas canvas, Paint paint) {
         // Drawn offset right and down by half its size with integer division, so a 25-pixel-wide
         // bitmap shifts 12 pixels.
-        float x1 = x + bitmap.getWidth() / 2;
-        float y1 = y + bitmap.getHeight() / 2;
-        canvas.drawBitmap(bitmap, x1, y1, null);
+        float drawX = x + bitmap.getWidth() / 2;
+        float drawY = y + bitmap.getHeight() / 2;
+        canvas.drawBitmap(bitmap, drawX, drawY, null);
     }
 
     public Bitmap getBitmap() {
@@ -123,13 +123,13 @@ public class PlainFlake {
     public void chase(float toX, float toY) {
 
 
-        float x1 = x + bitmap.getWidth() / 2.0f;
-        float y1 = y + bitmap.getHeight() / 2.0f;
+        float centreX = x + bitmap.getWidth() / 2.0f;
+        float centreY = y + bitmap.getHeight() / 2.0f;
 
-        if (x1 <= toX) {
+        if (centreX <= toX) {
             x -= step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;
@@ -137,7 +137,7 @@ public class PlainFlake {
         } else {
             x += step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;

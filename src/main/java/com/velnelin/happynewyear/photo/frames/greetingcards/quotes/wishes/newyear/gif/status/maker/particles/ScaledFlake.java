@@ -118,13 +118,13 @@ public class ScaledFlake {
     public void chase(float toX, float toY) {
 
 
-        float x1 = x + bitmap.getWidth() / 2.0f;
-        float y1 = y + bitmap.getHeight() / 2.0f;
+        float centreX = x + bitmap.getWidth() / 2.0f;
+        float centreY = y + bitmap.getHeight() / 2.0f;
 
-        if (x1 <= toX) {
+        if (centreX <= toX) {
             x -= step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;
@@ -132,7 +132,7 @@ public class ScaledFlake {
         } else {
             x += step;
 
-            if (y1 <= toY) {
+            if (centreY <= toY) {
                 y -= step;
             } else {
                 y += step;
