@@ -150,7 +150,6 @@ public class AlphaFlake {
 	 * Sets the shared paint's alpha from the vertical position, depending on the direction of movement.
 	 */
 	public void updateAlpha() {
-		int i = 25;
 		// Bands use integer division of resetY. Moving down with resetY 1200 gives 255 up to y
 		// 600, then 190 to 800, 150 to 900, 125 to 960, 100 to 1000, 75 to 1028, 50 to 1050
 		// and 25 to 1066; past that, alpha is 0.
@@ -209,7 +208,7 @@ public class AlphaFlake {
 				sharedPaint.setAlpha(50);
 				return;
 			} else if (y < resetY / 9 && y >= resetY / 10) {
-				sharedPaint.setAlpha(i);
+				sharedPaint.setAlpha(25);
 				return;
 			}
 		}
