@@ -184,29 +184,29 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // adapter positions, so this index can be smaller than position.
             int index = positions.get(position);
 
-            CreationViewHolder viewHolder1 = (CreationViewHolder) viewHolder;
+            CreationViewHolder creationHolder = (CreationViewHolder) viewHolder;
 
-            viewHolder1.imageView.setContentDescription("Creation Image" + index);
+            creationHolder.imageView.setContentDescription("Creation Image" + index);
 
 
             switch (creationType) {
                 case FRAME_CREATION:
 
-                    viewHolder1.setWallButton.setVisibility(View.VISIBLE);
+                    creationHolder.setWallButton.setVisibility(View.VISIBLE);
                     // On a 1080x1920 screen a frame card is 540 wide and 457 high (1920 / 4.2 =
                     // 457.1, truncated). This replaces the size set in the holder constructor.
-                    viewHolder1.cardView.getLayoutParams().width = (displayMetrics.widthPixels/2);
-                    viewHolder1.cardView.getLayoutParams().height = (int) (displayMetrics.heightPixels /4.2f);
+                    creationHolder.cardView.getLayoutParams().width = (displayMetrics.widthPixels/2);
+                    creationHolder.cardView.getLayoutParams().height = (int) (displayMetrics.heightPixels /4.2f);
 
                     break;
 
                 case GIF_CREATION:
 
-                    viewHolder1.setWallButton.setVisibility(View.GONE);
-                    viewHolder1.cardView.getLayoutParams().width = (displayMetrics.widthPixels/2);
+                    creationHolder.setWallButton.setVisibility(View.GONE);
+                    creationHolder.cardView.getLayoutParams().width = (displayMetrics.widthPixels/2);
                     // On a 1080x1920 screen a GIF card is 446 high (1920 / 4.3 = 446.5,
                     // truncated).
-                    viewHolder1.cardView.getLayoutParams().height = (int) (displayMetrics.heightPixels /4.3f);
+                    creationHolder.cardView.getLayoutParams().height = (int) (displayMetrics.heightPixels /4.3f);
 
                     break;
 
@@ -218,7 +218,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Glide.with(activity)
                         .load(Uri.parse(items.get(index).getUri()))
-                        .into(viewHolder1.imageView);
+                        .into(creationHolder.imageView);
 
 
             } catch (Exception e) {
@@ -226,7 +226,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
 
-            viewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
+            creationHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -344,7 +344,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
 
-            viewHolder1.shareButton.setOnClickListener(new View.OnClickListener() {
+            creationHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -459,24 +459,24 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void shareGif(File file, final int position) {
         try {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Uri uriForFile;
             if (Build.VERSION.SDK_INT > 22) {
                 uriForFile = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
             } else {
                 uriForFile = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));
             }
-            intent2.setDataAndType(uriForFile, "MY_DATA_STRING");
+            shareIntent.setDataAndType(uriForFile, "MY_DATA_STRING");
             // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
             // read the content URI.
-            intent2.addFlags(1);
+            shareIntent.addFlags(1);
             // setType clears the data URI set just above, so the file reaches the receiver only
             // through EXTRA_STREAM.
-            intent2.setType("image/gif");
+            shareIntent.setType("image/gif");
 
-            intent2.putExtra("android.intent.extra.STREAM", uriForFile);
-            this.activity.startActivity(Intent.createChooser(intent2, "Share Emoji"));
+            shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+            this.activity.startActivity(Intent.createChooser(shareIntent, "Share Emoji"));
         } catch (Exception e) {
             e.printStackTrace();
         }
