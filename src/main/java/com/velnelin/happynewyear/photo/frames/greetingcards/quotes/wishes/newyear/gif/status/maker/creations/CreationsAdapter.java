@@ -138,7 +138,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
                             // API 23 and up share a content URI from FileProvider, whose authority
                             // must equal the applicationId plus ".fileprovider" as declared for
                             // the provider; older versions use a plain file URI.
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.framePaths.get(position)));
                             } else {
                                 imageUri = Uri.fromFile(new File(AppUtils.framePaths.get(position)));
@@ -197,10 +197,10 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
      */
     public void shareFile(File file, int position) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Uri path;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
             } else {
                 path = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));

@@ -356,7 +356,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Above API 22 a content URI is built through the FileProvider. Its
                             // authority, package name plus ".fileprovider", must match the
                             // provider declared for the app. Older versions use a plain file URI.
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePaths.get(index)));
                             } else {
                                 imageUri = Uri.fromFile(new File(AppUtils.framePaths.get(index)));
@@ -459,23 +459,22 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void shareGif(File file, final int position) {
         try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Uri uriForFile;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 uriForFile = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
             } else {
                 uriForFile = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));
             }
             shareIntent.setDataAndType(uriForFile, "MY_DATA_STRING");
-            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-            // read the content URI.
-            shareIntent.addFlags(1);
+            // Lets the receiving app read the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // setType clears the data URI set just above, so the file reaches the receiver only
             // through EXTRA_STREAM.
             shareIntent.setType("image/gif");
 
-            shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
             this.activity.startActivity(Intent.createChooser(shareIntent, "Share Emoji"));
         } catch (Exception e) {
             e.printStackTrace();
