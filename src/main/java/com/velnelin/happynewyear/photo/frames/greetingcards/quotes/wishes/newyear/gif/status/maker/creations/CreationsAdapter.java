@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +91,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
                             System.out.println("frameeeeeeeeeeee   ");
                             Intent intent = new Intent(context,ImageViewer.class);
                             Bundle bundle = new Bundle();
-                            // MediaItem must be Parcelable; a failed cast is caught below like any
-                            // other error.
-                            bundle.putParcelable("media_object",(Parcelable) items.get(position));
+                            bundle.putParcelable("media_object",items.get(position));
 
                             intent.putExtras(bundle);
                             intent.putExtra("position",position);
@@ -112,7 +109,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
                                 System.out.println("frameeeeeeeeeeee   gggggggg");
                                 Intent intent = new Intent(context, ImageViewer.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("media_object", (Parcelable) items.get(position));
+                                bundle.putParcelable("media_object", items.get(position));
 
                                 intent.putExtras(bundle);
                                 intent.putExtra("position", position);

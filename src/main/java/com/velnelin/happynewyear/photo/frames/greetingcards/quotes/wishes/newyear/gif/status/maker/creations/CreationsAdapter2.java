@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,6 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.positions = positions;
 
             this.activity = activity;
-            LayoutInflater.from(activity);
             displayMetrics = this.activity.getResources().getDisplayMetrics();
             this.creationType = creationType;
         } catch (Exception e) {
@@ -244,9 +242,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                     Intent intent = new Intent(activity, ImageViewer.class);
                                     Bundle extras = new Bundle();
-                                    // MediaItem must be Parcelable here. If it is not, the
-                                    // ClassCastException is caught below and nothing opens.
-                                    extras.putParcelable("media_object", (Parcelable) items.get(index));
+                                    extras.putParcelable("media_object", items.get(index));
                                     intent.putExtras(extras);
                                     intent.putExtra("position", index);
                                     intent.putExtra("from", "gallery");
@@ -271,7 +267,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 Intent intent = new Intent(activity, ImageViewer.class);
                                 Bundle extras = new Bundle();
-                                extras.putParcelable("media_object", (Parcelable) items.get(index));
+                                extras.putParcelable("media_object", items.get(index));
                                 intent.putExtras(extras);
                                 intent.putExtra("position", index);
                                 intent.putExtra("from", "gallery");
@@ -295,7 +291,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         else {
                                             Intent intent = new Intent(activity, ImageViewer.class);
                                             Bundle extras = new Bundle();
-                                            extras.putParcelable("media_object", (Parcelable) items.get(index));
+                                            extras.putParcelable("media_object", items.get(index));
                                             intent.putExtras(extras);
                                             intent.putExtra("position", index);
                                             intent.putExtra("from", "gallery");
@@ -307,7 +303,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 else if (Splash.interstitialAd != null) {
                                     Intent intent = new Intent(activity, ImageViewer.class);
                                     Bundle extras = new Bundle();
-                                    extras.putParcelable("media_object", (Parcelable) items.get(index));
+                                    extras.putParcelable("media_object", items.get(index));
                                     intent.putExtras(extras);
                                     intent.putExtra("position", index);
                                     intent.putExtra("from", "gallery");
@@ -322,7 +318,7 @@ public class CreationsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             System.out.println("frameeeeeeeeeeee   gggggggg");
                             Intent intent = new Intent(activity, ImageViewer.class);
                             Bundle extras = new Bundle();
-                            extras.putParcelable("media_object", (Parcelable) items.get(index));
+                            extras.putParcelable("media_object", items.get(index));
                             intent.putExtras(extras);
                             intent.putExtra("position", index);
                             // "gif" here and "gallery" in the frame branch are the only difference
