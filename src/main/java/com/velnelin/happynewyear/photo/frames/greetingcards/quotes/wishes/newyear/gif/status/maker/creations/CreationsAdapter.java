@@ -140,11 +140,11 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
                             } else {
                                 imageUri = Uri.fromFile(new File(AppUtils.framePaths.get(position)));
                             }
-                            Intent shareweb = new Intent(Intent.ACTION_SEND);
-                            shareweb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            shareweb.setType("image/png");
-                            shareweb.putExtra(Intent.EXTRA_STREAM, imageUri);
-                            context.startActivity(Intent.createChooser(shareweb, "Send Image via"));
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            shareIntent.setType("image/png");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                            context.startActivity(Intent.createChooser(shareIntent, "Send Image via"));
                             break;
                         }
                         case GIF_CREATION: {
@@ -163,7 +163,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
     }
 
     @Override
-    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.creations_adapter_item, null);
         return new CreationViewHolder(view);
     }
@@ -196,18 +196,18 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.Crea
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Uri path;
+            Uri gifUri;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
+                gifUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(AppUtils.gifPaths.get(position)));
             } else {
-                path = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));
+                gifUri = Uri.fromFile(new File(AppUtils.gifPaths.get(position)));
             }
             // setType below clears this data URI, so the file reaches the receiver only as
             // EXTRA_STREAM.
-            intent.setDataAndType(path, "MY_DATA_STRING");
+            intent.setDataAndType(gifUri, "MY_DATA_STRING");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/gif");
-            intent.putExtra(Intent.EXTRA_STREAM,path);
+            intent.putExtra(Intent.EXTRA_STREAM,gifUri);
             context.startActivity(Intent.createChooser(intent, "Share Emoji"));
         } catch (Exception e) {
             e.printStackTrace();
