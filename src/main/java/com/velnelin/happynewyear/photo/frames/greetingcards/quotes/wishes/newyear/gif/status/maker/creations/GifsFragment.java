@@ -39,11 +39,11 @@ public class GifsFragment extends Fragment {
     private RecyclerView recyclerView;
     private CreationsAdapter2 adapter;
     /**
-     * items holds indices into AppUtils.gifPaths or ad objects, and itemTypes holds a value for
-     * the same position. Both are emptied and refilled each time the view is created.
+     * items holds indices into AppUtils.gifPaths or ad objects, and itemPositions holds a value
+     * for the same position. Both are emptied and refilled each time the view is created.
      */
     private List<Object> items = new ArrayList<>();
-    private List<Integer> itemTypes = new ArrayList<>();
+    private List<Integer> itemPositions = new ArrayList<>();
 
 
     TextView emptyView;
@@ -59,10 +59,10 @@ public class GifsFragment extends Fragment {
     private void addRandomSplashItems() {
 
         try {
-            // Each gif path adds its own index as the item and the same index to itemTypes.
+            // Each gif path adds its own index as the item and the same index to itemPositions.
             for (int i = 0; i < AppUtils.gifPaths.size(); i++) {
                 items.add(i);
-                itemTypes.add(i, i);
+                itemPositions.add(i, i);
             }
 
             // Insert a randomly chosen ad at every 13th position, starting at index 2
@@ -73,7 +73,7 @@ public class GifsFragment extends Fragment {
             for (int i = 0; i < items.size(); i++) {
                 if (i % 13 == 2) {
                     items.add(i, Splash.nativeAds.get(random.nextInt(sourceCount)));
-                    itemTypes.add(i, 0);
+                    itemPositions.add(i, 0);
                 }
             }
 
@@ -93,14 +93,14 @@ public class GifsFragment extends Fragment {
         try {
             for (int i = 0; i < AppUtils.gifPaths.size(); i++) {
                 items.add(i);
-                itemTypes.add(i, i);
+                itemPositions.add(i, i);
             }
 
             // Insert the default ad at every 13th position, starting at index 2
             for (int i = 0; i < items.size(); i++) {
                 if (i % 13 == 2) {
                     items.add(i, OnlineFramesFragment2.nativeAd);
-                    itemTypes.add(i, 0);
+                    itemPositions.add(i, 0);
                 }
             }
 
@@ -114,9 +114,9 @@ public class GifsFragment extends Fragment {
     /**
      * The toast is only built and stored in the public field; nothing here shows it.
      */
-    private void createToast(View v) {
+    private void createToast(View view) {
         View layout = getLayoutInflater().inflate(R.layout.my_toast,
-                (ViewGroup) v.findViewById(R.id.custom_toast_layout));
+                (ViewGroup) view.findViewById(R.id.custom_toast_layout));
 
         TextView text = (TextView) layout.findViewById(R.id.toasttext);
 
@@ -139,30 +139,30 @@ public class GifsFragment extends Fragment {
 
             String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
             String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " ASC";
-            Cursor c = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-            if (c != null) {
-                for (int i = 0; i < c.getCount(); i++) {
+            Cursor cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                for (int i = 0; i < cursor.getCount(); i++) {
                     String data = "";
 
-                    System.out.println(" dataaaa  dcdcdcd " + c.getColumnName(0));
-                    c.moveToPosition(i);
-                    data = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
+                    System.out.println(" dataaaa  dcdcdcd " + cursor.getColumnName(0));
+                    cursor.moveToPosition(i);
+                    data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                     // The extension check is case-sensitive, so ".GIF" is skipped. The same four
                     // extensions are used in loadGifPaths.
                     if (data.endsWith(".jpg") || data.endsWith(".jpeg") || data.endsWith(".png") || data.endsWith(".gif")) {
                         System.out.println(" dataaaa  sssss " + data);
 
-                        long media_id = c.getLong(c.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                        long mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
 
-                        Uri videoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media_id);
+                        Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
                         MediaItem mediaItem = new MediaItem();
-                        mediaItem.setUri(videoUri.toString());
+                        mediaItem.setUri(contentUri.toString());
                         mediaItem.setName(data);
-                        mediaItem.setId(media_id);
+                        mediaItem.setId(mediaId);
                         mediaList.add(mediaItem);
                     }
                 }
-                c.close();
+                cursor.close();
             }
 
 
@@ -188,19 +188,19 @@ public class GifsFragment extends Fragment {
 
             String[] projection = {MediaStore.Images.Media.DATA};
             String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " ASC";
-            Cursor c = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-            if (c != null) {
-                for (int i = 0; i < c.getCount(); i++) {
+            Cursor cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                for (int i = 0; i < cursor.getCount(); i++) {
                     String data = "";
-                    c.moveToPosition(i);
+                    cursor.moveToPosition(i);
 
-                    data = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                    data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 
                     if (data.endsWith(".jpg") || data.endsWith(".jpeg") || data.endsWith(".png") || data.endsWith(".gif")) {
                         AppUtils.gifPaths.add(data);
                     }
                 }
-                c.close();
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class GifsFragment extends Fragment {
             loadGifMedia();
             loadGifPaths();
             items.clear();
-            itemTypes.clear();
+            itemPositions.clear();
 
             Collections.reverse(mediaList);
             Collections.reverse(AppUtils.gifPaths);
@@ -255,12 +255,12 @@ public class GifsFragment extends Fragment {
 
                 if (AppUtils.gifPaths.size() != 0) {
                     emptyView.setVisibility(View.GONE);
-                    ConnectivityManager cm =
+                    ConnectivityManager connectivityManager =
                             (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     // No active network counts as offline, while a network that is still
                     // connecting counts as online.
-                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null &&
                             activeNetwork.isConnectedOrConnecting();
 
@@ -276,7 +276,7 @@ public class GifsFragment extends Fragment {
                         if (sourceCount > 0) {
                             addRandomSplashItems();
 
-                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.gifPaths , items, itemTypes, AppUtils.CreationType.GIF_CREATION);
+                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.gifPaths , items, itemPositions, AppUtils.CreationType.GIF_CREATION);
                             GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                             // View type 0 takes one of the two columns, and type 1 spans the full
                             // row.
@@ -304,7 +304,7 @@ public class GifsFragment extends Fragment {
                         } else if (OnlineFramesFragment2.adLoaded) {
                             addDefaultAds();
 
-                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.gifPaths  , items, itemTypes, AppUtils.CreationType.GIF_CREATION);
+                            adapter = new CreationsAdapter2(getActivity(), mediaList, AppUtils.gifPaths  , items, itemPositions, AppUtils.CreationType.GIF_CREATION);
                             GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
