@@ -225,8 +225,6 @@ public class FramesFragment extends Fragment {
                 container, false);
 
         try {
-            getResources().getDisplayMetrics();
-
             createToast(rootView);
             recyclerView = rootView.findViewById(R.id.recyclerView);
 

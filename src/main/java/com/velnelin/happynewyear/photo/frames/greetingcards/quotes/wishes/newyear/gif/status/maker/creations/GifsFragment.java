@@ -222,8 +222,6 @@ public class GifsFragment extends Fragment {
                 container, false);
 
         try {
-            getResources().getDisplayMetrics();
-
             createToast(rootView);
             recyclerView = rootView.findViewById(R.id.recyclerView);
 
