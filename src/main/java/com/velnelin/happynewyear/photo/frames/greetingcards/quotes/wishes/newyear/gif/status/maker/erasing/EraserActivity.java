@@ -629,13 +629,13 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Posts to the UI thread, so the undo/redo listener may call this from any thread, including
      * during redoAsync.
      */
-    public void updateUndoRedoButton(final TextView textView, final int count, final ImageView btn, final int resId, final boolean undoEnabled) {
+    public void updateUndoRedoButton(final TextView textView, final int count, final ImageView button, final int resId, final boolean enabled) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    btn.setBackgroundResource(resId);
-                    btn.setEnabled(undoEnabled);
+                    button.setBackgroundResource(resId);
+                    button.setEnabled(enabled);
                     textView.setText(String.valueOf(count));
 
                 }
@@ -819,9 +819,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
             switch (v.getId()) {
                 case R.id.btn_done_shadow:
-                    final Animation animationdown = AnimationUtils.loadAnimation(this, R.anim.button_anim);
-                    doneButtonLayout.startAnimation(animationdown);
-                    animationdown.setAnimationListener(new Animation.AnimationListener() {
+                    final Animation buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_anim);
+                    doneButtonLayout.startAnimation(buttonAnimation);
+                    buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
