@@ -47,7 +47,7 @@ public class AllFramesFragment  extends Fragment {
     private boolean isDataLoaded;
     TabLayout tabLayout;
     ViewPager viewPager;
-    private DisplayMetrics dm;
+    private DisplayMetrics displayMetrics;
     private LinearLayout no_net_lyt;
     private ImageView no_net_img;
     private TextView fst_tab, sel_tab, unsel_tab;
@@ -113,16 +113,16 @@ public class AllFramesFragment  extends Fragment {
         // Bundle.getBoolean gives false for a missing key, which sends the view to the no-network
         // branch.
         isDataLoaded = getArguments().getBoolean("isDataLoaded");
-        dm = getResources().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         tabLayout = (TabLayout) view.findViewById(R.id.tablyt);
         no_net_lyt = (LinearLayout) view.findViewById(R.id.no_net_lyt);
         no_net_img = (ImageView) view.findViewById(R.id.nonet_img);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         LinearLayout rootLyt = (LinearLayout) view.findViewById(R.id.root_lyt);
-        TextView t1 = (TextView) view.findViewById(R.id.text1);
-        TextView t2 = (TextView) view.findViewById(R.id.text2);
+        TextView text1 = (TextView) view.findViewById(R.id.text1);
+        TextView text2 = (TextView) view.findViewById(R.id.text2);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
 
         try {
             if (this.isDataLoaded) {
@@ -137,14 +137,14 @@ public class AllFramesFragment  extends Fragment {
             } else {
                 // The image is square at 80% of the screen width. For example, a 1080 px wide
                 // screen gives 1080 / 1.25 = 864, so 864 x 864.
-                this.no_net_img.getLayoutParams().width = (int) (((float) dm.widthPixels) / 1.25f);
-                this.no_net_img.getLayoutParams().height = (int) (((float) dm.widthPixels) / 1.25f);
+                this.no_net_img.getLayoutParams().width = (int) (((float) displayMetrics.widthPixels) / 1.25f);
+                this.no_net_img.getLayoutParams().height = (int) (((float) displayMetrics.widthPixels) / 1.25f);
                 this.no_net_lyt.setVisibility(View.VISIBLE);
                 Glide.with(getContext()).asGif().load(R.raw.no_net).into(this.no_net_img);
                 Toast.makeText(getContext(), "Please Connect to Network", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return view;
     }
@@ -190,10 +190,10 @@ public class AllFramesFragment  extends Fragment {
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
                     super.onTabUnselected(tab);
-                    int tp = tab.getPosition();
+                    int position = tab.getPosition();
                     unsel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= frameGroups.size(); i++) {
-                        if (tp == i) {
+                        if (position == i) {
                             unsel_tab.setText(frameGroups.get(i).getName());
                             unsel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             unsel_tab.setTextSize(15.0f);
@@ -210,10 +210,10 @@ public class AllFramesFragment  extends Fragment {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     super.onTabSelected(tab);
-                    int ts = tab.getPosition();
+                    int position = tab.getPosition();
                     sel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= frameGroups.size(); i++) {
-                        if (ts == i) {
+                        if (position == i) {
                             sel_tab.setText(frameGroups.get(i).getName());
                             sel_tab.setTypeface(Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf"), Typeface.NORMAL));
                             sel_tab.setTextSize(15.0f);
@@ -239,14 +239,14 @@ public class AllFramesFragment  extends Fragment {
         try {
             TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             for (int i = 0; i < frameGroups.size(); i++) {
-                Fragment med = new OnlineFramesFragment();
+                Fragment page = new OnlineFramesFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", i);
                 bundle.putString("category", frameGroups.get(i).getName());
-                med.setArguments(bundle);
+                page.setArguments(bundle);
                 // The page title is the category name, the same text that setupTabs puts on the
                 // custom tab view.
-                mPagerAdapter.addPage(med, frameGroups.get(i).getName());
+                mPagerAdapter.addPage(page, frameGroups.get(i).getName());
             }
             viewPager.setAdapter(mPagerAdapter);
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class AllFramesFragment  extends Fragment {
     public void loadFrames(String category) {
         try {
             // Reset first so names from an earlier call are not carried into the new tabs.
-            this.frameGroups = new ArrayList();
+            this.frameGroups = new ArrayList<>();
             File file = new File(AllFramesViewpaer.jsonFilePath);
             StringBuilder text = new StringBuilder();
             try {
@@ -281,25 +281,25 @@ public class AllFramesFragment  extends Fragment {
             String myJsonRes = text.toString();
             try {
                 this.frameJson = new JSONObject(myJsonRes);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             try {
                 JSONArray categories_arr = this.frameJson.getJSONArray(category);
                 for (int i = 0; i < categories_arr.length(); i++) {
                     String frameGroupName = categories_arr.getJSONObject(i).getString("name");
-                    CategoryItem cItem = new CategoryItem();
-                    cItem.setName(frameGroupName);
-                    frameGroups.add(cItem);
+                    CategoryItem frameGroup = new CategoryItem();
+                    frameGroup.setName(frameGroupName);
+                    frameGroups.add(frameGroup);
                 }
                 // Called only after every name has been added, because setupTabs sizes both tabs
                 // and pages from frameGroups.
                 setupTabs();
-            } catch (JSONException e22) {
-                e22.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
