@@ -85,7 +85,7 @@ public class CreationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_creation, container, false);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_creation);
         viewPager = (ViewPager) view.findViewById(R.id.creation_pager);
-        Typeface tf1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
         try {
             // Tabs are built at once because the page list is fixed and does not wait for loaded
             // data.
@@ -118,8 +118,8 @@ public class CreationFragment extends Fragment {
                     fst_tab.setText(AppUtils.creationTabTitles[0]);
                     fst_tab.setTextColor(Color.parseColor("#FFFFFF"));
                     fst_tab.setTextSize(16.0f);
-                    Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
-                    fst_tab.setTypeface(tf);
+                    Typeface typeface = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                    fst_tab.setTypeface(typeface);
                     fst_tab.setBackgroundResource(R.drawable.tab_grade1);
                     tabLayout.getTabAt(i).setCustomView(null);
                     tabLayout.getTabAt(i).setCustomView(fst_tab);
@@ -141,13 +141,13 @@ public class CreationFragment extends Fragment {
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
                     super.onTabUnselected(tab);
-                    int tp = tab.getPosition();
+                    int position = tab.getPosition();
                     unsel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= AppUtils.creationTabTitles.length; i++) {
-                        if (tp == i) {
+                        if (position == i) {
                             unsel_tab.setText(AppUtils.creationTabTitles[i]);
-                            Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
-                            unsel_tab.setTypeface(tf);
+                            Typeface typeface = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                            unsel_tab.setTypeface(typeface);
                             unsel_tab.setTextSize(16.0f);
                             unsel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             unsel_tab.setBackgroundResource(R.drawable.tab_unsel_grade1);
@@ -162,13 +162,13 @@ public class CreationFragment extends Fragment {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     super.onTabSelected(tab);
-                    int ts = tab.getPosition();
+                    int position = tab.getPosition();
                     sel_tab = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null);
                     for (int i = 0; i <= AppUtils.creationTabTitles.length; i++) {
-                        if (ts == i) {
+                        if (position == i) {
                             sel_tab.setText(AppUtils.creationTabTitles[i]);
-                            Typeface tf = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
-                            sel_tab.setTypeface(tf);
+                            Typeface typeface = Typeface.create(Typeface.createFromAsset(getContext().getAssets(), "fonts/toolfont.ttf"), Typeface.NORMAL);
+                            sel_tab.setTypeface(typeface);
                             sel_tab.setTextSize(16.0f);
                             sel_tab.setTextColor(Color.parseColor("#FFFFFF"));
                             sel_tab.setBackgroundResource(R.drawable.tab_grade1);
