@@ -96,8 +96,8 @@ public class RandomFramesFragment extends Fragment {
 
         LinearLayout rootLyt = (LinearLayout) view.findViewById(R.id.root_lyt);
 
-        TextView textView = (TextView) view.findViewById(R.id.text1);
-        TextView textView2 = (TextView) view.findViewById(R.id.text2);
+        TextView text1 = (TextView) view.findViewById(R.id.text1);
+        TextView text2 = (TextView) view.findViewById(R.id.text2);
 
         tabLayout.setupWithViewPager(viewPager);
         Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
@@ -154,12 +154,12 @@ public class RandomFramesFragment extends Fragment {
                 // others start unselected.
                 if (i == 0) {
                     tabLayout.setContentDescription(categories.get(0).getName());
-                    Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
                     initialTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
                     initialTabView.setText(categories.get(0).getName());
                     initialTabView.setTextColor(Color.parseColor("#FFFFFF"));
                     initialTabView.setTextSize(15);
-                    initialTabView.setTypeface(Typeface.create(tf, Typeface.NORMAL));
+                    initialTabView.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
                     initialTabView.setBackgroundResource(R.drawable.tab_grade1);
                     // Cleared first so the newly inflated view replaces any custom view the tab
                     // already had.
@@ -167,11 +167,11 @@ public class RandomFramesFragment extends Fragment {
                     tabLayout.getTabAt(i).setCustomView(initialTabView);
                 } else {
                     tabLayout.setContentDescription(categories.get(i).getName());
-                    Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
+                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/f8.ttf");
                     initialTabView = (TextView) (LayoutInflater.from(getContext()).inflate(R.layout.tabtext, null));
                     initialTabView.setText(categories.get(i).getName());
                     initialTabView.setTextColor(Color.parseColor("#FFFFFF"));
-                    initialTabView.setTypeface(Typeface.create(tf, Typeface.NORMAL));
+                    initialTabView.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
                     initialTabView.setTextSize(15);
                     initialTabView.setBackgroundResource(R.drawable.tab_unsel_grade1);
                     tabLayout.getTabAt(i).setCustomView(null);
@@ -298,10 +298,10 @@ public class RandomFramesFragment extends Fragment {
                 JSONArray jsonArray = categoriesJson.getJSONArray(jsonObjName);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject001 = jsonArray.getJSONObject(i);
+                    JSONObject categoryEntry = jsonArray.getJSONObject(i);
 
-                    String name = jsonObject001.getString("name");
-                    String type = jsonObject001.getString("type");
+                    String name = categoryEntry.getString("name");
+                    String type = categoryEntry.getString("type");
 
                     FrameItem frameItem = new FrameItem();
 
