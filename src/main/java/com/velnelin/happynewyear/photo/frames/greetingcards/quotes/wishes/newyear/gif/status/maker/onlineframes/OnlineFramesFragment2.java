@@ -210,23 +210,23 @@ public class OnlineFramesFragment2 extends Fragment {
                         File sourceDir = new File(downloadDir + File.separator + zipFolderName);
                         // listFiles returns null when that folder does not exist. The length check
                         // then throws, and the catch below ends the callback without a toast.
-                        File[] filess = sourceDir.listFiles();
+                        File[] extractedFiles = sourceDir.listFiles();
 
-                        if (filess.length > 0) {
+                        if (extractedFiles.length > 0) {
                             if (sourceDir.isDirectory()) {
-                                for (File subFile : filess) {
-                                    String stringnaame = subFile.getAbsolutePath();
-                                    System.out.println("stringnameeeeeee  111111 "+stringnaame);
+                                for (File subFile : extractedFiles) {
+                                    String filePath = subFile.getAbsolutePath();
+                                    System.out.println("stringnameeeeeee  111111 "+filePath);
                                     // The match is on the whole absolute path, so one file can set
                                     // both bitmaps. When several files match, the last one listed
                                     // wins.
-                                    if (stringnaame.contains("_b")) {
-                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringnaame);
+                                    if (filePath.contains("_b")) {
+                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
 
                                     }
 
-                                    if (stringnaame.contains("_f")) {
-                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringnaame);
+                                    if (filePath.contains("_f")) {
+                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
 
                                     }
                                 }
@@ -589,9 +589,9 @@ public class OnlineFramesFragment2 extends Fragment {
 
                     String thumb = obj.getString("thumb");
                     String url = obj.getString("url");
-                    String zipname = obj.getString("id");
+                    String id = obj.getString("id");
                     OnlineFrame item = new OnlineFrame();
-                    item.setId(zipname);
+                    item.setId(id);
                     item.setThumb(thumb);
                     item.setUrl(url);
                     frameItems.add(item);
@@ -643,16 +643,16 @@ public class OnlineFramesFragment2 extends Fragment {
                     // The JSON field names differ from the setter names. Later code reads these
                     // values back through getType, getZipName, getThumb and getUrl.
                     String id = obj.getString("id");
-                    String title = obj.getString("type");
-                    String subtitle = obj.getString("zipname");
-                    String label = obj.getString("thumb");
-                    String description = obj.getString("url");
+                    String type = obj.getString("type");
+                    String zipName = obj.getString("zipname");
+                    String thumb = obj.getString("thumb");
+                    String url = obj.getString("url");
                     FrameItem item = new FrameItem();
                     item.setPlaceholder(id);
-                    item.setTitle(title);
-                    item.setSubtitle(subtitle);
-                    item.setLabel(label);
-                    item.setDescription(description);
+                    item.setTitle(type);
+                    item.setSubtitle(zipName);
+                    item.setLabel(thumb);
+                    item.setDescription(url);
 
                     onlineItems.add(item);
 
@@ -717,9 +717,9 @@ public class OnlineFramesFragment2 extends Fragment {
             });
             AdLoader adLoader = builder.build();
 
-            AdRequest.Builder builder1 = new AdRequest.Builder();
-            builder1.addTestDevice(getString(R.string.test_device));
-            adLoader.loadAd(builder1.build());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice(getString(R.string.test_device));
+            adLoader.loadAd(requestBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1274,13 +1274,13 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                     File sourceDir = new File(OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
 
-                                                    File[] filess = sourceDir.listFiles();
+                                                    File[] extractedFiles = sourceDir.listFiles();
 
                                                     // If the matched entry is not a directory, the
                                                     // gallery still opens, but the background and frame
                                                     // bitmaps keep their earlier values.
                                                     if (sourceDir.isDirectory()) {
-                                                        for (File file : filess) {
+                                                        for (File file : extractedFiles) {
                                                             String absolutePath = file.getAbsolutePath();
 
                                                             if (absolutePath.contains("_b")) {
@@ -1393,10 +1393,10 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                     File sourceDir = new File(OnlineFramesFragment2.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + itemType+ File.separator + zipFolderName);
 
-                                                    File[] filess = sourceDir.listFiles();
+                                                    File[] extractedFiles = sourceDir.listFiles();
 
                                                     if (sourceDir.isDirectory()) {
-                                                        for (File file : filess) {
+                                                        for (File file : extractedFiles) {
                                                             String absolutePath = file.getAbsolutePath();
 
                                                             if (absolutePath.contains("_b")) {
@@ -1565,8 +1565,8 @@ public class OnlineFramesFragment2 extends Fragment {
                     View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified_view, parent, false);
                     return new NativeAdViewHolder(adView);
                 default:
-                    View vies = LayoutInflater.from(parent.getContext()).inflate(R.layout.frames_offline_item,parent, false);
-                    return new ImageHolder(vies);
+                    View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.frames_offline_item,parent, false);
+                    return new ImageHolder(defaultView);
             }
         }
 
@@ -1702,8 +1702,8 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                         File sourceDir = new File(extractedPath);
                                                         if (sourceDir.isDirectory()) {
-                                                            File[] filess = sourceDir.listFiles();
-                                                            for (File file : filess) {
+                                                            File[] extractedFiles = sourceDir.listFiles();
+                                                            for (File file : extractedFiles) {
                                                                 String absolutePath = file.getAbsolutePath();
 
                                                                 if (absolutePath.contains("_b")) {
@@ -1807,8 +1807,8 @@ public class OnlineFramesFragment2 extends Fragment {
 
                                                     File sourceDir = new File(extractedPath);
                                                     if (sourceDir.isDirectory()) {
-                                                        File[] filess = sourceDir.listFiles();
-                                                        for (File file : filess) {
+                                                        File[] extractedFiles = sourceDir.listFiles();
+                                                        for (File file : extractedFiles) {
                                                             String absolutePath = file.getAbsolutePath();
 
                                                             if (absolutePath.contains("_b")) {
