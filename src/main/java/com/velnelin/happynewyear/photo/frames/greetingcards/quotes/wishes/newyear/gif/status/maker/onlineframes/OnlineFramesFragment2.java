@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -276,9 +278,8 @@ public class OnlineFramesFragment2 extends Fragment {
             return;
         }
         this.permissionDialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE. A window feature has to be requested before
-        // setContentView.
-        this.permissionDialog.requestWindowFeature(1);
+        // A window feature has to be requested before setContentView.
+        this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.permissionDialog.setContentView(R.layout.permissions_dialog);
         TextView notnow = this.permissionDialog.findViewById(R.id.notnow);
         TextView dialogtext = this.permissionDialog.findViewById(R.id.dialogtext);
@@ -1188,10 +1189,10 @@ public class OnlineFramesFragment2 extends Fragment {
                     // From API 23 storage permissions are granted at run time, so they are checked
                     // on every tap. On older versions they come with installation, and the same
                     // flow runs without a check.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0
-                                || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                                || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             permissionAttempts = 0;
                             requestStoragePermission();
                         } else {
@@ -1635,10 +1636,10 @@ public class OnlineFramesFragment2 extends Fragment {
                 imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0
-                                    || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                                    || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment2.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 permissionAttempts = 0;
                                 requestStoragePermission();
                             } else {
