@@ -266,10 +266,10 @@ public class OnlineFramesFragment2 extends Fragment {
         // were refused for good, so the user is sent to this app's settings screen instead of seeing
         // the in-app dialog.
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("storage_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Intent i = new Intent();
-            i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            i.addCategory("android.intent.category.DEFAULT");
-            Intent intent = i.setData(Uri.parse("package:" + getActivity().getPackageName()));
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
