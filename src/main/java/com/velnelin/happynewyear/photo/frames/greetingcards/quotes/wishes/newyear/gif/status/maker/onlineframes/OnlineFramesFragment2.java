@@ -750,7 +750,7 @@ public class OnlineFramesFragment2 extends Fragment {
         }
         MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String s, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
         return file.getAbsolutePath();
@@ -1121,16 +1121,16 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         @Override
-        public ItemHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.gif_btm_item, null);
             return new ItemHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(ItemHolder holder, @SuppressLint("RecyclerView") int i) {
+        public void onBindViewHolder(ItemHolder holder, @SuppressLint("RecyclerView") int adapterPosition) {
 
             if (section.equals("Frames")|| section.equals("Greetings")) {
-                OnlineFrame item = frameItems.get(i);
+                OnlineFrame item = frameItems.get(adapterPosition);
                 holder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
                 // Height follows the screen height: 1920 / 4.5 gives 426 px.
                 holder.imageView.getLayoutParams().height = (int) (metrics.heightPixels / 4.5f);
@@ -1150,7 +1150,7 @@ public class OnlineFramesFragment2 extends Fragment {
                 }
             } else {
 
-                FrameItem item = onlineItems.get(i);
+                FrameItem item = onlineItems.get(adapterPosition);
 
                 if (section.equals("Templates")) {
                     holder.imageView.getLayoutParams().width = (int) (metrics.widthPixels / 2.2f);
@@ -1198,13 +1198,13 @@ public class OnlineFramesFragment2 extends Fragment {
                         } else {
                             try {
                                 // Saved for the result handler, which passes it on as clickpos.
-                                clickPosition = i;
+                                clickPosition = adapterPosition;
 
                                 if (section.equals("Frames") || section.equals("Greetings")) {
                                     // Re-listed on every tap so items saved since the last listing
                                     // are found.
                                     loadLocalFolderNames();
-                                    OnlineFrame item = frameItems.get(i);
+                                    OnlineFrame item = frameItems.get(adapterPosition);
                                     if (zipNames.size() > 0) {
                                         if (zipNames.contains(item.getId())) {
 
@@ -1258,11 +1258,11 @@ public class OnlineFramesFragment2 extends Fragment {
                                     }
                                 } else {
 
-                                    FrameItem item = onlineItems.get(i);
+                                    FrameItem item = onlineItems.get(adapterPosition);
                                     // frameType is read back by the result handler for the
                                     // Templates section.
                                     frameType = item.getType();
-                                    clickPosition = i;
+                                    clickPosition = adapterPosition;
                                     loadLocalZipFiles();
 
                                     if (zipNames.size() > 0) {
@@ -1329,11 +1329,11 @@ public class OnlineFramesFragment2 extends Fragment {
                     } else {
                         // Same flow as above, without the permission check.
                         try {
-                            clickPosition = i;
+                            clickPosition = adapterPosition;
 
                             if (section.equals("Frames") || section.equals("Greetings")) {
                                 loadLocalFolderNames();
-                                OnlineFrame item = frameItems.get(i);
+                                OnlineFrame item = frameItems.get(adapterPosition);
                                 if (zipNames.size() > 0) {
                                     if (zipNames.contains(item.getId())) {
 
@@ -1379,9 +1379,9 @@ public class OnlineFramesFragment2 extends Fragment {
                                 }
                             } else {
 
-                                    FrameItem item = onlineItems.get(i);
+                                    FrameItem item = onlineItems.get(adapterPosition);
                                     frameType = item.getType();
-                                    clickPosition = i;
+                                    clickPosition = adapterPosition;
                                     loadLocalZipFiles();
 
                                     if (zipNames.size() > 0) {
@@ -1582,13 +1582,13 @@ public class OnlineFramesFragment2 extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-            int viewType = getItemViewType(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int adapterPosition) {
+            int viewType = getItemViewType(adapterPosition);
             if (viewType != 1) {
                 // itemIndices, not the adapter position, gives the index into frameItems or
                 // onlineItems. With ads at 2 and 11, grid position 3 maps back to list index 2,
                 // and grid position 12 maps back to list index 10.
-                final int index = (int) itemIndices.get(i);
+                final int index = (int) itemIndices.get(adapterPosition);
                 ImageHolder imageViewHolder = (ImageHolder) viewHolder;
 
                 try {
@@ -1860,8 +1860,8 @@ public class OnlineFramesFragment2 extends Fragment {
 
             } else {
                 try {
-                    // The cast holds because getItemViewType(i) returned 1, which happens only for UnifiedNativeAd entries.
-                    bindNativeAd((UnifiedNativeAd) adapterItems.get(i), ((NativeAdViewHolder) viewHolder).getAdView());
+                    // The cast holds because getItemViewType(adapterPosition) returned 1, which happens only for UnifiedNativeAd entries.
+                    bindNativeAd((UnifiedNativeAd) adapterItems.get(adapterPosition), ((NativeAdViewHolder) viewHolder).getAdView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
