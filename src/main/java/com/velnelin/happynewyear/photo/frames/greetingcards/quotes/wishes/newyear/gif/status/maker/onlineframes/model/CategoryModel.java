@@ -1,4 +1,4 @@
-package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d;
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model;
 
 /**
  * One row of a category page: name is the row key in the catalogue, text its tool name.

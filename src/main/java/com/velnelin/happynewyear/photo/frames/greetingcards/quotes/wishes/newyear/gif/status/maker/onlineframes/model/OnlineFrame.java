@@ -1,4 +1,4 @@
-package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d;
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model;
 
 /**
  * One downloadable frame or card of the catalogue: url is the full image, thumb its preview.

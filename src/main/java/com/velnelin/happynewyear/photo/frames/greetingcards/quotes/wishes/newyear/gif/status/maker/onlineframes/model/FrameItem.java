@@ -1,4 +1,4 @@
-package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d;
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model;
 
 /**
  * One category entry from the JSON: name is the tab title, type comes from the "type" key.

@@ -1,4 +1,4 @@
-package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d;
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model;
 
 /**
  * Fields are public, so they can be read or written directly as well as through the accessors;

@@ -1,4 +1,4 @@
-package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.d;
+package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes.model;
 
 /**
  * Holds only a name, which is null until setName is called.
