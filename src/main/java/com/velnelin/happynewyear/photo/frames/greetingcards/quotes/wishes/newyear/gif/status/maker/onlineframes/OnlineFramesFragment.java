@@ -238,13 +238,13 @@ public class OnlineFramesFragment extends Fragment {
      * Returns null when the image or its drawable is missing. A non-null drawable is cast to
      * BitmapDrawable.
      */
-    private Bitmap getAdImg(UnifiedNativeAd n) {
+    private Bitmap getAdImg(UnifiedNativeAd ad) {
 
-        NativeAd.Image c = n.getIcon();
-        if (c == null) {
+        NativeAd.Image icon = ad.getIcon();
+        if (icon == null) {
             return null;
         }
-        Drawable drawable = c.getDrawable();
+        Drawable drawable = icon.getDrawable();
         if (drawable == null) {
             return null;
         } else {
@@ -474,9 +474,9 @@ public class OnlineFramesFragment extends Fragment {
             // All asset views are registered and filled before the ad is attached to the view.
             adView.setNativeAd(nativeAd);
 
-            VideoController vc = nativeAd.getVideoController();
-            if (vc.hasVideoContent()) {
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            VideoController videoController = nativeAd.getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -706,9 +706,9 @@ public class OnlineFramesFragment extends Fragment {
             AdLoader adLoader = builder.build();
 
 
-            AdRequest.Builder builder2 = new AdRequest.Builder();
-            builder2.addTestDevice(getString(R.string.test_device));
-            adLoader.loadAd(builder2.build());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice(getString(R.string.test_device));
+            adLoader.loadAd(requestBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1049,8 +1049,8 @@ public class OnlineFramesFragment extends Fragment {
                try {
 
                    UnifiedNativeAd nativeAd = (UnifiedNativeAd)mixedItems.get(position);
-                   NativeAdViewHolder ad = (NativeAdViewHolder) holder;
-                   bindAdView(nativeAd, ad.getAdView());
+                   NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
+                   bindAdView(nativeAd, adHolder.getAdView());
 
                } catch (Exception e) {
                    e.printStackTrace();
