@@ -510,19 +510,19 @@ public class OnlineFramesFragment extends Fragment {
             everything = sb.toString();
             jsonObject = new JSONObject(everything);
 
-            String name1;
-            String thumb;
-            JSONArray names1 = jsonObject.getJSONArray(nameType);
-            for (int i = 0; i < names1.length(); i++) {
-                JSONObject obj2 = names1.getJSONObject(i);
+            String name;
+            String text;
+            JSONArray categories = jsonObject.getJSONArray(nameType);
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject obj = categories.getJSONObject(i);
                 // Each entry needs both "name" and "text", and getString throws on a missing key.
                 // The catch below then shows the entries parsed so far, without ads.
-                name1 = obj2.getString("name");
-                thumb = obj2.getString("text");
+                name = obj.getString("name");
+                text = obj.getString("text");
 
                 CategoryModel model = new CategoryModel();
-                model.setName(name1);
-                model.setText(thumb);
+                model.setName(name);
+                model.setText(text);
                 models.add(model);
             }
 
@@ -548,30 +548,30 @@ public class OnlineFramesFragment extends Fragment {
             // so rows do not share items.
             subItems = new ArrayList<>();
 
-            File f2 = new File(AllFramesViewpaer.jsonFilePath);
-            String everything2 = null;
-            StringBuilder sb2 = new StringBuilder();
-            BufferedReader br2 = new BufferedReader(new FileReader(f2));
-            String line2 = null;
-            while ((line2 = br2.readLine()) != null) {
-                sb2.append(line2);
-                sb2.append('\n');
+            File f = new File(AllFramesViewpaer.jsonFilePath);
+            String everything = null;
+            StringBuilder sb = new StringBuilder();
+            BufferedReader br = new BufferedReader(new FileReader(f));
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append('\n');
             }
-            br2.close();
-            everything2 = sb2.toString();
-            jsonObject = new JSONObject(everything2);
+            br.close();
+            everything = sb.toString();
+            jsonObject = new JSONObject(everything);
             // This runs during row binding, so the JSON file is read and parsed again each time a
             // row is bound. The row name must be a top-level array whose entries all have id,
             // name, thumb and url.
             JSONArray itemImages = jsonObject.getJSONArray(category);
             for (int t = 0; t < itemImages.length(); t++) {
 
-                JSONObject obj7 = itemImages.getJSONObject(t);
-                String id = obj7.getString("id");
-                String name = obj7.getString("name");
+                JSONObject obj = itemImages.getJSONObject(t);
+                String id = obj.getString("id");
+                String name = obj.getString("name");
 
-                String thumb = obj7.getString("thumb");
-                String url = obj7.getString("url");
+                String thumb = obj.getString("thumb");
+                String url = obj.getString("url");
 
                 OnlineFrame frame = new OnlineFrame();
                 frame.setId(id);
@@ -584,14 +584,14 @@ public class OnlineFramesFragment extends Fragment {
             innerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             subItemAdapter = new SubItemAdapter(category, toolName, subItems);
             innerList.setAdapter(subItemAdapter);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 innerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 subItemAdapter = new SubItemAdapter(category, toolName, subItems);
                 innerList.setAdapter(subItemAdapter);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
         }
     }
@@ -600,63 +600,63 @@ public class OnlineFramesFragment extends Fragment {
 
         try {
             gifFormatItems = new ArrayList<>();
-            File f3 = new File(AllFramesViewpaer.jsonFilePath);
-            String everything3 = null;
-            StringBuilder sb3 = new StringBuilder();
+            File f = new File(AllFramesViewpaer.jsonFilePath);
+            String everything = null;
+            StringBuilder sb = new StringBuilder();
             try {
-                BufferedReader br3 = new BufferedReader(new FileReader(f3));
-                String line3 = null;
-                while ((line3 = br3.readLine()) != null) {
-                    sb3.append(line3);
-                    sb3.append('\n');
+                BufferedReader br = new BufferedReader(new FileReader(f));
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                    sb.append('\n');
                 }
-                br3.close();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            everything3 = sb3.toString();
+            everything = sb.toString();
             try {
-                jsonObject = new JSONObject(everything3);
-            } catch (JSONException e6) {
-                e6.printStackTrace();
+                jsonObject = new JSONObject(everything);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             try {
                 // If parsing failed above, jsonObject still holds the result of an earlier load,
                 // and this lookup reads from that. On a JSONException, no adapter is set for the
                 // row.
-                JSONArray itemImages2 = jsonObject.getJSONArray(category);
-                for (int a = 0; a < itemImages2.length(); a++) {
+                JSONArray itemImages = jsonObject.getJSONArray(category);
+                for (int a = 0; a < itemImages.length(); a++) {
 
 
-                    JSONObject obj8 = itemImages2.getJSONObject(a);
-                    String id2 = obj8.getString("id");
+                    JSONObject obj = itemImages.getJSONObject(a);
+                    String id = obj.getString("id");
                     // All six keys are required. One missing key drops the whole row.
-                    String type = obj8.getString("type");
-                    String shape2 = obj8.getString("shape");
+                    String type = obj.getString("type");
+                    String shape = obj.getString("shape");
 
-                    String zipname = obj8.getString("zipname");
-                    String thumb2 = obj8.getString("thumb");
-                    String url3 = obj8.getString("url");
+                    String zipname = obj.getString("zipname");
+                    String thumb = obj.getString("thumb");
+                    String url = obj.getString("url");
 
                     BgItem item = new BgItem();
-                    item.setId(id2);
+                    item.setId(id);
                     item.setType(type);
-                    item.setShape(shape2);
+                    item.setShape(shape);
                     item.setZipName(zipname);
-                    item.setThumb(thumb2);
-                    item.setUrl(url3);
+                    item.setThumb(thumb);
+                    item.setUrl(url);
                     gifFormatItems.add(item);
 
                 }
                 gifList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 gifItemAdapter = new GifItemAdapter(category, gifFormatItems);
                 gifList.setAdapter(gifItemAdapter);
-            } catch (JSONException e6222) {
-                e6222.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
