@@ -113,7 +113,7 @@ public class OnlineFramesFragment extends Fragment {
     private ArrayList<String> downloadedNames;
     private ArrayList<String> downloadedFolders;
 
-    private File[] svData;
+    private File[] downloadedFiles;
     private String formatName;
 
     private String downloadPath;
@@ -191,28 +191,28 @@ public class OnlineFramesFragment extends Fragment {
                     // A null file is reported as a network problem. An extracted folder with no
                     // files is reported as a failed download.
                     if (file != null) {
-                        String stringNamee = file.getName();
+                        String zipFileName = file.getName();
                         // The folder name is the zip file name up to its first dot, so "party.zip"
                         // gives "party". The gif click handler later looks for a folder with
                         // exactly this name.
-                        int pos = stringNamee.indexOf(".");
-                        folderName = stringNamee.substring(0, pos);
+                        int pos = zipFileName.indexOf(".");
+                        folderName = zipFileName.substring(0, pos);
                         file.delete();
-                        File file2 = new File(PathFolder + File.separator + folderName);
-                        File[] fileArr = file2.listFiles();
-                        if (fileArr.length > 0) {
-                            if (file2.isDirectory()) {
-                                for (File f : fileArr) {
-                                    String stringnamee = f.getAbsolutePath();
-                                    System.out.println("stringnameeeeeee  111111 " + stringnamee);
+                        File folder = new File(PathFolder + File.separator + folderName);
+                        File[] files = folder.listFiles();
+                        if (files.length > 0) {
+                            if (folder.isDirectory()) {
+                                for (File f : files) {
+                                    String filePath = f.getAbsolutePath();
+                                    System.out.println("stringnameeeeeee  111111 " + filePath);
                                     // The substring test runs on the whole absolute path, so
                                     // directory names count too. One file can set both bitmaps,
                                     // and the last match in listing order wins.
-                                    if (stringnamee.contains("_b")) {
-                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringnamee);
+                                    if (filePath.contains("_b")) {
+                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
                                     }
-                                    if (stringnamee.contains("_f")) {
-                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringnamee);
+                                    if (filePath.contains("_f")) {
+                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
                                     }
                                 }
                                 // The gallery pick starts only when the extracted path is a
@@ -880,8 +880,8 @@ public class OnlineFramesFragment extends Fragment {
             downloadedFolders = new ArrayList<String>();
             File f = new File(PathFolder);
             if (f.isDirectory()) {
-                svData = f.listFiles();
-                for (File inFile : svData) {
+                downloadedFiles = f.listFiles();
+                for (File inFile : downloadedFiles) {
                     // Unlike loadDownloadedNames, this keeps the name with any extension. The gif
                     // click compares these names with getZipName(), and GifZipDownload names a
                     // folder after the zip file up to its first dot.
@@ -1326,15 +1326,15 @@ public class OnlineFramesFragment extends Fragment {
                                             folderName = downloadedNames.get(q);
                                             String path = OnlineFramesFragment.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName + File.separator + folderName;
                                             System.out.println("bgggg " + path);
-                                            File file2 = new File(path);
-                                            if (file2.isDirectory()) {
-                                                for (File f : file2.listFiles()) {
-                                                    String stringname = f.getAbsolutePath();
-                                                    if (stringname.contains("_b")) {
-                                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(stringname);
+                                            File folder = new File(path);
+                                            if (folder.isDirectory()) {
+                                                for (File f : folder.listFiles()) {
+                                                    String filePath = f.getAbsolutePath();
+                                                    if (filePath.contains("_b")) {
+                                                        AppUtils.backgroundBitmap = BitmapFactory.decodeFile(filePath);
                                                     }
-                                                    if (stringname.contains("_f")) {
-                                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(stringname);
+                                                    if (filePath.contains("_f")) {
+                                                        AppUtils.frameBitmap = BitmapFactory.decodeFile(filePath);
                                                     }
                                                 }
                                             }
@@ -1621,14 +1621,14 @@ public class OnlineFramesFragment extends Fragment {
             downloadedFolders = new ArrayList<String>();
             File f = new File(PathFolder);
             if (f.isDirectory()) {
-                svData = f.listFiles();
-                for (File inFile : svData) {
+                downloadedFiles = f.listFiles();
+                for (File inFile : downloadedFiles) {
                     String stringName = inFile.getName();
                     // This keeps the part of the name before the first dot, so "abc.png" becomes
                     // "abc" and is compared with frame ids. A name with no dot makes substring
                     // throw, which ends the scan with both lists only partly filled.
-                    String stringName2 = stringName.substring(0, stringName.indexOf("."));
-                    downloadedNames.add(stringName2);
+                    String baseName = stringName.substring(0, stringName.indexOf("."));
+                    downloadedNames.add(baseName);
                     downloadedFolders.add(inFile.getAbsolutePath());
                 }
             }
