@@ -227,8 +227,8 @@ public class OnlineFramesFragment extends Fragment {
                     } else {
                         Toast.makeText(getContext(), "Please Check Network Connection", Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).execute(downloadPath);
@@ -937,13 +937,13 @@ public class OnlineFramesFragment extends Fragment {
             // Four columns with 28 px reserved. On a 1080 px wide screen this gives (1080 - 28) /
             // 4 = 263 px.
             AppUtils.thumbSize = (screenWidth - 28) / 4;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             loadFrameNames("AllPhotoFrames");
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         System.out.println("namesList stype " + currentCategory);
         try {
@@ -960,8 +960,8 @@ public class OnlineFramesFragment extends Fragment {
                 loadDownloadedFiles();
                 loadCategories("Photo Templates");
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return view;
@@ -1040,8 +1040,8 @@ public class OnlineFramesFragment extends Fragment {
                            extras.putString("type", names);
                            i.putExtras(extras);
                            OnlineFramesFragment.this.startActivity(i);
-                       } catch (Exception e5) {
-                           e5.printStackTrace();
+                       } catch (Exception e) {
+                           e.printStackTrace();
                        }
                    }
                });
@@ -1209,8 +1209,8 @@ public class OnlineFramesFragment extends Fragment {
                         extras.putString("type", names);
                         i.putExtras(extras);
                         OnlineFramesFragment.this.startActivity(i);
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
