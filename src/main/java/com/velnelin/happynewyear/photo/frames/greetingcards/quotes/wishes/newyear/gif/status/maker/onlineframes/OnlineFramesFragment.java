@@ -261,17 +261,17 @@ public class OnlineFramesFragment extends Fragment {
     RelativeLayout layoutContainer;
     private TextView adHint;
 
-    private void initAdViews(View v) {
+    private void initAdViews(View view) {
 
         try {
 
             MobileAds.initialize(getContext(), getString(R.string.admob_app_id));
-            popupbtn = v.findViewById(R.id.popupButton);
-            adContainer = v.findViewById(R.id.popup_adplaceholder);
-            layoutContainer = v.findViewById(R.id.layoutContainer);
+            popupbtn = view.findViewById(R.id.popupButton);
+            adContainer = view.findViewById(R.id.popup_adplaceholder);
+            layoutContainer = view.findViewById(R.id.layoutContainer);
             popupanim = AnimationUtils.loadAnimation(getContext(), R.anim.ad_scale);
-            popUpImageView = v.findViewById(R.id.popUpImageView);
-            adHint = v.findViewById(R.id.ad_hint);
+            popUpImageView = view.findViewById(R.id.popUpImageView);
+            adHint = view.findViewById(R.id.ad_hint);
             // The empty listener makes the overlay consume taps, so they do not reach the list
             // underneath while the popup is open.
             layoutContainer.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class OnlineFramesFragment extends Fragment {
                 mixedIndices.add(i, i);
             }
 
-            Random rd = new Random();
+            Random random = new Random();
 
             // The loop bound re-reads mixedItems.size(), and each insert shifts later rows down by
             // one, so the spacing counts ad rows too. With adFrequency 9 and count 20, ads go to
@@ -343,7 +343,7 @@ public class OnlineFramesFragment extends Fragment {
                     // nativeAdCount was set to Splash.nativeAds.size() just before this call, so
                     // nextInt stays inside the list. A count larger than the list would make get()
                     // throw.
-                    mixedItems.add(k, Splash.nativeAds.get(rd.nextInt(nativeAdCount)));
+                    mixedItems.add(k, Splash.nativeAds.get(random.nextInt(nativeAdCount)));
                     // mixedIndices must stay aligned with mixedItems, because a category row reads
                     // its models index from the same position. The 0 stored for an ad row is never
                     // read, since binding checks the view type first.
@@ -1011,20 +1011,20 @@ public class OnlineFramesFragment extends Fragment {
 
                MixedItemViewHolder itemHolder = (MixedItemViewHolder) holder;
                CategoryModel myModel = models.get(categoryIndex);
-               String names = myModel.getName();
+               String rowName = myModel.getName();
                String collectionType = myModel.getText();
-               itemHolder.nameText.setText(names);
+               itemHolder.nameText.setText(rowName);
 
                try {
                    if (currentCategory.equals("Photo Frames") || currentCategory.equals("Greeting Cards")) {
-                       loadThumbnailRow(names, collectionType, itemHolder.innerList);
+                       loadThumbnailRow(rowName, collectionType, itemHolder.innerList);
                    } else {
-                       loadGifRow(names, itemHolder.innerList);
+                       loadGifRow(rowName, itemHolder.innerList);
                    }
                } catch (Exception e) {
                    e.printStackTrace();
                }
-               System.out.println("nameListt2 " + names);
+               System.out.println("nameListt2 " + rowName);
 
                itemHolder.moreText.setOnClickListener(new View.OnClickListener() {
                    @Override
@@ -1033,13 +1033,13 @@ public class OnlineFramesFragment extends Fragment {
                            // isAdShowing is cleared before opening More_Activity. The gallery
                            // result handler sets it to true instead.
                            Openads.isAdShowing = false;
-                           Intent i = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
+                           Intent intent = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
                            Bundle extras = new Bundle();
                            extras.putString("from", currentCategory);
                            extras.putString("toolname", collectionType);
-                           extras.putString("type", names);
-                           i.putExtras(extras);
-                           OnlineFramesFragment.this.startActivity(i);
+                           extras.putString("type", rowName);
+                           intent.putExtras(extras);
+                           OnlineFramesFragment.this.startActivity(intent);
                        } catch (Exception e) {
                            e.printStackTrace();
                        }
@@ -1180,35 +1180,35 @@ public class OnlineFramesFragment extends Fragment {
         @Override
         public void onBindViewHolder(CategoryViewHolder holder, int position) {
             final CategoryModel myModel = models.get(position);
-            final String names = myModel.getName();
+            final String rowName = myModel.getName();
             String collectionType = myModel.getText();
 
-            holder.nameText.setText(names);
+            holder.nameText.setText(rowName);
 
 
             try {
                 if (currentCategory.equals("Photo Frames") || currentCategory.equals("Greeting Cards")) {
-                    loadThumbnailRow(names, collectionType, holder.innerList);
+                    loadThumbnailRow(rowName, collectionType, holder.innerList);
                 } else {
-                    loadGifRow(names, holder.innerList);
+                    loadGifRow(rowName, holder.innerList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            System.out.println("nameListt2 " + names);
+            System.out.println("nameListt2 " + rowName);
 
             holder.moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         Openads.isAdShowing = false;
-                        Intent i = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
+                        Intent intent = new Intent(OnlineFramesFragment.this.getContext(), More_Activity.class);
                         Bundle extras = new Bundle();
                         extras.putString("from", currentCategory);
                         extras.putString("toolname", collectionType);
-                        extras.putString("type", names);
-                        i.putExtras(extras);
-                        OnlineFramesFragment.this.startActivity(i);
+                        extras.putString("type", rowName);
+                        intent.putExtras(extras);
+                        OnlineFramesFragment.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1379,9 +1379,9 @@ public class OnlineFramesFragment extends Fragment {
         class GifViewHolder extends RecyclerView.ViewHolder {
             private final ImageView thumb;
 
-            GifViewHolder(View v) {
-                super(v);
-                thumb = v.findViewById(R.id.imageview);
+            GifViewHolder(View itemView) {
+                super(itemView);
+                thumb = itemView.findViewById(R.id.imageview);
                 // Square by default. onBindViewHolder overrides both values on every bind.
                 thumb.getLayoutParams().width = (int) (displayMetrics.widthPixels / 2.2f);
                 thumb.getLayoutParams().height = (int) (displayMetrics.widthPixels / 2.2f);
@@ -1466,13 +1466,13 @@ public class OnlineFramesFragment extends Fragment {
                                             // Greetings_Page directly with the cached bitmap.
                                             if (currentCategory.equals("Greeting Cards")) {
                                                 Openads.isAdShowing = false;
-                                                Intent i = new Intent(OnlineFramesFragment.this.getContext(), Greetings_Page.class);
-                                                i.putExtra("clickpos", clickPos);
-                                                i.putExtra("from", "photoframes");
-                                                i.putExtra("toolname", OnlineFramesFragment.this.toolName);
-                                                i.putExtra("stype", typeName);
-                                                i.putExtra("sformat", formatName);
-                                                OnlineFramesFragment.this.startActivity(i);
+                                                Intent intent = new Intent(OnlineFramesFragment.this.getContext(), Greetings_Page.class);
+                                                intent.putExtra("clickpos", clickPos);
+                                                intent.putExtra("from", "photoframes");
+                                                intent.putExtra("toolname", OnlineFramesFragment.this.toolName);
+                                                intent.putExtra("stype", typeName);
+                                                intent.putExtra("sformat", formatName);
+                                                OnlineFramesFragment.this.startActivity(intent);
                                                 OnlineFramesFragment.this.getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                                             } else {
                                                 pickImageFromGallery(pickRequestCode);
@@ -1585,13 +1585,13 @@ public class OnlineFramesFragment extends Fragment {
                 // categories first ask for a gallery photo.
                 if (currentCategory.equals("Greeting Cards")) {
                     Openads.isAdShowing = false;
-                    Intent i = new Intent(getContext(), Greetings_Page.class);
-                    i.putExtra("clickpos", clickPos);
-                    i.putExtra("stype", typeName);
-                    i.putExtra("toolname", toolName2);
-                    i.putExtra("from", "photoframes");
-                    i.putExtra("sformat", formatName);
-                    startActivity(i);
+                    Intent intent = new Intent(getContext(), Greetings_Page.class);
+                    intent.putExtra("clickpos", clickPos);
+                    intent.putExtra("stype", typeName);
+                    intent.putExtra("toolname", toolName2);
+                    intent.putExtra("from", "photoframes");
+                    intent.putExtra("sformat", formatName);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.zoom_out_start, R.anim.fade_out);
                 } else {
                     pickImageFromGallery(pickRequestCode);
