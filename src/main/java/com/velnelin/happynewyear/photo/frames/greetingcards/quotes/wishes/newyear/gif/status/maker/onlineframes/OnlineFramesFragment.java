@@ -1483,7 +1483,7 @@ public class OnlineFramesFragment extends Fragment {
                                 } else {
                                     if (AppUtils.isNetworkAvailable(OnlineFramesFragment.this.getContext())) {
                                         // The sixth argument is myModel.getId(), and it lands in
-                                        // the task's name field, so the bitmap is saved as
+                                        // the task's fileName field, so the bitmap is saved as
                                         // "<id>.png". loadDownloadedNames strips the extension, so
                                         // a later tap on the same frame finds the file by id and
                                         // does not download it again.
@@ -1536,14 +1536,14 @@ public class OnlineFramesFragment extends Fragment {
     private class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
         private LoadingDialog progressDialog;
         String url;
-        String name;
-        private String toolName2;
+        String fileName;
+        private String toolName;
         private Bitmap downloadBitmap;
 
-        public ImageDownloadTask(int myPos, TextView Dis_faces_Lay, String toolName, String from, String url, String name, String id, String folderAe) {
+        public ImageDownloadTask(int myPos, TextView label, String toolName, String from, String url, String fileName, String frameName, String adName) {
             this.url = url;
-            this.name = name;
-            this.toolName2 = toolName;
+            this.fileName = fileName;
+            this.toolName = toolName;
         }
 
         @Override
@@ -1558,7 +1558,7 @@ public class OnlineFramesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Bitmap x) {
+        protected void onPostExecute(Bitmap bitmap) {
             try {
                 // Dismissing is wrapped on its own so that a dialog that was never created does
                 // not stop the save and navigation below.
@@ -1569,15 +1569,15 @@ public class OnlineFramesFragment extends Fragment {
             }
             try {
                 // A failed download is not saved, so no empty file stands in for the frame later.
-                if (x == null) {
+                if (bitmap == null) {
                     Toast.makeText(getContext(), "Please Check internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String myfile = saveMainBitmapImg(x, name);
+                String myfile = saveMainBitmapImg(bitmap, fileName);
                 downloadPath = myfile;
                 AppUtils.frameBitmap = BitmapFactory.decodeFile(downloadPath);
 
-                System.out.println("downloadPath2  " + downloadPath + " myBitmap " + x);
+                System.out.println("downloadPath2  " + downloadPath + " myBitmap " + bitmap);
                 // The cache lists are refreshed so the next tap on this frame finds "<id>.png"
                 // without downloading.
                 loadDownloadedNames();
@@ -1588,7 +1588,7 @@ public class OnlineFramesFragment extends Fragment {
                     Intent intent = new Intent(getContext(), Greetings_Page.class);
                     intent.putExtra("clickpos", clickPos);
                     intent.putExtra("stype", typeName);
-                    intent.putExtra("toolname", toolName2);
+                    intent.putExtra("toolname", toolName);
                     intent.putExtra("from", "photoframes");
                     intent.putExtra("sformat", formatName);
                     startActivity(intent);
