@@ -1,6 +1,7 @@
 package com.velnelin.happynewyear.photo.frames.greetingcards.quotes.wishes.newyear.gif.status.maker.onlineframes;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -811,9 +813,9 @@ public class OnlineFramesFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent2) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent2);
         Intent nextIntent;
-        // Only results for pickRequestCode with RESULT_OK (-1) and a non-null intent are handled.
+        // Only results for pickRequestCode with RESULT_OK and a non-null intent are handled.
         // A cancelled pick leaves all state as it was.
-        if (requestCode == pickRequestCode && resultCode == -1 && imageReturnedIntent2 != null) {
+        if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK && imageReturnedIntent2 != null) {
             try {
                 uriImage = imageReturnedIntent2.getData();
                 imagePath = getRealPathFromUri(uriImage);
@@ -1298,7 +1300,7 @@ public class OnlineFramesFragment extends Fragment {
 
                     // On API 23 and above, both read and write storage must be granted. Otherwise
                     // the tap only starts the permission request.
-                    if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                             || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         permissionStage = 0;
                         requestStoragePermission();
@@ -1442,7 +1444,7 @@ public class OnlineFramesFragment extends Fragment {
                         PathFolder = OnlineFramesFragment.this.getContext().getFilesDir().getAbsolutePath() + File.separator + "Newyear_AD" + File.separator + "Downloads" + File.separator + typeName;
 
                         loadDownloadedNames();
-                        if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                                 || androidx.core.content.ContextCompat.checkSelfPermission(OnlineFramesFragment.this.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                             permissionStage = 0;
                             requestStoragePermission();
@@ -1699,7 +1701,7 @@ public class OnlineFramesFragment extends Fragment {
                 Toast.makeText(getActivity(), "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
             } else {
                 permissionDialog = new Dialog(getActivity());
-                permissionDialog.requestWindowFeature(1);
+                permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 permissionDialog.setContentView(R.layout.permissions_dialog);
                 TextView nottv = permissionDialog.findViewById(R.id.notnow);
                 TextView desc1tv = permissionDialog.findViewById(R.id.dialogtext);
