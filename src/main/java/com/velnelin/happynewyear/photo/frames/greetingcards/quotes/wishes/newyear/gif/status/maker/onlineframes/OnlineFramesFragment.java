@@ -810,14 +810,14 @@ public class OnlineFramesFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent2) {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent2);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         Intent nextIntent;
         // Only results for pickRequestCode with RESULT_OK and a non-null intent are handled.
         // A cancelled pick leaves all state as it was.
-        if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK && imageReturnedIntent2 != null) {
+        if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
             try {
-                uriImage = imageReturnedIntent2.getData();
+                uriImage = imageReturnedIntent.getData();
                 imagePath = getRealPathFromUri(uriImage);
                 System.out.println("stypestype " + typeName);
                 // Photo Frames sends clickPos and downloadPath from the thumbnail tap. Every other
@@ -1704,11 +1704,11 @@ public class OnlineFramesFragment extends Fragment {
                 permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 permissionDialog.setContentView(R.layout.permissions_dialog);
                 TextView nottv = permissionDialog.findViewById(R.id.notnow);
-                TextView desc1tv = permissionDialog.findViewById(R.id.dialogtext);
+                TextView desctv = permissionDialog.findViewById(R.id.dialogtext);
                 // Only stage 0 replaces the dialog text. Any other value keeps the layout's own
                 // text.
                 if (permissionStage == 0) {
-                    desc1tv.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Permissions");
+                    desctv.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Permissions");
                 }
                 TextView yestv = permissionDialog.findViewById(R.id.continue1);
                 nottv.setOnClickListener(new View.OnClickListener() {
