@@ -1575,8 +1575,7 @@ public class OnlineFramesFragment extends Fragment {
                     Toast.makeText(getContext(), "Please Check internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String myfile = saveMainBitmapImg(bitmap, fileName);
-                downloadPath = myfile;
+                downloadPath = saveMainBitmapImg(bitmap, fileName);
                 AppUtils.frameBitmap = BitmapFactory.decodeFile(downloadPath);
 
                 System.out.println("downloadPath2  " + downloadPath + " myBitmap " + bitmap);
