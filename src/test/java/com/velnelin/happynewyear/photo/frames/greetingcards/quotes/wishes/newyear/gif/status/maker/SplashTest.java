@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash types its title, then opens the home screen with no ad; Back, Home and Recents end the app. */
+/** The splash types its title, then opens the home screen with no ad; Back, Home and Recents end the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9's rules: the wishes are read in table order from a copy of the bundled database. */
+/** The wishes list's rules: the wishes are read in table order from a copy of the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class WishesTest {
 

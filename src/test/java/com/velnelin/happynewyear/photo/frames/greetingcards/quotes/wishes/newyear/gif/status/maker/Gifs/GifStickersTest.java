@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageReader;
 
-/** Job 15: a Stickers tile's photo is cropped, shaped and saved as a GIF under its frame set. */
+/** A Stickers tile's photo is cropped, shaped and saved as a GIF under its frame set. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifStickersTest extends BrowseTestBase {
 

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageReader;
 
-/** Job 14: the GIF maker opened from a Gifs tile of the New Year page. */
+/** The GIF maker opened from a Gifs tile of the New Year page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifsEffectActivityTest extends BrowseTestBase {
 

@@ -62,7 +62,7 @@ import framesserver.FramesServer;
 import mediastore.MediaStoreProvider;
 
 /**
- * Jobs 12 and 13: the background changer opened as the template tap opens it (catalogue on disk,
+ * The background changer opened as the template tap opens it (catalogue on disk,
  * the template unpacked under Downloads/&lt;row&gt;/, its images in AppUtils, a picked photo), and the
  * eraser it opens.
  */

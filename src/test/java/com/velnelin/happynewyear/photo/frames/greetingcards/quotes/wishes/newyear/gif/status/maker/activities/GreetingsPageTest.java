@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 11: the chosen card shows, is saved into the frames folder and then shown by PhotoShare. */
+/** The chosen card shows, is saved into the frames folder and then shown by PhotoShare. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreetingsPageTest {

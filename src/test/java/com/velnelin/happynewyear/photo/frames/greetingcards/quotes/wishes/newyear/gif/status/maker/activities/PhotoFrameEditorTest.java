@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
 import framesserver.FramesServer;
 import mediastore.MediaStoreProvider;
 
-/** Jobs 7 to 10 in the photo frame editor, started as job 6 ends: a frame chosen, a photo picked. */
+/** The photo frame editor, started as a frame's download ends: a frame chosen, a photo picked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFrameEditorTest {

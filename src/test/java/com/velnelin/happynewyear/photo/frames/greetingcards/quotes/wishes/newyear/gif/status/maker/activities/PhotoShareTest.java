@@ -56,7 +56,7 @@ import java.util.List;
 
 import framesserver.FramesServer;
 
-/** Job 16: the saved file shows, shares through the chooser and the apps, and the promotion grid fills. */
+/** The saved file shows, shares through the chooser and the apps, and the promotion grid fills. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoShareTest {

@@ -55,7 +55,7 @@ import java.util.List;
 
 import mediastore.MediaStoreProvider;
 
-/** Job 17: my creations list the saved pictures and GIFs newest first, and each cell shares and opens. */
+/** My creations list the saved pictures and GIFs newest first, and each cell shares and opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationsTest extends BrowseTestBase {

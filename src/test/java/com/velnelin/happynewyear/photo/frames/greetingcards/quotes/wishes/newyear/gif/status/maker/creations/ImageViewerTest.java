@@ -40,7 +40,7 @@ import java.io.File;
 
 import mediastore.MediaStoreProvider;
 
-/** Job 18: a creation shows full size and ShareAdapter lists the apps that can take it. */
+/** A creation shows full size and ShareAdapter lists the apps that can take it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerTest {

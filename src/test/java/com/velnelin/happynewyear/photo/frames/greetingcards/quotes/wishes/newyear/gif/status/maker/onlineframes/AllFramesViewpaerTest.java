@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the home screen downloads the catalogue and shows its pages, or the no-network image. */
+/** The home screen downloads the catalogue and shows its pages, or the no-network image. */
 @RunWith(RobolectricTestRunner.class)
 public class AllFramesViewpaerTest {
 

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import framesserver.FramesServer;
 import mediastore.MediaStoreProvider;
 
-/** Jobs 3 and 6: the category page of the home screen, and a frame's download and cache. */
+/** The category page of the home screen, and a frame's download and cache. */
 public class CategoryPageTest extends BrowseTestBase {
 
     /** The thumbnail strip of a row of a category page. */

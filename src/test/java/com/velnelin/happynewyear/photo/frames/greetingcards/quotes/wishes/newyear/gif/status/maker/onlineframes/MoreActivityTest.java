@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: a row's full grid, opened by "More" on a category page. */
+/** A row's full grid, opened by "More" on a category page. */
 public class MoreActivityTest extends BrowseTestBase {
 
     /** Opens "More" on a row of a category page. */

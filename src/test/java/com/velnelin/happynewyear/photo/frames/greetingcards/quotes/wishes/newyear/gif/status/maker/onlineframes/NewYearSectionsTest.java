@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import mediastore.MediaStoreProvider;
 
-/** Job 4: the New Year page, one grid per section of the catalogue's TabNames. */
+/** The New Year page, one grid per section of the catalogue's TabNames. */
 public class NewYearSectionsTest extends BrowseTestBase {
 
     private RecyclerView grid(int section) {

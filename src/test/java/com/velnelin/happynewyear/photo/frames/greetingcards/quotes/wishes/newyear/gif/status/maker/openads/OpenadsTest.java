@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 19: the manifest's Application registers Openads; with the ad stand-in no ad ever shows. */
+/** The manifest's Application registers Openads; with the ad stand-in no ad ever shows. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenadsTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 20: a flake moves, wraps at the edge and draws its bitmap on a canvas. */
+/** A flake moves, wraps at the edge and draws its bitmap on a canvas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnowFlakeTest {

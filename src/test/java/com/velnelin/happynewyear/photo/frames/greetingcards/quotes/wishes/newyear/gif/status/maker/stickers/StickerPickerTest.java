@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10, the picker's part: the grid shows the source's stickers and a tap is the result. */
+/** The sticker picker: the grid shows the source's stickers and a tap is the result. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPickerTest {
 
