@@ -907,7 +907,7 @@ public class BgChanger extends AppCompatActivity implements OnClickListener, Ima
                                 preferencesEditor.putString("gtgt", savedPath).apply();
                                 Openads.isAdShowing = false;
                                 // When an interstitial object exists, PhotoShare is started from
-                                // inside its listener's f() callback rather than here.
+                                // inside its listener's onAdClosed() callback rather than here.
                                 if (Splash.interstitialAd != null) {
                                     Splash.interstitialAd.setAdListener(new AdListener() {
                                         @Override

@@ -238,13 +238,13 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             adLoadText.setVisibility(View.GONE);
 
             // Get the video controller for the ad.
-            VideoController vc = nativeAd.getVideoController();
+            VideoController videoController = nativeAd.getVideoController();
 
-            // Lifecycle callbacks are only attached when the controller's a() returns true.
-            if (vc.hasVideoContent()) {
+            // Lifecycle callbacks are only attached when the ad has video content.
+            if (videoController.hasVideoContent()) {
 
                 // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -278,7 +278,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                     // OnUnifiedNativeAdLoadedListener implementation.
 
                     if (PhotoShare.this.nativeAd != null) {
-                        // The previously held ad is passed through a() before the field is
+                        // The previously held ad is destroyed before the field is
                         // overwritten, so only the newest ad is held.
                         PhotoShare.this.nativeAd.destroy();
                     }
