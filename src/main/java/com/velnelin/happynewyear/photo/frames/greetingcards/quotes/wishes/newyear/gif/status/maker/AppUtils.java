@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -84,6 +85,18 @@ public class AppUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Whether the storage permissions have been asked for once. Before that, no rationale from
+     * Android does not yet mean a refusal for good.
+     */
+    public static boolean storagePermissionAsked(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("storage_asked", false);
+    }
+
+    public static void markStoragePermissionAsked(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("storage_asked", true).apply();
     }
 
     /** The shades of the main colour at this index. */

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -1601,7 +1600,7 @@ public class More_Activity extends AppCompatActivity {
     public void checkPermission() {
         try {
 
-            if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("storage_asked", false)
+            if (!AppUtils.storagePermissionAsked(this)
                     || ActivityCompat.shouldShowRequestPermissionRationale(More_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     || ActivityCompat.shouldShowRequestPermissionRationale(More_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 dialog = new Dialog(this);
@@ -1630,7 +1629,7 @@ public class More_Activity extends AppCompatActivity {
                     {
                         // Request code 0. The dialog closes right after asking, whatever the
                         // answer.
-                        PreferenceManager.getDefaultSharedPreferences(More_Activity.this).edit().putBoolean("storage_asked", true).apply();
+                        AppUtils.markStoragePermissionAsked(More_Activity.this);
                         ActivityCompat.requestPermissions(More_Activity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         dialog.dismiss();

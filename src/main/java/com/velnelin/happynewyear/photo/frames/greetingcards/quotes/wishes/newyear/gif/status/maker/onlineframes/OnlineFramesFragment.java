@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -1688,7 +1687,7 @@ public class OnlineFramesFragment extends Fragment {
             // Once the permissions have been asked for and neither needs a rationale, they were refused
             // for good: the app's settings page opens instead of the in-app dialog, and a toast tells
             // the user what to do there.
-            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("storage_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (AppUtils.storagePermissionAsked(getActivity()) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -1718,7 +1717,7 @@ public class OnlineFramesFragment extends Fragment {
                 yestv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Both permissions are requested together, with request code 0.
-                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("storage_asked", true).apply();
+                        AppUtils.markStoragePermissionAsked(getActivity());
                         androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                         permissionDialog.dismiss();
                     }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -265,7 +264,7 @@ public class OnlineFramesFragment2 extends Fragment {
         // Once the permissions have been asked for, both rationale checks coming back false mean they
         // were refused for good, so the user is sent to this app's settings screen instead of seeing
         // the in-app dialog.
-        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("storage_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (AppUtils.storagePermissionAsked(getActivity()) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory("android.intent.category.DEFAULT");
@@ -299,7 +298,7 @@ public class OnlineFramesFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Asks for both storage permissions in one request with request code 0.
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("storage_asked", true).apply();
+                AppUtils.markStoragePermissionAsked(getActivity());
                 androidx.core.app.ActivityCompat.requestPermissions(OnlineFramesFragment2.this.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 OnlineFramesFragment2.this.permissionDialog.dismiss();
             }
